@@ -1,0 +1,449 @@
+package com.ibm.wca.transformer;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+
+/**
+* This class reads the input data file using the information provided by
+* the TextSchemaRecord object that defines a specific BaseElement such as a
+* WebPage, Content or Site. The TextSchemaRecord object also defines the
+* format that the TextSchemaRecord object uses for the related data and is
+* obtained from a TextSchema object which is parsed out of the a xsd file.
+**/
+public class WCSLoadInputDataReader implements InputDataReaderInterface
+{
+
+   //*****************************************************************************
+   //                          Class Member Variables
+   //*****************************************************************************
+
+   /**
+   * Stores the name of the file to open for reading.
+   **/
+   private String          theSourceFilePath;
+
+   /**
+   * Stores mapping information that describes the fields and other needed information
+   * for retrieving the data.
+   **/
+   private TextSchema      theTextSchema;
+
+   /**
+   * Used to access data in the input data source.
+   **/
+   private FileInputStream   theInputStream;
+
+   /**
+   * The code that represents the column delimiter.
+   **/
+   private String           theColumnDelimiter;
+
+   /**
+   * The code that represents the row delimiter or end-of-line.
+   **/
+   private String           theRowDelimiter;
+
+   /**
+   * The code that represents the parent seperator.
+   **/
+   private String           theParentSeperator;
+
+   /**
+   * The code that represents the record seperator.
+   **/
+   private String           theRecordSeperator;
+
+  //*****************************************************************************
+   //                          Class Constructors
+   //*****************************************************************************
+
+   /**
+   * Creates a WCSLoadInputDataReader object.
+   * @param sourceFilePath The name of the data source file.
+   * @param dataSchemaRecord The schema record that defines the mapping needed
+   *        to retrieve data from the data source file.
+   **/
+   public WCSLoadInputDataReader (String            sourceFilePath,
+                                 TextSchemaRecord  dataSchemaRecord)
+   {
+      // These defaults are never taken from the schema. A #COLUMNDELIMITER line in the data can
+      // later replace the column delimiter.
+      theParentSeperator   = "@";
+      theColumnDelimiter   = ";";
+      theRowDelimiter      = "\r\n";
+      theRecordSeperator   = "\r\n";
+
+      //set member variables with constructor parameters
+      setSourceFilePath(sourceFilePath);
+      // This call has no effect in this class; setTextSchema must be called before the first
+      // record is read.
+      setTextSchemaRecord(dataSchemaRecord);
+
+      //open input data source
+      openDataReader();
+
+   }// end of method
+
+   //*****************************************************************************
+   //                          Class Utility Methods
+   //*****************************************************************************
+
+   public void finalize()
+   {
+      // Runs only when the reader is garbage collected; call closeDataReader to release the file
+      // sooner.
+      closeDataReader();
+   }
+
+   /**
+   * Opens a data file for reading.
+   **/
+   public void openDataReader()
+   {
+      // An open failure is reported, not thrown, and theInputStream stays null.
+      try
+      {
+         theInputStream = new FileInputStream(getSourceFilePath());
+      }
+      catch (IOException e)
+      {
+         //create text transformer event for error notification
+         TextTransformerEvent evnt = new TextTransformerEvent(this, e);
+
+         //notify error listeners that exception occurred
+         Transform.getErrorListener().notifyActionListeners(evnt);
+      }
+   }
+
+   /**
+   * Closes the data file opened for reading.
+   **/
+   public void closeDataReader()
+   {
+      try
+      {
+         theInputStream.close();
+      }
+      catch (IOException e)
+      {
+         //create text transformer event for error notification
+         TextTransformerEvent evnt = new TextTransformerEvent(this, e);
+
+         //notify error listeners that exception occurred
+         Transform.getErrorListener().notifyActionListeners(evnt);
+      }
+
+   }// end of method
+
+   /**
+   * WCSLoad files carry no header, so this method skips over no data and
+   * returns immediately.
+   **/
+   public void skipHeader()
+   {
+   }// end of method
+
+   /**
+    * Each byte is appended as the character with the same code, and there is no quoting: every CR
+    * or LF ends the line.
+    */
+   public StringBuffer getNextLine()
+   {
+      StringBuffer textData = new StringBuffer();
+      int charCode;
+
+      try
+      {
+         //determine if character is a record seperator (i.e. carriage return or line feed)
+         while ((charCode = theInputStream.read()) != -1)
+         {
+            if (theRecordSeperator.indexOf(charCode)>=0)
+            {
+               skipRecordSeperator();
+               break;
+            }
+
+            //append the character to the line
+            textData.append((char) charCode);
+         }
+
+         // A line that starts with a separator comes back as an empty buffer, not null.
+         if (charCode == -1 && textData.length() == 0)
+         {
+            return null;
+         }
+      }
+      catch (IOException e)
+      {
+         //create text transformer event for error notification
+         TextTransformerEvent evnt = new TextTransformerEvent(this, e);
+
+         //notify error listeners that exception occurred
+         Transform.getErrorListener().notifyActionListeners(evnt);
+      }
+      return textData;
+   }
+
+   /**
+    * Called right after a separator has been read. The loop reads on until end of file or the
+    * first byte that is neither CR nor LF.
+    */
+   public void skipRecordSeperator()
+   {
+      int charCode;
+
+      try
+      {
+         //read past any further record seperator characters
+         while ((charCode = theInputStream.read()) != -1)
+         {
+            if (theRecordSeperator.indexOf(charCode)<0)
+            {
+               //skip back one character leaving the first character after the record seperator
+               theInputStream.skip(-1);
+               break;
+            }
+         }
+      }
+      catch (IOException e)
+      {
+         //create text transformer event for error notification
+         TextTransformerEvent evnt = new TextTransformerEvent(this, e);
+
+         //notify error listeners that exception occurred
+         Transform.getErrorListener().notifyActionListeners(evnt);
+      }
+
+   }
+
+   /**
+   * Returns a complete record of data from the input data source. A 'record'
+   * is defined by the mapping information that is contained in the schema record
+   * object provided to this reader. The mapping information describes the
+   * data source file in terms of a heirarchical object. A 'record' is
+   * the part of the data file that contains all the fields of data that
+   * make up one of the objects described by the schema record.
+   * @return Returns a TextDataRecord object that contains all the data values.
+   **/
+   public TextDataRecord getNextRecord()
+   {
+      StringBuffer  textData = null;
+      boolean      continueLoop;
+
+      // Command lines are applied before a data line is looked for, so a command changes how every
+      // later line is split. End of file returns null even after trailing commands.
+      do
+      {
+         if ((textData = getNextLine()) == null) {
+            return null;
+         }
+
+         //command lines are consumed and the next line is read
+         continueLoop = processForCommand(textData);
+
+      } while (continueLoop);
+
+      return  createTextDataRecord (textData);
+
+   }// end of method
+
+   /**
+   * Converts the StringBuffer object textData into a TextDataRecord object.  This method
+   * determines the specific element schema to use based upon the value of the first token
+   * in the textData.  It then proceeds to fill in the rest of the TextDataRecord object
+   * with the tokens that follow in textData.
+   * @return Returns a TextDataRecord object that contains all the field values, or
+   *         null if textData is null.
+   **/
+   public TextDataRecord createTextDataRecord (StringBuffer textData)
+   {
+      TextDataRecord dataRecord;
+      String             dataValue;
+      String             currElementName;
+      InputDataTokenizer     dataElementTokenizer;
+      int                valueCounter;
+
+      if (textData==null) {
+          return null;
+      }
+
+      //create text data line from array of character bytes
+      currElementName = new String(textData);
+
+      //create new data record object
+      dataRecord = new TextDataRecord();
+
+      //Get data value tokenizer for current line of data values
+      dataElementTokenizer = new InputDataTokenizer(currElementName,
+                                                     theColumnDelimiter,
+                                                     "");
+
+      //read in element type value
+      if (dataElementTokenizer.hasMoreTokens())
+      {
+         //get the value from the input stream for the current column
+         dataValue = dataElementTokenizer.nextToken();
+
+         //strip a leading '#' from the element name
+         if (dataValue.charAt(0) == '#')
+            currElementName = dataValue.substring(1);
+         else
+            currElementName = dataValue;
+
+         //use the element name only if the schema knows it
+         if (findElementSchema(currElementName))
+         {
+            // The first token always names the element and is never added as a field. An unknown
+            // name leaves the element name unset while the following tokens are still added. For
+            // "#WebPage;1;x" the fields are "1" and "x".
+            dataRecord.setElementName(currElementName);
+         }
+      }
+
+      //set initial value counter
+      valueCounter  = 0;
+
+      //get column values and populate the field list
+      while (dataElementTokenizer.hasMoreTokens())
+      {
+         //increment the counter
+         valueCounter++;
+
+         //get the value from the input stream for the current column
+         dataValue = dataElementTokenizer.nextToken();
+
+         //test for case when there is no data at end of line
+         if (dataValue == null)
+            break;
+
+         //initialize field list position value for data value
+         dataRecord.addFieldValue(dataValue);
+
+      }// end of while
+
+      return dataRecord;
+
+   }// end of method
+
+   /**
+   * Handles a command line of the input file.
+   * @return Returns true if the line was a command, false if it holds data.
+   **/
+   public boolean processForCommand (StringBuffer bufferedText)
+   {
+     String stringBuffer = new String(bufferedText);
+
+     // Prefix checks are case-sensitive. A line starting with '#' that matches none of them is
+     // data, and createTextDataRecord strips that '#' from the element name.
+     if (stringBuffer.startsWith("#COLUMNDELIMITER"))
+     {
+        String processString;
+
+        processString        = stringBuffer.substring("#COLUMNDELIMITER".length());
+        //the first character is skipped, the second one is the new column delimiter
+        processString.charAt(0);
+        // The first character after the keyword is skipped and the second becomes the delimiter,
+        // so "#COLUMNDELIMITER ," gives ",". The keyword must be followed by at least two
+        // characters, or charAt throws StringIndexOutOfBoundsException out of getNextRecord.
+        theColumnDelimiter   = String.valueOf(processString.charAt(1));
+
+        return true;
+
+     }
+     else if (stringBuffer.startsWith("#ROWDELIMITER"))
+     {
+        // Lines starting with #ROWDELIMITER or #PARENTSEPERATOR also count as commands and never
+        // reach createTextDataRecord.
+        String processString;
+
+        processString      = stringBuffer.substring("#ROWDELIMITER".length());
+
+        return true;
+
+     }
+     else if (stringBuffer.startsWith("#PARENTSEPERATOR"))
+     {
+        return true;
+
+     }
+     return false;
+   }
+
+   /**
+   * Determines whether the TextSchema holds a schema record for the given
+   * element name.
+   *
+   * @param elementName  String value representing the name of the element to associate with data.
+   *
+   * @return Returns true if an element schema named 'elementName' was found
+   *         or false if it was not found in the given TextSchema object.
+   **/
+   public boolean findElementSchema (String elementName)
+   {
+      // theTextSchema is null until setTextSchema is called, and this lookup throws a
+      // NullPointerException before then.
+      if (theTextSchema.getSchemaRecord(elementName) == null) {
+          return false;
+      } else {
+          return true;
+      }
+   }
+
+   //*****************************************************************************
+   //                            Class Getters / Setters
+   //*****************************************************************************
+
+   /**
+   * @return Returns the name of the data source file.
+   **/
+   public String getSourceFilePath()
+   {
+      return theSourceFilePath;
+   }
+
+   /**
+   * Sets the name of the data source file for the input data reader.
+   * @param sourceFilePath The data source file name.
+   **/
+   public void setSourceFilePath(String sourceFilePath)
+   {
+      theSourceFilePath = sourceFilePath;
+   }
+
+  /**
+    * This reader keeps no single TextSchemaRecord.
+    * @return Always returns null.
+    */
+   public TextSchemaRecord getTextSchemaRecord ()
+   {
+      return null;
+   }
+
+  /**
+    * This reader keeps no single TextSchemaRecord, so the given record is ignored.
+    * @return void
+    */
+   public void   setTextSchemaRecord (TextSchemaRecord newTextSchemaRecord)
+   {
+   }
+
+   /**
+   * This method sets the TextSchema and is used to retrieve the appropriate
+   * TextSchemaRecord to process.
+   */
+   public void setTextSchema (TextSchema newTextSchema)
+   {
+      theTextSchema = newTextSchema;
+   }
+
+   /**
+   * This method returns the TextSchema.
+   *
+   * @return  Returns TextSchema object that defines the WCSLoad file structure.
+   **/
+   public TextSchema getTextSchema()
+   {
+      return theTextSchema;
+   }
+
+}// end of class
