@@ -1,5 +1,6 @@
 package com.ibm.wca.transformer;
 
+import com.ibm.wca.common.util.URIUtils;
 import com.ibm.wcm.apache.xerces.parsers.SAXParser;
 import com.ibm.wcm.apache.xerces.utils.URI;
 import com.ibm.wcm.xml.sax.Attributes;

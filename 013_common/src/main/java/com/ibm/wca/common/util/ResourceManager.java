@@ -1,4 +1,4 @@
-package com.ibm.wca.transformer;
+package com.ibm.wca.common.util;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;

@@ -1,4 +1,4 @@
-package com.ibm.wca.transformer;
+package com.ibm.wca.common.util;
 
 /**
  * Collection of utility functions to handle URIs and such.
