@@ -1,5 +1,7 @@
 package com.ibm.wca.transformer;
 
+import com.ibm.wca.common.ui.BaseEvent;
+
 import java.util.Vector;
 
 /**

@@ -1,5 +1,7 @@
 package com.ibm.wca.transformer;
 
+import com.ibm.wca.common.ui.BaseEvent;
+
 /**
  * Event class. Used by the handlers to notify the TextTransformer.  
  * 

@@ -1,7 +1,7 @@
 package com.ibm.wca.common.ui;
 
-import com.sun.java.swing.UIDefaults;
-import com.sun.java.swing.UIManager;
+import javax.swing.UIDefaults;
+import javax.swing.UIManager;
 
 import java.awt.Font;
 import java.awt.event.ActionListener;

@@ -1,4 +1,4 @@
-package com.ibm.wca.transformer;
+package com.ibm.wca.common.ui;
 
 import java.util.EventObject;
 
