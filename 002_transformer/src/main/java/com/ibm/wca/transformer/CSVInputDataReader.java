@@ -94,6 +94,8 @@ public class CSVInputDataReader implements InputDataReaderInterface
     		while(headerLines > 0)
     		{
     			headerLine = getNextLine();
+    			if (headerLine == null)
+    				break;
     			if(isReadingFirstLine)
     			{
     				isReadingFirstLine = false;
@@ -146,6 +148,9 @@ public class CSVInputDataReader implements InputDataReaderInterface
 	    {
 			isReadingString = false; // we are not inside a pair of string delimiters
 			prevChar = 0;
+			// a source that could not be opened (already reported) reads as empty
+			if (theInputStream == null)
+				return(null);
 
 			while((charData = theInputStream.read()) != -1)
 			{
@@ -193,15 +198,16 @@ public class CSVInputDataReader implements InputDataReaderInterface
 		String        test;
 
 		line = getNextLine();
-		if (line != null)
+		while (line != null)
 		{
 			test = new String(line);
-            // A line of only whitespace yields null, the same as end of input.
+            // A line of only whitespace is skipped.
             if (test.trim().length() > 0)
             {
     			return(createTextDataRecord(line));
     		}
     		test = null;
+    		line = getNextLine();
       	}
     	return(null);
 	}

@@ -74,6 +74,9 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 		StringBuffer line;
 
 		line = new StringBuffer();
+		// a source that could not be opened (already reported) reads as empty
+		if (theInputStream == null)
+			return(null);
 
 		try
     	{

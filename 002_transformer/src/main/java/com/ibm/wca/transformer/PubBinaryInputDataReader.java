@@ -109,6 +109,11 @@ public class PubBinaryInputDataReader implements InputDataReaderInterface
   {
   	// -1 means end of file or a read error. Otherwise the result lies in 0..65535.
   	int fieldLength = -1;
+  	// a source that could not be opened (already reported) reads as empty
+  	if (theInputStream == null)
+  	  {
+  		return fieldLength;
+  	  }
   		
 	try
 	  {

@@ -193,6 +193,10 @@ public class TextSchema {
 	* get text schema record from map
 	*/
 	public TextSchemaRecord getSchemaRecord(String anElementName) {
+		// A record whose element name is unknown has none, and a TreeMap rejects a null key.
+		if (anElementName == null) {
+			return null;
+		}
 		TextSchemaRecord schemaRecord = (TextSchemaRecord)theTextSchemaMap.get(anElementName);
 		return schemaRecord;
 	}

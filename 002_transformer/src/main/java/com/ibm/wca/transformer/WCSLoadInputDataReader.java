@@ -107,6 +107,11 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 
 		// Bytes are read one at a time, and each is cast straight to a char.
 		StringBuffer line = new StringBuffer();
+		// a source that could not be opened (already reported) reads as empty
+		if (theInputStream == null)
+		{
+			return null;
+		}
 		try
 		{
 			int charData; 
