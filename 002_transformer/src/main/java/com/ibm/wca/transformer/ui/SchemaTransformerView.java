@@ -83,11 +83,11 @@ public class SchemaTransformerView extends AbstractView
 
 			//Initialize it
 			aView = (AbstractView)theViews.elementAt(i);
-			// The frame is passed before each sub-view's init, but the parent view is set only
-			// after it, so a sub-view's init cannot reach its parent.
+			// The frame and the parent view are passed before each sub-view's init, so the
+			// documents that init makes active reach this view.
 			aView.setParentFrame(theParentFrame);
-			aView.init();
 			aView.setParentView(this);
+			aView.init();
 
 			//Add the view and its title
 			aTabPane.addTab(aView.getViewTitle(), aView);

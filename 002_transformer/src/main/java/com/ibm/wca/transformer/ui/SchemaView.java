@@ -93,7 +93,7 @@ public class SchemaView extends AbstractView implements ActionListener
 		vsplitPane.add(hsplitPane);
 		vsplitPane.add(theStructureView);
 		add(vsplitPane, BorderLayout.CENTER);
-		setCurrentActiveFile(theCurrentBrowsePath.getAbsolutePath() + "\\Default.xml");
+		setCurrentActiveFile(theCurrentBrowsePath.getAbsolutePath() + File.separator + "Default.xml");
 		// Opens the default file. When that read fails, the views are not reinitialized and keep
 		// whatever init gave them.
 		resetTextSchemaInformation(true, theCurrentFileName);

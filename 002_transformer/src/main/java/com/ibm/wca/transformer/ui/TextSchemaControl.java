@@ -94,10 +94,12 @@ public class TextSchemaControl {
 		// Only the first record supplies the shown values. When the schema has no first record,
 		// fixed defaults are used instead.
 		TextSchemaRecord aRecord = theTextSchema.getFirstTextSchemaRecord();
+		// The values are shown and written as markup, like the defaults below, so the parsed
+		// characters are turned back into it.
 		if (aRecord != null) {
-			theSchemaStructures[0][1] = aRecord.getFieldSeperator();
-			theSchemaStructures[1][1] = aRecord.getRecordSeperator();
-			theSchemaStructures[2][1] = aRecord.getStringDelimiter();
+			theSchemaStructures[0][1] = toMarkup(aRecord.getFieldSeperator());
+			theSchemaStructures[1][1] = toMarkup(aRecord.getRecordSeperator());
+			theSchemaStructures[2][1] = toMarkup(aRecord.getStringDelimiter());
 			theSchemaStructures[3][1] = String.valueOf(aRecord.isHeaderIncluded());
 			theSchemaStructures[4][1] = String.valueOf(aRecord.getNumberOfHeaderLines());
 		} else {
@@ -109,6 +111,34 @@ public class TextSchemaControl {
 		}
 	}
 	
+	/**
+	 * Writes a parsed attribute value as attribute markup: &amp; &lt; &gt; &quot; and a character
+	 * reference for each control character, e.g. a tab gives &#9;.
+	 */
+	private static String toMarkup(String aValue) {
+		if (aValue == null) {
+			return aValue;
+		}
+		StringBuffer aBuffer = new StringBuffer();
+		for (int i = 0; i < aValue.length(); i++) {
+			char ch = aValue.charAt(i);
+			if (ch == '&') {
+				aBuffer.append("&amp;");
+			} else if (ch == '<') {
+				aBuffer.append("&lt;");
+			} else if (ch == '>') {
+				aBuffer.append("&gt;");
+			} else if (ch == '"') {
+				aBuffer.append("&quot;");
+			} else if (ch < ' ') {
+				aBuffer.append("&#").append((int) ch).append(';');
+			} else {
+				aBuffer.append(ch);
+			}
+		}
+		return aBuffer.toString();
+	}
+
 	/**
 	 * This method is used to setup the standard TextDataFileSchema Fields.
 	 * 
@@ -247,7 +277,8 @@ public class TextSchemaControl {
 		/* Set SchemaType */
 		theTextSchema.setTextDataType(theTextDataFileTypeNames[theSchemaType]);
 
-		/* Set SchemaRecords */
+		/* Set SchemaRecords: the views hold all of them, so none from before stays */
+		theTextSchema.getTextSchemaMap().clear();
 		TextSchemaRecord aSchemaRecord = null;
 		TextDataRecord aDataRecord = null;
 		Vector aFieldList = null;
@@ -494,6 +525,11 @@ public class TextSchemaControl {
 				// Rows with three or fewer tokens, blank lines included, are skipped and never
 				// reach the result.
 				if (3 < aTmpList.size()) {
+					// a row written with an empty encoding ends in a comma and reads back as 4
+					// tokens; the table shows 5 columns
+					if (aTmpList.size() == 4) {
+						aTmpList.addElement("");
+					}
 					String[] aCommand = new String[aTmpList.size()];
 					for (int i = 0; i < aTmpList.size(); i++) {
 						// Tokens are stored in localized form. createManifest turns them back to
