@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.wca.common.ui.AbstractView;
+import com.ibm.wca.common.ui.ApplicationLauncher;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.GraphicsEnvironment;
+
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.Assume;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * Starts the text transformer window as its main method does and checks the three tabs.
+ */
+public class TextTransformerUITest
+{
+	@Rule
+	public TemporaryFolder theFolder = new TemporaryFolder();
+
+	private static JTabbedPane findTabs(Container aRoot) {
+		for (Component aChild : aRoot.getComponents()) {
+			if (aChild instanceof JTabbedPane) {
+				return (JTabbedPane) aChild;
+			}
+			if (aChild instanceof Container && findTabs((Container) aChild) != null) {
+				return findTabs((Container) aChild);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void windowOpensWithThreeTabsThatSwapTheMenuBar() throws Exception {
+		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
+		System.setProperty("user.dir", theFolder.getRoot().getPath());
+		TextTransformerUI anApp = new TextTransformerUI(false);
+		SwingUtilities.invokeAndWait(() -> {
+			assertTrue(anApp.initialize());
+			anApp.display();
+		});
+		ApplicationLauncher aFrame = null;
+		for (Frame aWindow : Frame.getFrames()) {
+			if (aWindow instanceof ApplicationLauncher && aWindow.isShowing()) {
+				aFrame = (ApplicationLauncher) aWindow;
+			}
+		}
+		JTabbedPane aTabs = findTabs(aFrame.getContentPane());
+		assertEquals(3, aTabs.getTabCount());
+		assertEquals("Text Schema", aTabs.getTitleAt(0));
+		assertEquals("Manifest", aTabs.getTitleAt(1));
+		assertEquals("Process", aTabs.getTitleAt(2));
+		for (int i = 2; i >= 0; i--) {
+			int aTab = i;
+			SwingUtilities.invokeAndWait(() -> aTabs.setSelectedIndex(aTab));
+			assertSame(((AbstractView) aTabs.getComponentAt(i)).getMenuBar(), aFrame.getJMenuBar());
+		}
+		SwingUtilities.invokeAndWait(anApp::shutdown);
+	}
+}
