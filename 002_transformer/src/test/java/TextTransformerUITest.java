@@ -4,11 +4,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.wca.common.ui.AbstractView;
 import com.ibm.wca.common.ui.ApplicationLauncher;
+import com.ibm.wca.common.ui.FilePathField;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.GraphicsEnvironment;
+import java.io.File;
 
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -38,6 +40,18 @@ public class TextTransformerUITest
 		return null;
 	}
 
+	private static FilePathField findField(Container aRoot) {
+		for (Component aChild : aRoot.getComponents()) {
+			if (aChild instanceof FilePathField) {
+				return (FilePathField) aChild;
+			}
+			if (aChild instanceof Container && findField((Container) aChild) != null) {
+				return findField((Container) aChild);
+			}
+		}
+		return null;
+	}
+
 	@Test
 	public void windowOpensWithThreeTabsThatSwapTheMenuBar() throws Exception {
 		Assume.assumeFalse("needs a display", GraphicsEnvironment.isHeadless());
@@ -62,6 +76,11 @@ public class TextTransformerUITest
 			int aTab = i;
 			SwingUtilities.invokeAndWait(() -> aTabs.setSelectedIndex(aTab));
 			assertSame(((AbstractView) aTabs.getComponentAt(i)).getMenuBar(), aFrame.getJMenuBar());
+			if (i == 2) {
+				// the manifest tab's first file reaches the process tab
+				assertEquals(new File(theFolder.getRoot(), "Manifest.txt").getPath(),
+						findField((Container) aTabs.getComponentAt(2)).getText());
+			}
 		}
 		SwingUtilities.invokeAndWait(anApp::shutdown);
 	}
