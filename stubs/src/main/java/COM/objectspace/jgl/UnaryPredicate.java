@@ -1,0 +1,10 @@
+package COM.objectspace.jgl;
+
+/*
+ * Stand-in for the JGL collections library class of this name (not served by any registry):
+ * only the members the tools call, written from their callers.
+ */
+public interface UnaryPredicate
+{
+    boolean execute(Object object);
+}

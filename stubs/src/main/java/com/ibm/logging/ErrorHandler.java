@@ -1,0 +1,15 @@
+package com.ibm.logging;
+
+/*
+ * Stand-in for the logging toolkit class of this name (com.ibm.logging, not served by any
+ * registry): only the members the tools and the logging framework (017) call, written from those
+ * callers; the work is handed on to the JDK where it does it.
+ */
+/* Writes each record as a line to standard error. */
+public class ErrorHandler extends ConsoleHandler
+{
+    public ErrorHandler(String name, String description)
+    {
+        super(name, description, System.err);
+    }
+}

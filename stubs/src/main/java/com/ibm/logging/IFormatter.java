@@ -1,0 +1,11 @@
+package com.ibm.logging;
+
+/*
+ * Stand-in for the logging toolkit class of this name (com.ibm.logging, not served by any
+ * registry): only the members the tools and the logging framework (017) call, written from those
+ * callers; the work is handed on to the JDK where it does it.
+ */
+public interface IFormatter
+{
+    String format(ILogRecord record);
+}

@@ -1,0 +1,16 @@
+package com.ibm.logging;
+
+/*
+ * Stand-in for the logging toolkit class of this name (com.ibm.logging, not served by any
+ * registry): only the members the tools and the logging framework (017) call, written from those
+ * callers; the work is handed on to the JDK where it does it.
+ */
+public interface IHandler
+{
+    void addFormatter(IFormatter formatter);
+
+    /** Takes a record from a logger; it is written if the handler's filters let it pass. */
+    void handleRecord(ILogRecord record);
+
+    void stop();
+}

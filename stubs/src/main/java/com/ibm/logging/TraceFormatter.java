@@ -1,0 +1,21 @@
+package com.ibm.logging;
+
+/*
+ * Stand-in for the logging toolkit class of this name (com.ibm.logging, not served by any
+ * registry): only the members the tools and the logging framework (017) call, written from those
+ * callers; the work is handed on to the JDK where it does it.
+ */
+/* One line: date, time, thread, class.method and message text. */
+public class TraceFormatter extends Formatter
+{
+    public TraceFormatter()
+    {
+    }
+
+    public String format(ILogRecord record)
+    {
+        long time = record.getTimeStamp();
+        return getDate(time) + " " + getTime(time) + " [" + Thread.currentThread().getName() + "] "
+                + record.getAttribute("loggingClass") + "." + record.getAttribute("loggingMethod") + ": " + getText(record);
+    }
+}
