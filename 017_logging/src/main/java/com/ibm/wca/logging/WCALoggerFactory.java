@@ -347,7 +347,9 @@ public class WCALoggerFactory  {
            return dir + File.separator + fileName;
         }   
       }
-      return null;
+      //or be a resource inside a class path jar
+      java.net.URL url = WCALoggerFactory.class.getClassLoader().getResource(fileName);
+      return url == null ? null : url.toString();
     }
     
     /**
