@@ -143,6 +143,9 @@ public class Logger
     	            }
                     if (progressMessageClass.isInstance(aMsg)) {
                         aDisplayString = "PROGR: ";
+                        // progress goes to the message logger with the info type, as TypeMessageLogger maps it
+                        aLogger = theMessageLogger;
+                        msgType = 1L;
                     }
                 } 
             } /* end of  else NOT a LogMessage */
