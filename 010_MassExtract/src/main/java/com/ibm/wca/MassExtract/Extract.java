@@ -28,10 +28,13 @@ public class Extract {
             return;
 		}
 		Extractor extractor = new Extractor();
-		extractor.extract(argv);
-		// Close comes before join so that join has a logger to wait for, and main returns only
-		// after it ends.
-		theLogger.close();
-		theLogger.join();
+		try {
+			extractor.extract(argv);
+		} finally {
+			// Close comes before join so that join has a logger to wait for, and main returns only
+			// after it ends, also when the extract throws (e.g. an option with no value).
+			theLogger.close();
+			theLogger.join();
+		}
 	}
 }

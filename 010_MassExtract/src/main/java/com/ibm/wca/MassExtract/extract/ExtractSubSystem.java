@@ -1,6 +1,7 @@
 package com.ibm.wca.MassExtract.extract;
 
 import com.ibm.wca.Logger.ErrorMessage;
+import com.ibm.wca.MassExtract.MassExtractLogger;
 import com.ibm.wca.MassExtract.filter.FilterException;
 import com.ibm.wca.MassExtract.filter.FilterProcessor;
 import com.ibm.wca.MassExtract.utility.InputFileParser;
@@ -9,6 +10,7 @@ import com.ibm.wca.MassExtract.utility.UtilityException;
 import com.ibm.wca.subsys.SubSystemIntf;
 
 import java.io.File;
+import java.text.MessageFormat;
 
 /**
  * Subsystem entry point that reads parameters from an input file and runs one extraction. abort,
@@ -45,11 +47,18 @@ public class ExtractSubSystem implements SubSystemIntf {
      * 
      * @param args  Array of parameters passed to the application
      */
-    public static void main(java.lang.String[] args) {
+    public static void main(java.lang.String[] args) throws Exception {
             ExtractSubSystem extractSubsys = new ExtractSubSystem();            
+            MassExtractLogger theLogger = new MassExtractLogger();
+            theLogger.start();
             // Needs exactly the input file URI as its first argument; with no arguments, args[0]
             // throws ArrayIndexOutOfBoundsException.
-            extractSubsys.execute(args[0],null);
+            try {
+                System.out.println(extractSubsys.execute(args[0],null));
+            } finally {
+                theLogger.close();
+                theLogger.join();
+            }
     }
     
     public String execute(String anInputURI,String aReqID)
@@ -168,8 +177,8 @@ public class ExtractSubSystem implements SubSystemIntf {
 	            
 	            String cmdString = Resource.getEnglishString("Command1");
 	        
-	            String usage1 = Resource.getResourceString("Usage1") +
-	                                    cmdString;
+	            String usage1 = MessageFormat.format(Resource.getResourceString("Usage1"),
+	                                    new Object[] {cmdString});
 	        System.out.println(usage1);
 	            cmdString = Resource.getEnglishString("Command2");
 	            String usage2 = Resource.getResourceString("Usage2") +
