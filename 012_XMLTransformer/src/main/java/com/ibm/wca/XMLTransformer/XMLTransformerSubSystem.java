@@ -84,7 +84,7 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 		XMLTransformerSubSystem xmlTransformSubsys = new XMLTransformerSubSystem();
 
 		// The first argument is the input URI. No request id is passed.
-		xmlTransformSubsys.execute(args[0], null);
+		System.out.println(xmlTransformSubsys.execute(args[0], null));
 	}
 
 	/**
@@ -128,7 +128,6 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 		}
 
 
-		validURI = true;
 		if (bDone != false && validURI != false)
 		{
 			try
@@ -143,7 +142,6 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 				returnValue += ": ";
 				returnValue += e.getMessage();
 			}
-			bDone = true;
 			if (bDone != false)
 			{
 				Array argList = getArguments();
