@@ -7,7 +7,7 @@ import com.ibm.wcm.apache.xerces.framework.XMLParser;
 import com.ibm.wcm.apache.xerces.parsers.SAXParser;
 import com.ibm.wcm.apache.xerces.utils.URI;
 import com.ibm.wcm.common.URIUtils;
-import com.ibm.wcm.xml.sax.AttributeList;
+import com.ibm.wcm.xml.sax.Attributes;
 import com.ibm.wcm.xml.sax.SAXException;
 import com.ibm.wcm.xml.sax.SAXParseException;
 import com.ibm.wcm.xml.sax.helpers.DefaultHandler;
@@ -59,7 +59,7 @@ public class DTDGeneratorSubSystem extends DefaultHandler
 	public static void main(String args[])
 	{
 		DTDGeneratorSubSystem dtdGenSubsys = new DTDGeneratorSubSystem();
-		dtdGenSubsys.execute(args[0], null);
+		System.out.println(dtdGenSubsys.execute(args[0], null));
 	}	
 
 	/**
@@ -161,8 +161,8 @@ public class DTDGeneratorSubSystem extends DefaultHandler
 	{
 	}
 	
-	public void startElement(String aName,
-							 AttributeList anAttributeList) throws SAXException
+	public void startElement(String aURI, String aLocalName, String aName,
+							 Attributes anAttributeList) throws SAXException
 	{
 		if(aName.equals("param"))
 		{
@@ -172,7 +172,7 @@ public class DTDGeneratorSubSystem extends DefaultHandler
 		
 			for(int i=0; i<len; i++)
 			{
-				String name = anAttributeList.getName(i);
+				String name = anAttributeList.getQName(i);
 				if(name.equals("name"))
 					argName = anAttributeList.getValue(i);
 				if(name.equals("value"))

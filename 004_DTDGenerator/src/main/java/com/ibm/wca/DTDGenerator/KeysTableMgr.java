@@ -24,7 +24,7 @@ public class KeysTableMgr {
 
 	public KeysTableMgr(DBConnection dbc, String schema) {
 		conn = dbc;
-		// Fixed capacity: the KEYS and LONGKEYS rows together fill these 500 slots.
+		// Starts with 500 slots; getKeys doubles them when the KEYS and LONGKEYS rows need more.
 		keyList = new String[500];
 		//run two queries to gather data from the KEYS table.
 		String sql;
@@ -71,6 +71,8 @@ public class KeysTableMgr {
 					}
 				}
 				// Padded names are trimmed, e.g. "ORDERS  " and "ID " become "ORDERS.ID".
+				if (keyCount == keyList.length)
+					keyList = java.util.Arrays.copyOf(keyList, 2 * keyCount);
 				keyList[keyCount++] = table.trim() + '.' + column.trim();
 			}
 			rs.close();
