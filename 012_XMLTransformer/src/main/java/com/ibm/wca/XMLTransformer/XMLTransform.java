@@ -46,6 +46,9 @@ public class XMLTransform
 
 			// Use the TransformerFactory to process the stylesheet and generate a Transformer.
 			Transformer transformer = tFactory.newTransformer(new StreamSource(theRuleFileURIString));
+			// Errors in the input XML (e.g. a missing file) are thrown as TransformerException instead
+			// of only being printed, so that they reach the catch below.
+			transformer.setErrorListener(new org.apache.xml.utils.DefaultErrorHandler(true));
 			//Set the parameters into the transfermation
 			if (!theParameterMap.isEmpty())
 			{
