@@ -97,7 +97,8 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 	 */
 	public String execute(String anInputURI, String aRequestId)
 	{
-		// Returns "SUCCESS", or "FAILED\n" followed by the exception message when there is one.
+		// Returns "SUCCESS", or "FAILED\n" followed by the exception message when there is one; an
+		// envelope that cannot be named or parsed returns its error text and runs no transformation.
 		String returnValue = new String();
 		boolean bDone = true;
 
