@@ -84,7 +84,7 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 		XMLTransformerSubSystem xmlTransformSubsys = new XMLTransformerSubSystem();
 
 		// The first argument is the input URI. No request id is passed.
-		xmlTransformSubsys.execute(args[0], null);
+		System.out.println(xmlTransformSubsys.execute(args[0], null));
 	}
 
 	/**
@@ -97,7 +97,8 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 	 */
 	public String execute(String anInputURI, String aRequestId)
 	{
-		// Returns "SUCCESS", or "FAILED\n" followed by the exception message when there is one.
+		// Returns "SUCCESS", or "FAILED\n" followed by the exception message when there is one; an
+		// envelope that cannot be named or parsed returns its error text and runs no transformation.
 		String returnValue = new String();
 		boolean bDone = true;
 
@@ -128,7 +129,6 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 		}
 
 
-		validURI = true;
 		if (bDone != false && validURI != false)
 		{
 			try
@@ -143,7 +143,6 @@ public class XMLTransformerSubSystem extends org.xml.sax.helpers.DefaultHandler 
 				returnValue += ": ";
 				returnValue += e.getMessage();
 			}
-			bDone = true;
 			if (bDone != false)
 			{
 				Array argList = getArguments();
