@@ -81,14 +81,13 @@ public class WCAJavaFunctionProvider implements IWCAJavaFunctionProvider {
         metadata.setActionId(Utils.getUUID(requestId, actionName));
         metadata.setActionInitiator("ej");
         WcaCorePayload wcaCorePayload = new WcaCorePayload(request, null, metadata);
-        // getActiveWorkbenchWindow() returns null off the UI thread, so this line must run on the
-        // UI thread.
-        IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
         // syncExec blocks the caller until the runnable ends, and the exception thrown below
         // reaches the caller.
         Display.getDefault().syncExec(new Runnable() {
             @Override
             public void run() {
+                // getActiveWorkbenchWindow() returns null off the UI thread, so the page is taken here.
+                IWorkbenchPage page = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage();
                 try {
                     // The chat view is opened first. If opening it fails, the chat flow is never
                     // invoked.

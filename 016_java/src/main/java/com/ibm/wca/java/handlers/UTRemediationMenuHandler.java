@@ -233,7 +233,7 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 			// no job is scheduled.
 			IDE.openEditor(page, remediationFileLoc, true);
 		} catch (PartInitException e) {
-			ConsoleLogger.logInfo(Messages.getMessage(Messages.getMessage("unableToOpenEditor", e.getMessage())));
+			ConsoleLogger.logInfo(Messages.getMessage("unableToOpenEditor", e.getMessage()));
 			return null;
 		}
 		// This only schedules the job. execute returns without waiting for the result.
@@ -489,7 +489,7 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 		} catch (Exception e) {
 			// If the project's JRE cannot be resolved, JAVA_HOME is left null rather than failing
 			// the command.
-			ConsoleLogger.logInfo(Messages.getMessage(Messages.getMessage("noJavaHomeForProject", project)));
+			ConsoleLogger.logInfo(Messages.getMessage("noJavaHomeForProject", project));
 			mvnCommand.setJavaHome(null);
 		}
 		return mvnCommand;

@@ -46,6 +46,7 @@ import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
 
@@ -1510,7 +1511,8 @@ public class CodeAnalyzerManager {
             @Override
             public void run() {
                 Display display = PlatformUI.getWorkbench().getDisplay();
-                Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+                IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+                Shell shell = (window != null ? window : PlatformUI.getWorkbench().getWorkbenchWindows()[0]).getShell();
                 
                 String footnote = Messages.getMessage("notificationToastFootnote");
                 

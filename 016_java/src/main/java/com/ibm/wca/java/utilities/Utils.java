@@ -37,6 +37,7 @@ import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.browser.IWebBrowser;
 import org.eclipse.ui.browser.IWorkbenchBrowserSupport;
@@ -239,8 +240,9 @@ public class Utils {
 	        
 	        // Create toast.
 	        Display display = PlatformUI.getWorkbench().getDisplay();
-	        // An active workbench window is needed here to supply the parent shell.
-	        Shell shell = PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell();
+	        // The parent shell is the active workbench window's, else the first window's.
+	        IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+	        Shell shell = (window != null ? window : PlatformUI.getWorkbench().getWorkbenchWindows()[0]).getShell();
 	        String footnote = Messages.getMessage("notificationToastFootnote");
 	        customDialog = new ProgressNotification(display, title, msg, footnote) {
 	            @Override
