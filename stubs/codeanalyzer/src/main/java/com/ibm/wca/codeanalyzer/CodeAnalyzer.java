@@ -188,8 +188,9 @@ public class CodeAnalyzer {
 
             @Override
             public Void visitIdentifier(IdentifierTree node, Void v) {
-                if (!typeStack.isEmpty()) {
-                    typeStack.peek().getJSONArray("names_used").put(node.getName().toString());
+                String name = node.getName().toString();
+                if (!typeStack.isEmpty() && !typeStack.peek().getJSONArray("names_used").toList().contains(name)) {
+                    typeStack.peek().getJSONArray("names_used").put(name);
                 }
                 return null;
             }

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -175,8 +176,8 @@ class Answers {
             for (String type : new TreeSet<>(declared.keySet())) {
                 types++;
                 body.append("## ").append(type).append("\n\n");
-                body.append("- Methods: ").append(String.join(", ", new TreeSet<>(
-                        declared.getJSONObject(type).getJSONObject("methods").keySet()))).append("\n");
+                Set<String> methods = new TreeSet<>(declared.getJSONObject(type).getJSONObject("methods").keySet());
+                body.append("- Methods: ").append(methods.isEmpty() ? "none" : String.join(", ", methods)).append("\n");
                 TreeSet<String> uses = new TreeSet<>();
                 for (int i = 0; graph != null && i < graph.length(); i++) {
                     if (graph.getJSONObject(i).getString("source").equals(type)) {
