@@ -90,9 +90,10 @@ public class CodeAnalyzer {
         } else {
             analysis = new JSONObject();
             analysis.put("symbol_table", new JSONObject());
-            try (Stream<Path> walk = Files.walk(Path.of(input))) {
+            Path root = Path.of(input).toAbsolutePath().normalize();
+            try (Stream<Path> walk = Files.walk(root)) {
                 sources = walk.filter(p -> p.toString().endsWith(".java") && Files.isRegularFile(p)
-                        && !p.toString().contains(File.separator + "target" + File.separator))
+                        && !(File.separator + root.relativize(p)).contains(File.separator + "target" + File.separator))
                         .map(p -> p.toAbsolutePath().normalize()).sorted().collect(Collectors.toList());
             }
         }

@@ -36,14 +36,15 @@ public class Launcher {
             System.err.println("Usage: Launcher <work folder> <application id> <jar or folder of jars>...");
             System.exit(2);
         }
-        System.exit(launch(new File(args[0]), args[1], Arrays.asList(args).subList(2, args.length), List.of()));
+        System.exit(prepare(new File(args[0]), args[1], Arrays.asList(args).subList(2, args.length), List.of())
+                .inheritIO().start().waitFor());
     }
 
     /**
-     * Lays out the bundles and the configuration under work and runs the application; its output goes
-     * to this process's output. Returns its exit code.
+     * Lays out the bundles and the configuration under work; returns the command that runs the
+     * application (its exit code is the application's).
      */
-    public static int launch(File work, String application, List<String> jars, List<String> vmArgs)
+    public static ProcessBuilder prepare(File work, String application, List<String> jars, List<String> vmArgs)
             throws Exception {
         File plugins = new File(work, "plugins");
         plugins.mkdirs();
@@ -95,7 +96,7 @@ public class Launcher {
                 Framework.class.getName(), "-configuration", configuration.getAbsolutePath(),
                 "-data", new File(work, "workspace").getAbsolutePath(), "-application", application, "-consoleLog",
                 "-nosplash"));
-        return new ProcessBuilder(command).inheritIO().start().waitFor();
+        return new ProcessBuilder(command);
     }
 
     /**
