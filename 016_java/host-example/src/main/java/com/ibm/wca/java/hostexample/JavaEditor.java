@@ -24,6 +24,7 @@ import org.eclipse.ui.part.EditorPart;
  */
 public class JavaEditor extends EditorPart {
     private Text text;
+    private Font font;
     private IFile file;
     private final IResourceChangeListener listener = event -> {
         if (event.getDelta() != null && event.getDelta().findMember(file.getFullPath()) != null && text != null) {
@@ -46,7 +47,8 @@ public class JavaEditor extends EditorPart {
     @Override
     public void createPartControl(Composite parent) {
         text = new Text(parent, SWT.MULTI | SWT.READ_ONLY | SWT.V_SCROLL | SWT.H_SCROLL);
-        text.setFont(new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL));
+        font = new Font(parent.getDisplay(), "Monospace", 10, SWT.NORMAL);
+        text.setFont(font);
         load();
     }
 
@@ -69,7 +71,9 @@ public class JavaEditor extends EditorPart {
     @Override
     public void dispose() {
         ResourcesPlugin.getWorkspace().removeResourceChangeListener(listener);
-        text.getFont().dispose();
+        if (font != null) {
+            font.dispose();
+        }
         super.dispose();
     }
 

@@ -21,8 +21,9 @@ import aQute.bnd.osgi.Jar;
  * bundles, and the IDE plug-in com.ibm.wca.java is installed unpacked (it runs libs/codeanalyzer.jar from
  * its folder and writes its web page into its assets). Runs outside OSGi.
  * <p>
- * Usage: {@code Launcher <work folder> <application id> <jar or folder of jars>...}; the workspace is
- * {@code <work folder>/workspace}. Exits with the application's exit code.
+ * Usage: {@code Launcher <work folder> <application id> <jar or folder of jars>... [-Dname=value]...};
+ * the -D settings go to the application's JVM, the workspace is {@code <work folder>/workspace}. Exits
+ * with the application's exit code.
  */
 public class Launcher {
     /** The bundles that the platform expects started, with their start levels. */
@@ -33,11 +34,15 @@ public class Launcher {
 
     public static void main(String[] args) throws Exception {
         if (args.length < 3) {
-            System.err.println("Usage: Launcher <work folder> <application id> <jar or folder of jars>...");
+            System.err.println("Usage: Launcher <work folder> <application id> <jar or folder of jars>... [-Dname=value]...");
             System.exit(2);
         }
-        System.exit(prepare(new File(args[0]), args[1], Arrays.asList(args).subList(2, args.length), List.of())
-                .inheritIO().start().waitFor());
+        List<String> jars = new ArrayList<>();
+        List<String> vmArgs = new ArrayList<>();
+        for (String arg : Arrays.asList(args).subList(2, args.length)) {
+            (arg.startsWith("-D") ? vmArgs : jars).add(arg);
+        }
+        System.exit(prepare(new File(args[0]), args[1], jars, vmArgs).inheritIO().start().waitFor());
     }
 
     /**

@@ -106,5 +106,7 @@ public class PluginInEclipseIT {
         assertTrue(lines.contains("JOB J7 bundle com.ibm.wca.java ACTIVE -> RESOLVED"));
         assertTrue(line(lines, "JOB J7 running").startsWith("JOB J7 running: Explaining demo"));
         assertTrue(line(lines, "JOB J7 job ended").startsWith("JOB J7 job ended Status CANCEL"));
+        assertTrue(lines.stream().anyMatch(l -> l.contains("inFlightJobsCount: 1, inFlightJobs: {")
+                && l.contains("=Explaining demo(")));
     }
 }
