@@ -236,7 +236,7 @@ public class Driver {
 
     /** The text the view's browser page shows (its body's text), or "" before it has one. */
     protected static String browserText(IViewPart view) {
-        Browser browser = find(((org.eclipse.ui.part.ViewPart) view).getSite().getShell(), Browser.class, view);
+        Browser browser = find(view.getSite().getShell());
         if (browser == null) {
             return "no browser";
         }
@@ -244,13 +244,14 @@ public class Driver {
         return String.valueOf(text).replace('\n', ' ').trim();
     }
 
-    private static Browser find(Control control, Class<Browser> type, IViewPart view) {
-        if (type.isInstance(control) && !control.isDisposed() && control.isVisible()) {
-            return type.cast(control);
+    /** The visible browser in the window (the plug-in's view is the only part with one). */
+    private static Browser find(Control control) {
+        if (control instanceof Browser && !control.isDisposed() && control.isVisible()) {
+            return (Browser) control;
         }
         if (control instanceof Composite) {
             for (Control child : ((Composite) control).getChildren()) {
-                Browser found = find(child, type, view);
+                Browser found = find(child);
                 if (found != null) {
                     return found;
                 }

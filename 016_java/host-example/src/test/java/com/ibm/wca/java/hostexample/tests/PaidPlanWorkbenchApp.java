@@ -66,7 +66,12 @@ public class PaidPlanWorkbenchApp implements IApplication {
                     + Files.readString(Path.of(pre.getAnalysisJsonPath())).contains("system_dependency_graph");
         }
 
+        /** J2 after another change of Calculator.java: the silent analysis runs before the fix is asked for. */
         private void fixTest() throws Exception {
+            java.io.File analysis = new java.io.File(chat.getRequests().get(chat.getRequests().size() - 1).getMetadata()
+                    .getPreprocessing().getAnalysisJsonPath());
+            long analysed = analysis.lastModified();
+            demo.changeCalculator();
             int before = chat.getRequests().size();
             select(demo.unit("src/test/java/demo/tests/CalculatorTest.java"));
             var dialog = expectDialog(0);
@@ -77,7 +82,8 @@ public class PaidPlanWorkbenchApp implements IApplication {
             WcaCorePayload request = chat.getRequests().get(before);
             Preprocessing pre = request.getMetadata().getPreprocessing();
             report("J2", request.getMetadata().getAction() + " request: test=" + pre.getJavaTestFilePath() + " pom="
-                    + pre.getPomFilePath() + " analysis=" + pre.getAnalysisJsonPath() + " answer: " + request.getResponse());
+                    + pre.getPomFilePath() + " analysis=" + pre.getAnalysisJsonPath() + " analysed anew "
+                    + (analysis.lastModified() != analysed) + " answer: " + request.getResponse());
             FileEditorInput input = new FileEditorInput(demo.testFile());
             waitFor(() -> editorText(input).contains("import demo.Calculator;"), "the editor to show the fixed test");
             report("J2", "refreshed: in sync " + demo.testFile().isSynchronized(IResource.DEPTH_ZERO)

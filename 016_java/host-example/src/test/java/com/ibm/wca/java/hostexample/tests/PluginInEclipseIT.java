@@ -97,7 +97,7 @@ public class PluginInEclipseIT {
         assertTrue(line(lines, "JOB J3 incremental").matches("JOB J3 incremental initiator=ej analysis=\\S+ incremental=true graph=false"));
         assertTrue(line(lines, "JOB J1 unit-test request demo.Calculator#negate").contains("/unit-test negate @"));
         assertTrue(line(lines, "JOB J2 ej-unit-test-fixes request").matches(
-                ".*test=\\S+CalculatorTest.java pom=\\S+pom.xml analysis=\\S+analysis.json answer: Fixed CalculatorTest.java: added demo.Calculator"));
+                ".*test=\\S+CalculatorTest.java pom=\\S+pom.xml analysis=\\S+analysis.json analysed anew true answer: Fixed CalculatorTest.java: added demo.Calculator"));
         assertEquals("JOB J2 refreshed: in sync true, on disk true, editor shows import demo.Calculator;", line(lines, "JOB J2 refreshed"));
         assertTrue(line(lines, "JOB J6 view Application").contains(
                 "demo.Calculator  Methods: add(int, int), divide(double, double), negate(int)"));
