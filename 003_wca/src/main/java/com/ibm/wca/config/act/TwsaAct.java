@@ -29,6 +29,9 @@ public class TwsaAct extends WCACfgAction
    public static final int CHECK_CREATE = 1;
    public static final int CHECK_PROJECT = 2;
    public static final String ASK_CONFIRM = "%AC";
+   public static final int RC_OK = 0;
+   public static final int RC_SEVERE = 1;
+   public static final int RC_ASK = 2;
    int runtype;
    boolean projectFound;
 

@@ -142,37 +142,37 @@ public class OrderProps extends WizPage implements ActionListener {
 				column.setPreferredWidth(40);
                 // Columns 1 to 7 each get their own renderer whose tip key carries the column
                 // number; adding a column needs a matching case and key.
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.1.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.1.tip")); 
                 break;
 
 			case 2:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.2.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.2.tip")); 
                 break;
 
 			case 3:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.3.tip"));  
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.3.tip"));  
                 break;
 
 			case 4:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.4.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.4.tip")); 
                 break;
 
 			case 5:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.5.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.5.tip")); 
                 break;
 
 			case 6:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.6.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.6.tip")); 
                 break;
 
 			case 7:
 				column.setPreferredWidth(40);
-                column.setCellRenderer(new CBRenderer(unselectedColor, selectedColor, "orderprops.col.7.tip")); 
+                column.setCellRenderer(new CBRenderer(this, unselectedColor, selectedColor, "orderprops.col.7.tip")); 
                 break;
 
 			default:

@@ -255,7 +255,7 @@ public class StoresP6 extends WizPage implements ActionListener    {
                  tc.setPreferredWidth(30);
                  // The preferred widths add up to 30+70+180+70+100+80 = 530 pixels, inside the
                  // 550-pixel viewport set below.
-                 tc.setCellRenderer(new CBRenderer( bgdc, sbgd, "step6.storecol.0.tip") );
+                 tc.setCellRenderer(new CBRenderer(this, bgdc, sbgd, "step6.storecol.0.tip") );
                  break;
 
               case 1:        
