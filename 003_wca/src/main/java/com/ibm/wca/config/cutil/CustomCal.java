@@ -100,7 +100,8 @@ public class CustomCal {
 		firstday=cal.get(Calendar.DAY_OF_WEEK);
 		
 		lengthOfYear=365;
-		int skip=0;
+		// the fiscal year's months start with the month of the fiscal start date
+		int skip=fiscalMonth-1;
 
 		int chkyear=theYear;
 		Object adaptedMonth[]=mon;
@@ -116,7 +117,6 @@ public class CustomCal {
 			adaptedMonth=monl;
 		}
 
-		// With skip at 0 the second loop adds nothing, and the lengths run January to December.
 		for (int i=skip; i<12; i++) {
 			monthLength.addElement(adaptedMonth[i]);
 		}
