@@ -1,0 +1,57 @@
+package com.ibm.wca.config.gui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class TaskMgrTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    Windows windows = new Windows();
+
+    @After
+    public void close() {
+        windows.close();
+    }
+
+    @Test
+    public void showsItsImageSixTasksAndTheirHelpTexts() throws Exception {
+        TaskMgr.main(Windows.args(tmp.getRoot()));
+        TaskMgr tm = Windows.frame(TaskMgr.class);
+        assertEquals("Configuration Task Manager", tm.getTitle());
+        assertEquals(700, Windows.find(tm.getContentPane(), javax.swing.JLabel.class).get(0).getIcon().getIconWidth());
+        assertTrue(tm.txt.getText().contains("Configuration tasks"));
+
+        List<TaskButton> tasks = Windows.find(tm.getContentPane(), TaskButton.class);
+        assertEquals(6, tasks.size());
+        String[] labels = { "Preparation", "Infrastructure", "Business", "Completion", "Information", "Exit" };
+        for (int i = 0; i < 6; i++) {
+            assertEquals(labels[i], tasks.get(i).getText());
+        }
+        // the help tasks open pages of the install folder with the desktop's file opener
+        for (int i : new int[] { 0, 3, 4 }) {
+            String[] cmd = tasks.get(i).getTaskCommand().split(" ");
+            assertEquals("rundll32", cmd[0]);
+            assertTrue(cmd[2], new File(cmd[2]).isFile());
+        }
+        // tasks 2 and 3 start the step manager with option 0 and 1
+        for (int i = 1; i <= 2; i++) {
+            String[] cmd = tasks.get(i).getTaskCommand().trim().split(" +");
+            assertTrue(cmd[0], new File(cmd[0]).canExecute());
+            assertEquals("" + (i - 1), cmd[1]);
+        }
+        assertEquals("exit", tasks.get(5).getTaskCommand());
+
+        TaskButton infra = tasks.get(1);
+        Windows.onEdt(() -> infra.mouseEntered(new MouseEvent(infra, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
+        assertTrue(tm.txt.getText().contains("Set up the data infrastructure"));
+    }
+}
