@@ -10,6 +10,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +19,11 @@ public class StepMgrTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Windows windows = new Windows();
+
+    @BeforeClass
+    public static void display() {
+        Windows.needDisplay();
+    }
 
     @After
     public void close() {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -16,6 +17,11 @@ public class TaskMgrTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Windows windows = new Windows();
+
+    @BeforeClass
+    public static void display() {
+        Windows.needDisplay();
+    }
 
     @After
     public void close() {

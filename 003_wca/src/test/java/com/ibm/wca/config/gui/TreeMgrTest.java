@@ -7,6 +7,7 @@ import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -15,6 +16,11 @@ public class TreeMgrTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     Windows windows = new Windows();
+
+    @BeforeClass
+    public static void display() {
+        Windows.needDisplay();
+    }
 
     @After
     public void close() {

@@ -50,6 +50,11 @@ class Windows {
         closer.start();
     }
 
+    /** The windows need a display: the README's test command gives one with xvfb-run. */
+    static void needDisplay() {
+        org.junit.Assume.assumeFalse("no display", java.awt.GraphicsEnvironment.isHeadless());
+    }
+
     /** Args for an install folder and a fresh data folder (its log/ and tmp/ made). */
     static String[] args(File data, String... more) {
         new File(data, "log").mkdirs();
