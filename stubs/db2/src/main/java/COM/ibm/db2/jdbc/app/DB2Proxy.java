@@ -4,7 +4,8 @@
  * H2 lacks: LOCK TABLE t IN SHARE|EXCLUSIVE MODE takes H2's lock, every row of t (SELECT ... FOR
  * UPDATE, held to the end of the transaction), and SET INTEGRITY does nothing (H2 checks constraints
  * at once, so no table is ever pending). A missing table or schema is DB2's SQLCODE -204, and the
- * product name is a DB2 one.
+ * product name is a DB2 one. As in DB2, getCrossReference takes a null foreign (or primary) table:
+ * every table that refers to the primary table (or every table the foreign table refers to).
  */
 package COM.ibm.db2.jdbc.app;
 
@@ -65,6 +66,11 @@ final class DB2Proxy implements InvocationHandler {
         }
         if (target instanceof DatabaseMetaData && name.equals("getDatabaseProductName"))
             return PRODUCT_NAME;
+        if (target instanceof DatabaseMetaData && name.equals("getCrossReference") && (args[2] == null || args[5] == null)) {
+            DatabaseMetaData md = (DatabaseMetaData) target;
+            return args[5] == null ? md.getExportedKeys((String) args[0], (String) args[1], (String) args[2])
+                    : md.getImportedKeys((String) args[3], (String) args[4], (String) args[5]);
+        }
         Object result;
         try {
             result = method.invoke(target, args);
