@@ -317,7 +317,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 	public void clear()
 	{
 		hashmap.clear();
-		if( iDatabaseElements > 0)
+		if( iDatabaseElements > 0 || isDataBaseConnected)
 		{
 			// Clear the mru and mfu and database as well
 			deleteDatabaseCacheQueue();
