@@ -35,12 +35,12 @@ public class IdResolveTest
 		"CREATE SCHEMA SHOP;"
 		+ "CREATE TABLE SHOP.KEYS(KEYTABLE VARCHAR(64) NOT NULL, KEYCOLUMN VARCHAR(64) NOT NULL, KEYMAXID INTEGER NOT NULL);"
 		+ "INSERT INTO SHOP.KEYS VALUES ('store', 'store_id', 1000), ('product', 'product_id', 5000);"
-		+ "CREATE TABLE SHOP.STORE(STORE_ID BIGINT NOT NULL PRIMARY KEY, IDENTIFIER VARCHAR(64) NOT NULL, NAME VARCHAR(64));"
+		+ "CREATE TABLE SHOP.STORE(STORE_ID BIGINT NOT NULL PRIMARY KEY, IDENTIFIER VARCHAR(64) NOT NULL, NAME VARCHAR(64), LASTUPDATE TIMESTAMP);"
 		+ "CREATE UNIQUE INDEX SHOP.STORE_IX ON SHOP.STORE(IDENTIFIER);"
 		+ "CREATE TABLE SHOP.PRODUCT(PRODUCT_ID BIGINT NOT NULL PRIMARY KEY, STORE_ID BIGINT NOT NULL,"
 		+ " PARTNUMBER VARCHAR(64) NOT NULL, PRICE DECIMAL(10,2), FOREIGN KEY (STORE_ID) REFERENCES SHOP.STORE(STORE_ID));"
 		+ "CREATE UNIQUE INDEX SHOP.PRODUCT_IX ON SHOP.PRODUCT(PARTNUMBER, STORE_ID);"
-		+ "INSERT INTO SHOP.STORE VALUES (77, 'main', 'Main store');"
+		+ "INSERT INTO SHOP.STORE VALUES (77, 'main', 'Main store', TIMESTAMP '2020-01-02 03:04:05.123456');"
 		+ "INSERT INTO SHOP.PRODUCT VALUES (88, 77, 'P-OLD', 1.50)";
 
 	private static final String DTD =
@@ -90,10 +90,14 @@ public class IdResolveTest
 			+ records + "</import>\n").getPath();
 	}
 
-	private String[] args(String in, String out, String method)
+	private String[] args(String in, String out, String method, String... more)
 	{
-		return new String[] { "-infile", in, "-outfile", new File(dir, out).getPath(), "-dbname", db,
+		String[] a = { "-infile", in, "-outfile", new File(dir, out).getPath(), "-dbname", db,
 			"-dbuser", "db2admin", "-dbpwd", "pw", "-method", method, "-maxerror", "10" };
+		String[] all = new String[a.length + more.length];
+		System.arraycopy(a, 0, all, 0, a.length);
+		System.arraycopy(more, 0, all, a.length, more.length);
+		return all;
 	}
 
 	/** The output's records, one line each: NAME A="v" B="v" ... */
@@ -183,5 +187,68 @@ public class IdResolveTest
 		assertEquals("SUCCESS", new IdResGenSubSystem().execute(ok.getPath(), null));
 		assertTrue(records("e1.out.xml").contains("PRODUCT PRODUCT_ID=\"5002\" STORE_ID=\"1001\""));
 		assertEquals("FAILED\n", new IdResGenSubSystem().execute(bad.getPath(), null));
+	}
+
+	@Test
+	public void idsAreReservedInBlocksOfThePoolSize() throws Exception
+	{
+		IdResolve.main(args(input("b.xml", "<STORE STORE_ID=\"\" IDENTIFIER=\"a\"/><STORE IDENTIFIER=\"b\"/>"
+			+ "<STORE STORE_ID=\"@c\" IDENTIFIER=\"c\"/>"), "b.out.xml", "load", "-poolsize", "2"));
+
+		assertEquals("STORE STORE_ID=\"1001\" IDENTIFIER=\"a\"\nSTORE IDENTIFIER=\"b\" STORE_ID=\"1002\"\n"
+			+ "STORE STORE_ID=\"1003\" IDENTIFIER=\"c\"", records("b.out.xml"));
+		assertEquals("product=5000 store=1004", keys());
+	}
+
+	@Test
+	public void mixedDropsRecordsEqualToTheirRowsAndKeepsChangedOnes() throws Exception
+	{
+		String same = "<STORE STORE_ID=\"@main\" IDENTIFIER=\"main\" NAME=\"Main store\" LASTUPDATE=\"2020-01-02 03:04:05.123456\"/>"
+			+ "<PRODUCT PRODUCT_ID=\"@P-OLD@main\" STORE_ID=\"@main\" PARTNUMBER=\"P-OLD\" PRICE=\"1.50\"/>";
+		IdResolve.main(args(input("d.xml", same + same.replace("2020", "2021").replace("1.50", "1.60")), "d.out.xml", "mixed"));
+
+		assertEquals("STORE STORE_ID=\"77\" IDENTIFIER=\"main\" NAME=\"Main store\" LASTUPDATE=\"2021-01-02 03:04:05.123456\"\n"
+			+ "PRODUCT PRODUCT_ID=\"88\" STORE_ID=\"77\" PARTNUMBER=\"P-OLD\" PRICE=\"1.60\"", records("d.out.xml"));
+	}
+
+	@Test
+	public void aKeyDirectiveNamesTheRecordsColumnsThatFindTheRow() throws Exception
+	{
+		String keys = write("keys.properties", "STORE=@NAME:NAME\n").getPath();
+		IdResolve.main(args(input("k.xml", "<STORE STORE_ID=\"@m\" IDENTIFIER=\"other\" NAME=\"Main store\"/>"), "k.out.xml", "update",
+			"-propfile", keys));
+
+		assertEquals("STORE STORE_ID=\"77\" IDENTIFIER=\"other\" NAME=\"Main store\"", records("k.out.xml"));
+	}
+
+	@Test
+	public void aReferenceToNoRecordStopsTheFileAtTheFirstError() throws Exception
+	{
+		String in = input("r.xml", "<PRODUCT PRODUCT_ID=\"@P-9@nowhere\" STORE_ID=\"@nowhere\" PARTNUMBER=\"P-9\"/>"
+			+ "<STORE STORE_ID=\"@x\" IDENTIFIER=\"x\"/>");
+		String[] a = args(in, "r.out.xml", "load");
+		a[13] = "1";
+
+		assertFalse(new IdResolve(a).execute(a));
+		String errors = new String(Files.readAllBytes(new File(dir, "r.error.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(errors, errors.contains("<product ") && errors.contains("id=\"UnresolvedID\""));
+		assertFalse(errors.contains("<store "));
+	}
+
+	@Test
+	public void mapsSpilledToTablesResolveAndTheirTablesAreDropped() throws Exception
+	{
+		String customizer = write("spill.properties", "DBVendorName=IBM_db2\nDBDriverName=COM.ibm.db2.jdbc.app.DB2Driver\n"
+			+ "DBURL=jdbc:db2:\nPersistentStorageType=1\nMemoryStorageSize=1\n").getPath();
+		String[] a = args(input("s.xml", LOAD), "s.out.xml", "load", "-customizer", customizer);
+		IdResolve.main(a);
+		IdResolve.main(a);
+
+		assertTrue(records("s.out.xml").endsWith("PRODUCT PRODUCT_ID=\"5052\" STORE_ID=\"1051\" PARTNUMBER=\"P-2\""));
+		try (Connection c = DriverManager.getConnection("jdbc:db2:" + db, "db2admin", "pw");
+		     ResultSet rs = c.getMetaData().getTables(null, null, "HASHMAP%", null))
+		{
+			assertFalse(rs.next());
+		}
 	}
 }
