@@ -313,7 +313,7 @@ public class LoadPeriods {
 			Statement astmt = con.getAStatement();
 		
 			// either insert new parm values for parms or update existing ones
-			if(x.equals(NODEF)) {
+			if(y.equals(NODEF)) {
 				alog.traceSQL(ins_ldsince);
 				usql = ins_ldsince;
 				executeParmUpdate(acon, ins_ldsince, ldsince);
@@ -322,7 +322,7 @@ public class LoadPeriods {
 				usql = upd_ldsince;
 				executeParmUpdate(acon, upd_ldsince, ldsince);
 			}
-			if(y.equals(NODEF)) {
+			if(x.equals(NODEF)) {
 				alog.traceSQL(ins_stdate);
 				usql = ins_stdate;
 				executeParmUpdate(acon, ins_stdate, stdate);
