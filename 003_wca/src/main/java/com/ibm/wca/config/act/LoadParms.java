@@ -272,7 +272,7 @@ public class LoadParms {
 			lang = sysProps.getWCAcfgPref ( lang, "-1");
 		}
 		
-		boolean rc = true;
+		boolean rc = loadValues(lang, 1) == 0;
 		
 		if ( rc ) System.exit (0);
 		else System.exit (1);
