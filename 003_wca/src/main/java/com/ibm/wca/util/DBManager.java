@@ -97,6 +97,7 @@ public class DBManager
       System.out.println("in SQLExce:errprcode=" + ex.getErrorCode());
       System.out.println("in SQLExce" + ex.getMessage());
       isDBConnect = false;
+      message = ex.getMessage();
       throw new WCAException(ex.getErrorCode(), ex.getMessage());
     }
     catch (ClassNotFoundException ex)

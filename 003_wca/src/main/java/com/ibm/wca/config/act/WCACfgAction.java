@@ -598,6 +598,7 @@ public class WCACfgAction implements Runnable {
      * Perform main run with separate thread
      */
     public void run() {
+        try {
         switch (runwhat) {
             case RUNCHECK:
                 result = checkFields();
@@ -608,6 +609,11 @@ public class WCACfgAction implements Runnable {
             case RUNSPECIAL:
                 result = runSpecial();
                 break;
+        }
+        } catch (WCAException ex) {
+            // a database connection failed: the action ends with its error
+            message = ex.getInfo();
+            result = RCFALSE;
         }
         wb.removeWaitBox();
         while(wb.getStatus()) {

@@ -16,7 +16,8 @@ import javax.swing.SwingUtilities;
 /**
  * Starts a window of the configuration tool on the shipped install folder (a display is needed,
  * e.g. xvfb-run) and works its controls on the event thread. The message boxes that the pages
- * show (e.g. that no data mart exists yet) are closed and their texts kept.
+ * show (e.g. that no data mart exists yet) are closed and their texts kept; the wait boxes are left
+ * to their actions.
  */
 class Windows {
     static final String INSTALL = new File("install").getAbsolutePath();
@@ -33,10 +34,11 @@ class Windows {
                     return;
                 }
                 for (Window w : Window.getWindows()) {
-                    if (w instanceof Dialog && w.isVisible()) {
+                    // message boxes only: a wait box closes when its action ends
+                    if (w instanceof Dialog && w.isVisible() && !find((Container) w, javax.swing.JOptionPane.class).isEmpty()) {
                         StringBuilder text = new StringBuilder();
                         for (Component c : all((Container) w)) {
-                            if (c instanceof javax.swing.JLabel) text.append(((javax.swing.JLabel) c).getText());
+                            if (c instanceof javax.swing.JLabel && ((javax.swing.JLabel) c).getText() != null) text.append(((javax.swing.JLabel) c).getText());
                         }
                         synchronized (messages) {
                             messages.add(text.toString());
