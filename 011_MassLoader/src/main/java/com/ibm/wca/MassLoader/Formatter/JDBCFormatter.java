@@ -644,6 +644,13 @@ public class JDBCFormatter extends Formatter {
             return new String(skib1 + skibN + skib2 + skibN);
         } // end formatValuesForInsert
 
+        // A number given with a leading + or - (see RecordAttributes) is added to the stored value.
+        private String updateOperand(RecordAttributes attrs, ColumnDescriptor aCD, String aName, Object aValue) {
+            boolean add = attrs.getUpdateOperator(aCD.getColumnName()) != RecordAttributes.theUpdateNoopOperator
+                    && aValue instanceof WCMDataObject && ((WCMDataObject) aValue).getObject() instanceof Number;
+            return add ? aName + " + ? " : "? ";
+        }
+
         /**
          * Given the table schema and a list of attributes(key/value pairs), we format them into a string which
          * represents the SET list and the WHERE clause built from the primary keys.
@@ -681,7 +688,7 @@ public class JDBCFormatter extends Formatter {
                         }
                         newKeys.add(aName);
                         newVals.add(aValue);
-                        skib1 += aName + " = ? ";
+                        skib1 += aName + " = " + updateOperand(attrs, aCD, aName, aValue);
                     }
                     else {
                         if (tailKey.size() != 0) {
@@ -797,7 +804,7 @@ public class JDBCFormatter extends Formatter {
                         }
                         newKeys.add(aName);
                         newVals.add(aValue);
-                        skib1 += aName + " = ? ";
+                        skib1 += aName + " = " + updateOperand(attrs, aCD, aName, aValue);
                     }
                     else {
                         if (tailKey.size() != 0) {
