@@ -74,13 +74,14 @@ public class MassLoad
 
 		Logger     aLogger         = new Logger();
 
+        // Load up the Massloader properties resource bundle (just once), before the logger thread
+        // starts, so that a missing bundle cannot leave that thread waiting for ever.
+
+        theMassLoadResource = ResourceBundle.getBundle(thePropertyFile);
+
 		// The logger is started before any LogEntity is created below.
 		aLogger.start();
         PASyncEntityLogger paSyncEntityLogger = null;
-
-        // Load up the Massloader properties resource bundle (just once)
-
-        theMassLoadResource = ResourceBundle.getBundle(thePropertyFile);
 
 		LogEntity  le = new TraceMessage(getClass(), "main", "BuildVersion", thePropertyFile );
 

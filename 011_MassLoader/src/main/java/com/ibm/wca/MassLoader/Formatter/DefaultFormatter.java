@@ -107,7 +107,7 @@ public class DefaultFormatter extends Formatter
                                        formatRecords(prEvent.getRecords());
                                    } else {
                                        eventName = event.getClass().getName();
-                        	       formatter.setFormatterFailedFlag(false);
+                        	       formatter.setFormatterFailedFlag(true);
 		                       new ErrorMessage(getClass(),"run","UnknownEventType",thePropertyFileName, new Object[] {eventName});
 		                       MassLoaderEventHandler.notifyListners(new FormatFailEvent(this));
                                    }
@@ -140,7 +140,7 @@ public class DefaultFormatter extends Formatter
 				TableDescriptor tableDescriptor = formatter.getDirector().getTableDescriptor(uptableName);
 
 				if (tableDescriptor == null) {
-				    formatter.setFormatterFailedFlag(false);
+				    formatter.setFormatterFailedFlag(true);
 				    new ErrorMessage(getClass(),"formatRecords","UnableToGetTableDescriptorError",thePropertyFileName, new Object[] { uptableName });
 				    MassLoaderEventHandler.notifyListners(new FormatFailEvent(this));
                                     return;
@@ -343,7 +343,7 @@ public class DefaultFormatter extends Formatter
                                         	}
 
    				} catch (Exception e) {
-                    			   formatter.setFormatterFailedFlag(false);
+                    			   formatter.setFormatterFailedFlag(true);
 	                               new ErrorMessage(getClass(),"run","FormattingError",thePropertyFileName, new Object[] {aTD.getName(), aCD.getColumnName(), aValue, e.getClass(), e.getMessage() } );
 		                       MassLoaderEventHandler.notifyListners(new FormatFailEvent(this));
                         	}

@@ -375,6 +375,7 @@ private static class ValidateWorker extends Thread {
                                          msgId,
                                          thePropertyFileName,
                                          msgArgs);
+        processFailure(theCurrentRecord,msgId,msgArgs);
         keeprun=false;
         break;
       }
