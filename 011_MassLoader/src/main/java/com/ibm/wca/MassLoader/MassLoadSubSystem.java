@@ -331,10 +331,10 @@ public class MassLoadSubSystem implements SubSystemIntf
         try
         {
             // args[0] must be given; without it the index error is caught and only printed. The
-            // string returned by execute is discarded.
+            // string returned by execute (SUCCESS or FAILED) is printed.
             MassLoadSubSystem mls = new MassLoadSubSystem();
             String reqID = "CommandLineID";
-            mls.execute(args[0], reqID);
+            System.out.println(mls.execute(args[0], reqID));
         }
         catch (Exception e)
         {
