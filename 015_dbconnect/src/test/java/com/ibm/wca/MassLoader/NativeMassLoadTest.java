@@ -1,0 +1,121 @@
+package com.ibm.wca.MassLoader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The native methods, each run as its own process as the README starts it, in a fresh working
+ * folder, with the DB2 stand-in's db2 command (stubs/db2, built by the reactor) on the PATH.
+ */
+public class NativeMassLoadTest {
+
+    @Rule
+    public TemporaryFolder dir = new TemporaryFolder();
+
+    private File db;
+
+    @Before
+    public void table() throws Exception {
+        db = dir.newFolder("db");
+        System.setProperty("db2.data.dir", db.getPath());
+        Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
+        sql("CREATE SCHEMA SHOP", "CREATE TABLE SHOP.ITEM(ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), QTY INT)");
+    }
+
+    private static void sql(String... statements) throws Exception {
+        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
+             Statement st = c.createStatement()) {
+            for (String s : statements)
+                st.execute(s);
+        }
+    }
+
+    private static List<String> rows() throws Exception {
+        List<String> rows = new ArrayList<>();
+        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
+             ResultSet rs = c.createStatement().executeQuery("SELECT ID, NAME, QTY FROM SHOP.ITEM ORDER BY ID")) {
+            while (rs.next())
+                rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
+        }
+        return rows;
+    }
+
+    private String items(String items) throws Exception {
+        File f = new File(dir.getRoot(), "items.xml");
+        Files.write(f.toPath(), ("<?xml version=\"1.0\"?>\n<!DOCTYPE shop [<!ELEMENT shop ANY><!ELEMENT item EMPTY>"
+                + "<!ATTLIST item ID CDATA #IMPLIED NAME CDATA #IMPLIED QTY CDATA #IMPLIED>]>\n<shop>" + items + "</shop>\n")
+                .getBytes(StandardCharsets.UTF_8));
+        return f.getPath();
+    }
+
+    /** Runs MassLoad with the arguments and returns what it printed. */
+    private String massLoad(String method, String... more) throws Exception {
+        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"), "com.ibm.wca.MassLoader.MassLoad",
+                "-dbname", "SHOP", "-dbuser", "shop", "-dbpwd", "pw", "-method", method));
+        command.addAll(List.of(more));
+        ProcessBuilder pb = new ProcessBuilder(command).directory(dir.getRoot()).redirectErrorStream(true);
+        File clp = new File(System.getProperty("basedir", "."), "../stubs/db2").getCanonicalFile();
+        pb.environment().put("PATH", clp.getPath() + File.pathSeparator + System.getenv("PATH"));
+        pb.environment().put("DB2_DATA_DIR", db.getPath());
+        Process p = pb.start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(out, p.waitFor(120, TimeUnit.SECONDS));
+        return out;
+    }
+
+    private String output(String name) throws Exception {
+        return new String(Files.readAllBytes(new File(dir.getRoot(), "MassLoadOutputFiles/" + name).toPath()),
+                StandardCharsets.UTF_8);
+    }
+
+    @Test(timeout = 120000)
+    public void loadLoadsTheRowsOfTheDataFile() throws Exception {
+        String out = massLoad("load", "-infile", items("<item ID=\"1\" NAME=\"apple, red\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\" QTY=\"7\"/>"));
+        assertEquals(out, List.of("1|apple, red|5", "2|pear|7"), rows());
+        assertTrue(out, output("MassLoaderCommand.log").contains("2 row(s) read, 2 inserted"));
+    }
+
+    @Test(timeout = 120000)
+    public void importUpdatesTheRowsWithTheKeyAndInsertsTheOthers() throws Exception {
+        sql("INSERT INTO SHOP.ITEM VALUES (1, 'apple', 5), (2, 'pear', 7)");
+        String out = massLoad("import", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"8\"/><item ID=\"3\" NAME=\"plum\" QTY=\"4\"/>"));
+        assertEquals(out, List.of("1|apple|8", "2|pear|7", "3|plum|4"), rows());
+    }
+
+    @Test(timeout = 120000)
+    public void createonlyWritesTheDataAndCommandFilesAndLoadsNothing() throws Exception {
+        massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
+        assertEquals(List.of(), rows());
+        String mld = new File(dir.getRoot(), "MassLoadOutputFiles").getAbsolutePath() + File.separator;
+        assertEquals(String.join(System.lineSeparator(), "connect to SHOP user shop using pw;",
+                "load from " + mld + "SHOP.item1.mld of del modified by coldel, chardel\" insert into SHOP.item (ID,NAME,QTY);",
+                "load from " + mld + "SHOP.item2.mld of del modified by coldel, chardel\" insert into SHOP.item (ID,NAME);", ""),
+                output("MassLoaderCommand.cmd"));
+        assertEquals("1,\"apple\",5" + System.lineSeparator(), output("SHOP.item1.mld"));
+        assertEquals("2,\"pear\"" + System.lineSeparator(), output("SHOP.item2.mld"));
+    }
+
+    @Test(timeout = 120000)
+    public void loadonlyLoadsTheFilesOfCreateonly() throws Exception {
+        massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
+        String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "MassLoadOutputFiles").getPath());
+        assertEquals(out, List.of("1|apple|5", "2|pear|null"), rows());
+    }
+}
