@@ -119,6 +119,16 @@ public class MassLoadTest {
     }
 
     @Test(timeout = 120000)
+    public void formatAndSqlErrorsRejectOnlyTheirOwnRecords() throws Exception {
+        File in = items("rec.xml", "<item ID=\"30\" NAME=\"a name far too long for its column\"/><item ID=\"31\" QTY=\"x\"/>"
+                        + "<item ID=\"32\" NAME=\"ok\"/>");
+        assertFalse(load(in, "sqlimport", "-maxerror", "5"));
+        assertEquals(List.of("32|ok|null"), rows());
+        String errors = new String(Files.readAllBytes(new File(dir.getRoot(), "rec.error.xml").toPath()), StandardCharsets.UTF_8);
+        assertTrue(errors, errors.contains("FormattingError") && errors.contains("SQLException") && !errors.contains("id=\"32\""));
+    }
+
+    @Test(timeout = 120000)
     public void argumentsWithoutAValidMethodLoadNothing() throws Exception {
         assertFalse(load(items("m.xml", "<item ID=\"1\" NAME=\"apple\"/>"), "upsert"));
         assertEquals(List.of(), rows());
