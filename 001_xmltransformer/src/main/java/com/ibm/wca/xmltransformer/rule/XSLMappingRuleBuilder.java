@@ -692,13 +692,13 @@ public class XSLMappingRuleBuilder {
 		return theMappingData;
 	}
 	/**
-	 * Cuts at the first period anywhere in the path, not the last one, then appends ".dat".
-	 * "rules/map.xsl" gives "rules/map.dat", but "v1.2/map.xsl" gives "v1.dat". A path without any
-	 * period makes substring throw.
+	 * Cuts at the last period of the path, then appends ".dat", as FramePanel does when it pairs
+	 * the two files. "v1.2/map.xsl" gives "v1.2/map.dat". A path without any period makes
+	 * substring throw.
 	 */
 	public String getMappingFilePath(String aOldPath) {
 		String aNewPath = "";
-		int aPeriodPos = aOldPath.indexOf(".");
+		int aPeriodPos = aOldPath.lastIndexOf(".");
 		aNewPath = aOldPath.substring(0, aPeriodPos);
 		aNewPath += theMappingFileExtension;
 		return aNewPath;
@@ -711,8 +711,10 @@ public class XSLMappingRuleBuilder {
 	public void persistRule() {
 		MapWriter aMapWriter = new MapWriter(theMappingFilePath);
 		aMapWriter.write(theMappingData);
+		aMapWriter.closeMapWriter();
 		XSLWriter aXSLWriter = new XSLWriter(theXSLFilePath);
 		aXSLWriter.write(theMappingData);
+		aXSLWriter.closeXSLWriter();
 		loadXSLStyleSheet();
 	}
 	public void setCurrentTemplate(String aTemplate) {
