@@ -1,0 +1,74 @@
+import com.ibm.wca.common.ui.ApplicationLauncher;
+import com.ibm.wca.xmltransformer.ui.OpenWorkspaceDialog;
+import com.ibm.wca.xmltransformer.ui.SchemaSourceView;
+import com.ibm.wca.xmltransformer.ui.SchemaTargetView;
+import com.ibm.wca.xmltransformer.ui.SchemaTree;
+import com.ibm.wca.xmltransformer.ui.SchemaTreeDragDropEvent;
+import com.ibm.wca.xmltransformer.ui.XSLRuleSpreadSheetTable;
+import com.ibm.wca.xmltransformer.ui.XSLRuleViewPanel;
+
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+
+/**
+ * The schema-mapping window started as XMLTransformerUI.main starts it (but hosted, so that closing
+ * it does not end the test JVM), on a new workspace mapping sample/catalog.dtd onto sample/items.dtd.
+ */
+final class MappingWindow
+{
+    final XMLTransformerUI ui = new XMLTransformerUI(false);
+    final File rule;
+    ApplicationLauncher frame;
+    SchemaSourceView source;
+    SchemaTargetView target;
+    XSLRuleViewPanel rules;
+
+    MappingWindow(File aFolder) throws Exception
+    {
+        Gui.resetWorkspaceList();
+        rule = new File(aFolder, "map.xsl");
+        Thread aStart = new Thread(ui::initialize);
+        aStart.start();
+        OpenWorkspaceDialog d = Gui.window(OpenWorkspaceDialog.class, "Workspace");
+        Gui.fillWorkspace(d, "demo", Gui.sample("catalog.dtd").getPath(), Gui.sample("items.dtd").getPath(), rule.getPath());
+        Gui.later(() -> Gui.button(d, JButton.class, "Open").doClick());
+        aStart.join(Gui.WAIT_MS);
+        frame = Gui.window(ApplicationLauncher.class, "XML Schema Mapping - [demo]");
+        source = Gui.find(frame, SchemaSourceView.class, 0);
+        target = Gui.find(frame, SchemaTargetView.class, 0);
+        rules = Gui.find(frame, XSLRuleViewPanel.class, 0);
+        Gui.flush();
+    }
+
+    File dat()
+    {
+        return new File(rule.getParentFile(), "map.dat");
+    }
+
+    XSLRuleSpreadSheetTable table()
+    {
+        return rules.getSpreadSheet().getTable();
+    }
+
+    /** What SchemaTree.drop hands on when a source row is dropped on a target row. */
+    void drop(String[] aSourcePath, String[] aTargetPath) throws Exception
+    {
+        SchemaTree aSource = source.getTree();
+        SchemaTree aTarget = target.getTree();
+        Gui.edt(() -> aTarget.notifyActionListeners(new SchemaTreeDragDropEvent(aTarget,
+            Gui.node(aSource, aSourcePath).getNode(), Gui.node(aTarget, aTargetPath).getNode())));
+        Gui.flush();
+    }
+
+    JMenuItem menuItem(String aText)
+    {
+        return Gui.button(frame.getJMenuBar(), JMenuItem.class, aText);
+    }
+
+    void close()
+    {
+        Gui.closeAll();
+    }
+}
