@@ -73,7 +73,11 @@ public class XMLFile {
             parser.setContentHandler(contentHandler);
 
             //  parse the file.
-            parser.parse(new InputSource(new BufferedInputStream(new FileInputStream(file))));
+            InputSource anInput = new InputSource(new BufferedInputStream(new FileInputStream(file)));
+            // The system id lets the parser find a DTD named relative to the file, such as the
+            // XMLTransformWP.dtd of the workspace list.
+            anInput.setSystemId(file.toURI().toString());
+            parser.parse(anInput);
             // If parsing throws, the exception propagates and the stored document keeps its
             // earlier value.
             document = contentHandler.getDocument();
