@@ -61,6 +61,8 @@ public class WorkspaceDialogTest
         assertEquals(aRule, aCreated.getRuleFileName());
         assertTrue(Gui.read(new File("XMLTransformWP.xml")).contains("Name = \"demo\""));
 
+        // the main window writes the rule file of a new workspace; reopening needs it
+        assertTrue(new File(aRule).createNewFile());
         WorkspaceData aReopened = new WorkspaceData();
         anOpen = show(aReopened, false);
         OpenWorkspaceDialog d2 = Gui.window(OpenWorkspaceDialog.class, "Workspace");
