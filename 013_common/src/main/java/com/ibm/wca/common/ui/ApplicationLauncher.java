@@ -50,6 +50,10 @@ public class ApplicationLauncher extends JFrame {
      * then sizes the frame and centres it on the screen.
      */
     public void init(AbstractView aView) {
+        // Views size their panes from the frame's preferred size while init builds them (the
+        // mapping view's split panes, 002's tables), so the frame has one before: 3/4 of the screen.
+        Dimension aScreenSize = Toolkit.getDefaultToolkit().getScreenSize();
+        setPreferredSize(new Dimension(aScreenSize.width * 3 / 4, aScreenSize.height * 3 / 4));
         aView.init();
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(aView, BorderLayout.CENTER);
