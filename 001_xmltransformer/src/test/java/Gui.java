@@ -27,6 +27,7 @@ import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
 
@@ -206,9 +207,13 @@ final class Gui
         new File("TransformError.log").delete();
     }
 
-    static void closeAll()
+    /** Closes every window, and any popup menu left open by a menu item clicked in code. */
+    static void closeAll() throws Exception
     {
-        for (Window w : Window.getWindows()) w.dispose();
+        edt(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            for (Window w : Window.getWindows()) w.dispose();
+        });
     }
 
     static File sample(String aName) throws Exception

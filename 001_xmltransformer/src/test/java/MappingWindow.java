@@ -7,10 +7,15 @@ import com.ibm.wca.xmltransformer.ui.SchemaTreeDragDropEvent;
 import com.ibm.wca.xmltransformer.ui.XSLRuleSpreadSheetTable;
 import com.ibm.wca.xmltransformer.ui.XSLRuleViewPanel;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
 import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
 
 /**
  * The schema-mapping window started as XMLTransformerUI.main starts it (but hosted, so that closing
@@ -62,12 +67,51 @@ final class MappingWindow
         Gui.flush();
     }
 
+    /** A drag with the mouse (java.awt.Robot) of a source tree row onto a target tree row. */
+    void drag(String[] aSourcePath, String[] aTargetPath) throws Exception
+    {
+        Point aFrom = screenPoint(source.getTree(), aSourcePath);
+        Point aTo = screenPoint(target.getTree(), aTargetPath);
+        Robot aRobot = new Robot();
+        aRobot.waitForIdle();
+        aRobot.mouseMove(aFrom.x, aFrom.y);
+        aRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        aRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        aRobot.waitForIdle();
+        aRobot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+        for (int i = 1; i <= 40; i++)
+        {
+            aRobot.mouseMove(aFrom.x + (aTo.x - aFrom.x) * i / 40, aFrom.y + (aTo.y - aFrom.y) * i / 40);
+            Thread.sleep(20);
+        }
+        Thread.sleep(300);
+        aRobot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+        // the drop arrives through the display server; wait for the spreadsheet to show the rule
+        long anEnd = System.currentTimeMillis() + Gui.WAIT_MS;
+        while (Gui.edt(() -> table().getRowCount()) < 2 && System.currentTimeMillis() < anEnd)
+        {
+            Thread.sleep(50);
+        }
+        Gui.flush();
+    }
+
+    private static Point screenPoint(SchemaTree aTree, String[] aPath) throws Exception
+    {
+        Rectangle aRow = Gui.rowOf(aTree, Gui.node(aTree, aPath));
+        Gui.flush();
+        return Gui.edt(() -> {
+            Point p = new Point(aRow.x + 10, aRow.y + aRow.height / 2);
+            SwingUtilities.convertPointToScreen(p, aTree);
+            return p;
+        });
+    }
+
     JMenuItem menuItem(String aText)
     {
         return Gui.button(frame.getJMenuBar(), JMenuItem.class, aText);
     }
 
-    void close()
+    void close() throws Exception
     {
         Gui.closeAll();
     }

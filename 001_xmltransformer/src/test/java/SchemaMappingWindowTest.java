@@ -51,7 +51,7 @@ public class SchemaMappingWindowTest
     }
 
     @After
-    public void close()
+    public void close() throws Exception
     {
         w.close();
     }
@@ -70,9 +70,9 @@ public class SchemaMappingWindowTest
     }
 
     @Test
-    public void droppingASourceAttributeOnATargetAttributeCreatesARule() throws Exception
+    public void draggingASourceAttributeOntoATargetAttributeCreatesARule() throws Exception
     {
-        w.drop(BOOK_ID, ITEM_CODE);
+        w.drag(BOOK_ID, ITEM_CODE);
 
         MappingData aData = parseDat();
         MappingData.TemplateData aTemplate = aData.getTemplate("book");

@@ -38,7 +38,7 @@ public class WorkspaceDialogTest
     }
 
     @After
-    public void close()
+    public void close() throws Exception
     {
         Gui.closeAll();
         theRunner.shutdownNow();

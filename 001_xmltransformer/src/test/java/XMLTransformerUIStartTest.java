@@ -18,7 +18,7 @@ public class XMLTransformerUIStartTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     @After
-    public void close()
+    public void close() throws Exception
     {
         Gui.closeAll();
     }
