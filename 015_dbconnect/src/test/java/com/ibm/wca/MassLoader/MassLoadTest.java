@@ -110,10 +110,11 @@ public class MassLoadTest {
     }
 
     @Test(timeout = 120000)
-    public void aRecordWithAnUnknownColumnGoesToTheErrorDocument() throws Exception {
-        File in = items("bad.xml", "<item ID=\"10\" NAME=\"fig\" QTY=\"1\"/><item ID=\"11\" NAME=\"kiwi\" COLOR=\"green\"/>");
+    public void aRecordWithAnUnknownColumnGoesToTheErrorDocumentAndTheOthersLoad() throws Exception {
+        File in = items("bad.xml", "<item ID=\"10\" NAME=\"fig\" QTY=\"1\"/><item ID=\"11\" NAME=\"kiwi\" COLOR=\"green\"/>"
+                        + "<item ID=\"12\" NAME=\"lime\"/>");
         assertFalse(load(in, "sqlimport", "-maxerror", "5"));
-        assertEquals(List.of("10|fig|1"), rows());
+        assertEquals(List.of("10|fig|1", "12|lime|null"), rows());
         String errors = new String(Files.readAllBytes(new File(dir.getRoot(), "bad.error.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(errors, errors.contains("id=\"11\"") && errors.contains("ColumnNotExist") && !errors.contains("id=\"10\""));
     }

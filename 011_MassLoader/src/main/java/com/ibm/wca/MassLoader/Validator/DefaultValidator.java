@@ -201,8 +201,8 @@ private static class ValidateWorker extends Thread {
         if (keeprun) {
           if (!skipRecord) {
             aBuffer.add(aRecord);
-            // A failure flagged anywhere, including in event(), stops any further record from
-            // being passed, even a valid one.
+            // A failure flagged in event() (a missing table) stops any further record from being
+            // passed, even a valid one.
             if (!theValidator.getValidatorFailedFlag()) {
               // Listeners must use aBuffer during this call. The same Array is cleared right after
               // and reused for the next record.
@@ -224,6 +224,11 @@ private static class ValidateWorker extends Thread {
         // would carry columns from one table into the next record.
         thePrimaries = null;
         theUIKeys = null;
+        // A rejected record stops only itself: the next one is validated and passed as usual.
+        if (!keeprun) {
+          keeprun = true;
+          theValidator.setValidatorFailedFlag(false);
+        }
       }
     } // end while processing records.
   } // end run.
@@ -868,7 +873,8 @@ private void processFailure(Record aRec, String aMsgId, Object[] aMsgArgs) {
   // The text is looked up by message id and {0}, {1} are filled from the args. An unknown id makes
   // getString throw MissingResourceException.
   String msg = formatMessage(aMsgId,aMsgArgs);
-  // Setting the flag stops the worker from passing further records and makes it drain the queue.
+  // Setting the flag stops the worker from passing further records and makes it drain the queue,
+  // until the worker clears it after the record it rejected itself.
   setValidatorFailedFlag(true);
   MassLoaderEventHandler.notifyListners(new ErrorEvent(this,
                                                        aRec,
