@@ -311,8 +311,8 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		return true;
 	}
 	/**
-	 * The database table and counters are torn down only when rows exist; otherwise only memory is
-	 * cleared.
+	 * The database table and counters are torn down when rows exist or a table was made; otherwise
+	 * only memory is cleared.
 	 */
 	public void clear()
 	{
