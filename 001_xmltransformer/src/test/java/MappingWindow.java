@@ -70,6 +70,11 @@ final class MappingWindow
     /** A drag with the mouse (java.awt.Robot) of a source tree row onto a target tree row. */
     void drag(String[] aSourcePath, String[] aTargetPath) throws Exception
     {
+        // With no window manager (Xvfb) the screen position Java keeps for the frame can be a stale
+        // one; moving the frame once makes it agree with the display before the mouse is aimed.
+        Gui.edt(() -> frame.setLocation(frame.getX() + 1, frame.getY()));
+        new Robot().waitForIdle();
+        Thread.sleep(200);
         Point aFrom = screenPoint(source.getTree(), aSourcePath);
         Point aTo = screenPoint(target.getTree(), aTargetPath);
         Robot aRobot = new Robot();
