@@ -8,4 +8,6 @@ MOD=$(dirname "$INST")
 # the data folder of lib/wcaenv.properties gets its log/ and tmp/ folders
 DATA=$(sed -n 's/^IWDA_DATA=//p' "$INST/lib/wcaenv.properties")
 mkdir -p "$DATA/log" "$DATA/tmp"
-exec java -cp "$MOD/target/*:$MOD/target/lib/*:$INST/config/vendors" com.ibm.wca.config.gui.StepMgr -p"$INST" -o"${1:-0}"
+# STEPCP: the class path that the step scripts (bin/db2/*.sh) start the tools' helpers with
+export STEPCP="$MOD/target/*:$MOD/target/lib/*"
+exec java -cp "$STEPCP:$INST/config/vendors" com.ibm.wca.config.gui.StepMgr -p"$INST" -o"${1:-0}"

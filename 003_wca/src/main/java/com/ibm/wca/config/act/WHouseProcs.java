@@ -261,7 +261,8 @@ public class WHouseProcs extends WCACfgAction {
 		if (pname.equalsIgnoreCase("0") || pname.startsWith(" ") || pname.length()<5) return ok;
 		int rc=0;
 		whcon=null;dmcon=null;
-		 apf.makePWfile(this.pname);
+		apf = new AsnPWfile(msgs, enus, prefs, sysProps, alog);
+		apf.makePWfile(pname);
 		rc = step_command(pname, "2", false);
 		if (whcon!=null) try {whcon.close();}catch(Exception ee){};
 		if (dmcon!=null) try {dmcon.close();}catch(Exception ee){};
@@ -631,13 +632,13 @@ public class WHouseProcs extends WCACfgAction {
 	}
 	private int step_command(String pname, String targetStatus, boolean silent) {	
 		// method to start one promotion step after each other
-		cmd = "cmd /c "+cmd_str+" \""+pname+"\" "+targetStatus+" 1 0 1";
+		cmd = (sysProps.isWindows() ? "cmd /c " : "")+cmd_str+" \""+pname+"\" "+targetStatus+" 1 0 1";
 
 		Process process;
 		int rc = 0;
 		int returnCode =0;
 		try {
-			process = Runtime.getRuntime().exec(cmd);
+			process = sysProps.isWindows() ? Runtime.getRuntime().exec(cmd) : Runtime.getRuntime().exec(new String[] {"sh", "-c", cmd});
 			process.waitFor();		
 			returnCode = process.exitValue();
 

@@ -88,14 +88,7 @@ import java.util.StringTokenizer;
    Properties defaultOverrides = new Properties();
    prefs = new WCAProperties(this.msgs, this.enus, "Default", defaultOverrides);
    sysProps = new WCASysProp(prefs);
-   if (!sysProps.putArgs(1, prefs, args))
-    {
-     System.out.println(sysProps.getMessage());
-     System.exit(1);
-    } 
-   else
-    {
-    for (int i = 0; i < args.length; i++)
+   for (int i = 0; i < args.length; i++)
      {
       if (args[i].startsWith("-pw")) //password
        {
@@ -103,7 +96,14 @@ import java.util.StringTokenizer;
         args[i] = "";
        }
      } 
-    prefs.setDmPswd(pswd);
+   if (!sysProps.putArgs(1, prefs, args))
+    {
+     System.out.println(sysProps.getMessage());
+     System.exit(1);
+    } 
+   else
+    {
+    prefs.setWsaProDbPswd(pswd);
     alog = new WCALog(this.msgs, this.enus, prefs, sysProps);
     alog.logAction("Create WSA Project");
     if (createWsaProject() == 0)

@@ -108,7 +108,7 @@ public class CreateOraRep {
 
 		// The script directory is srcfile minus its last two path parts. For example,
 		// "a/b/c/rep.ddl" gives "a/b/".
-		oradirFS="";
+		oradirFS=srcfile.startsWith(FS) ? FS : "";
 
 		for (int i=0; i<pfad.size()-2; i++) {
 			oradirFS=oradirFS+(String)pfad.elementAt(i)+FS;

@@ -1,0 +1,1 @@
+../../../../stubs/replication/replication.sh
