@@ -50,7 +50,8 @@ public class InfrastructureStepsTest {
     }
 
     static void delete(File f) {
-        File[] list = f.listFiles();
+        // links (to the install folder) go, not what they point to
+        File[] list = Files.isSymbolicLink(f.toPath()) ? null : f.listFiles();
         if (list != null) for (File x : list) delete(x);
         f.delete();
     }
