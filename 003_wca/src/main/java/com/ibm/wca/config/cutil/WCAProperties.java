@@ -217,7 +217,7 @@ public class WCAProperties extends Properties
     public void setWhPath(String s)            { set("cfg.whpath", s); }
     public String getWhPath()                  { return get("cfg.whpath"); }
     public void setWhSchema(String s)          { set("cfg.whschema", s); }
-    public String getWhSchema()                { return get("cfg.whschema"); }
+    public String getWhSchema()                { return getProperty("cfg.whschema", "IWH"); }
     public void setWhLoadType(String s)        { set("cfg.whloadtype", s); }
     public String getWhLoadType()              { return get("cfg.whloadtype"); }
     public void setWhHostName(String s)        { set("cfg.whhostname", s); }
