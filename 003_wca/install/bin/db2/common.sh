@@ -4,7 +4,8 @@
 # DB2 stand-in's databases) and CP (the tools' class path: STEPCP, else the built 003_wca), and:
 #   pw <scrambled>            the password that the tools handed on scrambled (same day only)
 #   sql <db> <user> <pw> <file>...  runs the files' statements (";" at a line's end) through the
-#                             db2 command, connected to the database; output to log/<prefix>_db2.log
+#                             db2 command, connected to the database; output (and a missing file) to
+#                             log/<prefix>_db2.log
 #   finish <rc>               writes rc= and cno= (the number of the failing command, 0 if none) to
 #                             log/lastcmd.log, where the tools read the result, and exits with rc
 INST=$(cd "$(dirname "$0")/../.." && pwd)
@@ -16,12 +17,14 @@ CNO=0
 pw() { "${IWDA_JAVA:-java}" -cp "$CP" com.ibm.wca.config.cutil.WCACfgUtils "$1"; }
 sql() {
   CNO=$((CNO + 1))
-  f="$DATA/tmp/db2cmd$$.sql"
-  { echo "CONNECT TO $1 USER $2 USING $3;"; shift 3; cat "$@"; echo; echo "CONNECT RESET;"; } > "$f"
-  db2 -tvf "$f" -z "$DATA/log/${LOGPREFIX:-cfg}_db2.log" > /dev/null || finish 4
-  rm -f "$f"
+  f="$DATA/tmp/db2cmd$$.sql" log="$DATA/log/${LOGPREFIX:-cfg}_db2.log"
+  echo "CONNECT TO $1 USER $2 USING $3;" > "$f"; shift 3
+  for x in "$@"; do [ -r "$x" ] || { echo "$x: not found" >> "$log"; finish 4; }; done
+  { cat "$@"; echo; echo "CONNECT RESET;"; } >> "$f"
+  db2 -tvf "$f" -z "$log" > /dev/null || finish 4
 }
 finish() {
+  rm -f "$DATA/tmp/db2cmd$$.sql"
   [ "$1" = 0 ] && CNO=0
   printf 'rc=%s\ncno=%s\n' "$1" "$CNO" > "$DATA/log/lastcmd.log"
   exit "$1"
