@@ -89,7 +89,7 @@ public class ExplainMenuHandler extends AbstractHandler {
     /**
      * Schedules the explanation job for the project.
      */
-    public void explain(TYPE type, IProject project) {
+    private void explain(TYPE type, IProject project) {
         String msg = Messages.getMessage("explainInProgress", project.getName());
         Job job = new Job(msg) {
             @Override
