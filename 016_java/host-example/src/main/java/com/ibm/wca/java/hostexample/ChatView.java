@@ -1,6 +1,7 @@
 package com.ibm.wca.java.hostexample;
 
 import com.ibm.wca.core.api.WCACoreAPI;
+import com.ibm.wca.core.api.types.MessagePayload;
 import com.ibm.wca.core.api.types.WcaCorePayload;
 import com.ibm.wca.core.api.types.metadata.Preprocessing;
 import com.ibm.wca.core.standin.ChatStandIn;
@@ -45,7 +46,8 @@ public class ChatView extends ViewPart {
                 if (pre != null && pre.getTargetClass() != null) {
                     all.append(" ").append(pre.getTargetClass()).append("#").append(pre.getTargetMethod());
                 }
-                all.append("\n> ").append(request.getRequest().getBody().getMessages().getMessages().get(0).getContent())
+                List<MessagePayload.ChatMessage> messages = request.getRequest().getBody().getMessages().getMessages();
+                all.append("\n> ").append(messages.isEmpty() ? "" : messages.get(0).getContent())
                         .append("\n").append(request.getResponse() == null ? "…" : request.getResponse()).append("\n\n");
             }
             text.setText(all.toString());
