@@ -11,6 +11,7 @@ import com.ibm.wca.java.hostexample.Perspective;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +19,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.equinox.app.IApplication;
 import org.eclipse.equinox.app.IApplicationContext;
+import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.part.FileEditorInput;
@@ -138,6 +140,15 @@ public class PaidPlanWorkbenchApp implements IApplication {
                 return running[0] != null;
             }, "the explanation job");
             report("J7", "running: " + running[0].getName());
+            // the stop comes while the job waits for the user's answer to the code analysis dialog
+            waitFor(() -> {
+                try {
+                    return ui(() -> Arrays.stream(display.getShells())
+                            .anyMatch(shell -> shell.isVisible() && shell.getData() instanceof Dialog));
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }, "the code analysis dialog");
             super.stopPlugin();
             var dialog = expectDialog(0);
             report("J7", "dialog: " + dialog.get(60, TimeUnit.SECONDS));
