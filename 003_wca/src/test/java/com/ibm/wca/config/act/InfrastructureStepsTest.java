@@ -39,7 +39,7 @@ public class InfrastructureStepsTest {
         m = new Mart(DATA);
         m.sysProps.putArgs(1, m.prefs, new String[] { "-p" + Mart.INSTALL, "-t" + DATA,
                 "-b" + new File("../stubs/replication").getAbsolutePath(), "-v" + PWFILES, "-j" + System.getProperty("java.home") });
-        m.prefs.setWcsSource("5.4");
+        m.prefs.setWcsSource("54pro_cmp");
         m.prefs.setWcsSourceFolder("54pro");
         m.prefs.setWcsConnSuccess(0);
     }
@@ -74,7 +74,8 @@ public class InfrastructureStepsTest {
         DataSourceAct act = new DataSourceAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
         check(act, 0, act.checkFields());
         assertEquals("SHOP", act.getSchemaList());
-        assertEquals("5.4", act.setSourceType("SHOP"));
+        assertEquals("54pro_cmp", act.setSourceType("SHOP"));
+        assertEquals("54pro", m.prefs.getWcsSourceFolder());
 
         m.prefs.setHostName("shophost");
         m.prefs.setDbAlias("SHOP");
