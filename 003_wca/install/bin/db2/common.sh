@@ -24,7 +24,7 @@ sql() {
   db2 -tvf "$f" -z "$log" > /dev/null || finish 4
 }
 finish() {
-  rm -f "$DATA/tmp/db2cmd$$.sql"
+  rm -f "$DATA/tmp/db2cmd$$.sql" "$DATA/tmp/drop$$.sql"
   [ "$1" = 0 ] && CNO=0
   printf 'rc=%s\ncno=%s\n' "$1" "$CNO" > "$DATA/log/lastcmd.log"
   exit "$1"
