@@ -3,7 +3,6 @@ package com.ibm.wca.config.gui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -43,23 +42,21 @@ public class ConnectionErrorTest {
         }
     }
 
-    void applyWithoutDatabase(AbstractButton apply) throws Exception {
-        String folder = System.getProperty("db2.data.dir");
-        File file = new File(tmp.getRoot(), "not-a-folder");
-        file.createNewFile();
-        System.setProperty("db2.data.dir", file.getPath());
+    void applyWithWrongPassword(AbstractButton apply) throws Exception {
+        // the database server now takes another password than the one the page connects with
+        System.setProperty("db2.password", "another");
         try {
             Windows.onEdt(apply::doClick);
         } finally {
-            System.setProperty("db2.data.dir", folder);
+            System.clearProperty("db2.password");
         }
         List<String> error = messages();
         assertEquals(error.toString(), 1, error.size());
-        assertTrue(error.get(0), error.get(0).startsWith("Error while creating file"));
+        assertTrue(error.get(0), error.get(0).contains("The user name or password is not valid."));
     }
 
     @Test(timeout = 60000)
-    public void aFailingConnectionShowsItsErrorAndThePageStaysUsable() throws Exception {
+    public void aWrongPasswordShowsTheConnectionErrorAndThePageStaysUsable() throws Exception {
         Mart mart = new Mart(tmp.getRoot());
         // the databases as the step manager saved them
         assertTrue(mart.sysProps.savePrefs());
@@ -80,11 +77,11 @@ public class ConnectionErrorTest {
         }
         String stored = "[The mining models are stored.]";
         // the first Apply reads whether an extract runs, later ones go straight to the update:
-        // both end with the connection's error while the database folder can't be had
-        applyWithoutDatabase(apply);
+        // both end with the connection's error while the password is wrong
+        applyWithWrongPassword(apply);
         Windows.onEdt(apply::doClick);
         assertEquals(stored, messages().toString());
-        applyWithoutDatabase(apply);
+        applyWithWrongPassword(apply);
         Windows.onEdt(apply::doClick);
         assertEquals(stored, messages().toString());
     }

@@ -3,8 +3,10 @@
  * a URL jdbc:db2:<name>[;options] opens the H2 file database <name> (upper-cased) in DB2 mode, in the
  * folder named by the system property db2.data.dir, else the environment variable DB2_DATA_DIR, else
  * ./db2data. AUTO_SERVER lets several processes share one database. The options after ';' are DB2's
- * and are ignored, and so are user and password, except that the user's schema is the connection's
- * default schema when it exists. A new database gets the catalog views and functions of
+ * and are ignored. The user's schema is the connection's default schema when it exists. DB2 checks
+ * the password against the system's users; the stand-in has none, so it takes any password unless
+ * the system property db2.password (else the environment variable DB2_PASSWORD) names the one it
+ * accepts. A new database gets the catalog views and functions of
  * catalog.sql; statements pass through DB2Proxy.
  */
 package COM.ibm.db2.jdbc.app;
@@ -52,6 +54,9 @@ public class DB2Driver implements Driver {
         if (name.indexOf(';') >= 0)
             name = name.substring(0, name.indexOf(';'));
         File db = new File(dataDir(), name.trim().toUpperCase(Locale.ENGLISH));
+        String password = System.getProperty("db2.password", System.getenv("DB2_PASSWORD"));
+        if (password != null && !password.equals(info == null ? null : info.getProperty("password")))
+            throw new SQLException("The user name or password is not valid.", "08001", -30082);
         Connection h2 = DriverManager.getConnection("jdbc:h2:" + db.getAbsolutePath()
                 + ";MODE=DB2;AUTO_SERVER=TRUE;NON_KEYWORDS=DEFAULT,KEY", "SA", "");
         try {
