@@ -94,6 +94,9 @@ public class InfrastructureStepsTest {
         // the mart is there already: the page asks whether to make it again
         check(act, 2, act.checkFields());
         String[] args = act.prepAction("makemart");
+        // making it again first writes the tablespace scripts with the mart's folder as container folder
+        check(act, 0, act.makeScript());
+        assertTrue(read(new File(DATA, "tmp/wcadms.ddl")).contains("( file '" + DATA + "/WCA_DATA.f1' 12800) "));
         Mart.run("WCAMART", "INSERT INTO WCA.PARAMETERS VALUES (1, 'OLD', 'x');\n");
         assertEquals(0, run(act, "step2.makemart", "mart", "makemart", args));
         assertEquals(0, run(act, "step3.loadmart", "mart1", "loadmart", args));
