@@ -45,7 +45,7 @@ public class MassLoadTest {
             "CREATE TABLE SHOP.ITEM(ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), QTY INT)");
     }
 
-    private static void sql(String... statements) throws Exception {
+    static void sql(String... statements) throws Exception {
         try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
              Statement st = c.createStatement()) {
             for (String s : statements)
@@ -53,7 +53,7 @@ public class MassLoadTest {
         }
     }
 
-    private static List<String> rows() throws Exception {
+    static List<String> rows() throws Exception {
         List<String> rows = new ArrayList<>();
         try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
              ResultSet rs = c.createStatement().executeQuery("SELECT ID, NAME, QTY FROM SHOP.ITEM ORDER BY ID")) {

@@ -6,10 +6,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
-import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -35,25 +31,7 @@ public class NativeMassLoadTest {
         db = dir.newFolder("db");
         System.setProperty("db2.data.dir", db.getPath());
         Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
-        sql("CREATE SCHEMA SHOP", "CREATE TABLE SHOP.ITEM(ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), QTY INT)");
-    }
-
-    private static void sql(String... statements) throws Exception {
-        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
-             Statement st = c.createStatement()) {
-            for (String s : statements)
-                st.execute(s);
-        }
-    }
-
-    private static List<String> rows() throws Exception {
-        List<String> rows = new ArrayList<>();
-        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
-             ResultSet rs = c.createStatement().executeQuery("SELECT ID, NAME, QTY FROM SHOP.ITEM ORDER BY ID")) {
-            while (rs.next())
-                rows.add(rs.getInt(1) + "|" + rs.getString(2) + "|" + rs.getString(3));
-        }
-        return rows;
+        MassLoadTest.sql("CREATE SCHEMA SHOP", "CREATE TABLE SHOP.ITEM(ID INT NOT NULL PRIMARY KEY, NAME VARCHAR(20), QTY INT)");
     }
 
     private String items(String items) throws Exception {
@@ -88,21 +66,21 @@ public class NativeMassLoadTest {
     @Test(timeout = 120000)
     public void loadLoadsTheRowsOfTheDataFile() throws Exception {
         String out = massLoad("load", "-infile", items("<item ID=\"1\" NAME=\"apple, red\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\" QTY=\"7\"/>"));
-        assertEquals(out, List.of("1|apple, red|5", "2|pear|7"), rows());
+        assertEquals(out, List.of("1|apple, red|5", "2|pear|7"), MassLoadTest.rows());
         assertTrue(out, output("MassLoaderCommand.log").contains("2 row(s) read, 2 inserted"));
     }
 
     @Test(timeout = 120000)
     public void importUpdatesTheRowsWithTheKeyAndInsertsTheOthers() throws Exception {
-        sql("INSERT INTO SHOP.ITEM VALUES (1, 'apple', 5), (2, 'pear', 7)");
+        MassLoadTest.sql("INSERT INTO SHOP.ITEM VALUES (1, 'apple', 5), (2, 'pear', 7)");
         String out = massLoad("import", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"8\"/><item ID=\"3\" NAME=\"plum\" QTY=\"4\"/>"));
-        assertEquals(out, List.of("1|apple|8", "2|pear|7", "3|plum|4"), rows());
+        assertEquals(out, List.of("1|apple|8", "2|pear|7", "3|plum|4"), MassLoadTest.rows());
     }
 
     @Test(timeout = 120000)
     public void createonlyWritesTheDataAndCommandFilesAndLoadsNothing() throws Exception {
         massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
-        assertEquals(List.of(), rows());
+        assertEquals(List.of(), MassLoadTest.rows());
         String mld = new File(dir.getRoot(), "MassLoadOutputFiles").getAbsolutePath() + File.separator;
         assertEquals(String.join(System.lineSeparator(), "connect to SHOP user shop using pw;",
                 "load from " + mld + "SHOP.item1.mld of del modified by coldel, chardel\" insert into SHOP.item (ID,NAME,QTY);",
@@ -116,6 +94,6 @@ public class NativeMassLoadTest {
     public void loadonlyLoadsTheFilesOfCreateonly() throws Exception {
         massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
         String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "MassLoadOutputFiles").getPath());
-        assertEquals(out, List.of("1|apple|5", "2|pear|null"), rows());
+        assertEquals(out, List.of("1|apple|5", "2|pear|null"), MassLoadTest.rows());
     }
 }

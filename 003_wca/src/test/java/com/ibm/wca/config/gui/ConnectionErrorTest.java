@@ -11,28 +11,11 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 import com.ibm.wca.config.act.Mart;
 
-public class ConnectionErrorTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    Windows windows = new Windows();
-
-    @BeforeClass
-    public static void display() {
-        Windows.needDisplay();
-    }
-
-    @After
-    public void close() {
-        windows.close();
-    }
+public class ConnectionErrorTest extends WindowTest {
 
     List<String> messages() {
         synchronized (windows.messages) {

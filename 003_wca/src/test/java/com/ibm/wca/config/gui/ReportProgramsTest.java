@@ -8,31 +8,14 @@ import java.nio.file.Files;
 
 import javax.swing.JTextField;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
 /**
  * The report programs page (StepMgr -o2) runs the selected program of config/vendors with the
  * values of its parameter fields. The shipped one is the desktop's file opener, rundll32: here a
  * script of that name in target/testbin (on the tests' PATH, see the pom) records what it is given.
  */
-public class ReportProgramsTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    Windows windows = new Windows();
-
-    @BeforeClass
-    public static void display() {
-        Windows.needDisplay();
-    }
-
-    @After
-    public void close() {
-        windows.close();
-    }
+public class ReportProgramsTest extends WindowTest {
 
     @Test
     public void runStartsTheSelectedProgramWithItsArguments() throws Exception {

@@ -9,26 +9,9 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class StepMgrTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    Windows windows = new Windows();
-
-    @BeforeClass
-    public static void display() {
-        Windows.needDisplay();
-    }
-
-    @After
-    public void close() {
-        windows.close();
-    }
+public class StepMgrTest extends WindowTest {
 
     @Test
     public void walksTheInfrastructurePagesAndKeepsTheFieldsForTheNextStart() throws Exception {

@@ -7,26 +7,9 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class TaskMgrTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    Windows windows = new Windows();
-
-    @BeforeClass
-    public static void display() {
-        Windows.needDisplay();
-    }
-
-    @After
-    public void close() {
-        windows.close();
-    }
+public class TaskMgrTest extends WindowTest {
 
     @Test
     public void showsItsImageSixTasksAndTheirHelpTexts() throws Exception {

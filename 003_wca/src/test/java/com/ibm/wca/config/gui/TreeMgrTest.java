@@ -6,26 +6,9 @@ import javax.swing.JTree;
 import javax.swing.tree.TreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
-import org.junit.BeforeClass;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 
-public class TreeMgrTest {
-    @Rule
-    public TemporaryFolder tmp = new TemporaryFolder();
-    Windows windows = new Windows();
-
-    @BeforeClass
-    public static void display() {
-        Windows.needDisplay();
-    }
-
-    @After
-    public void close() {
-        windows.close();
-    }
+public class TreeMgrTest extends WindowTest {
 
     @Test
     public void buildsTheParameterTreeAndShowsThePageOfALeaf() throws Exception {
