@@ -51,7 +51,7 @@ public class NonTranslatable
     * Binds the xsd prefix used by schemaAttrDeclTag, schemaElementTag and the complexType tags
     * below.
     */
-   public static final String schemaRootStart         = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNameSpace=\"http://www.vendor.example/Wcm\" xmlns=\"http://www.vendor.example/Wcm\" >";
+   public static final String schemaRootStart         = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"http://www.vendor.example/Wcm\" xmlns=\"http://www.vendor.example/Wcm\" >";
    public static final String schemaRootEnd           = "</xsd:schema>";
    public static final String schemaElementStart      = "<element";
    public static final String schemaElementEnd        = "</element>";

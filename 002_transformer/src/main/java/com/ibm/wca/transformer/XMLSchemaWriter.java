@@ -97,7 +97,7 @@ public class XMLSchemaWriter {
 
         // Declares UTF-8 to match the bytes writeUTF produces.
         String initialText1 = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
-        String initialText2 = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNameSpace=\"http://schemas.example/Wcm\" xmlns=\"http://schemas.example/Wcm\" >";
+        String initialText2 = "<xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"http://schemas.example/Wcm\" xmlns=\"http://schemas.example/Wcm\" >";
 
         writeUTF(initialText1);
         writeUTF(theNewLine);

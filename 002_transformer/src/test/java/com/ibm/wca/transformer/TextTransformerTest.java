@@ -10,7 +10,9 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.validation.SchemaFactory;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -100,6 +102,7 @@ public class TextTransformerTest
 				"Product id=3 name=a,b price=7"), records(out("products.xml")));
 		String xsd = read(out("products.xsd"));
 		assertTrue(xsd, xsd.contains("<xsd:element name=\"Product\">"));
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(out("products.xsd"));
 		for (String field : new String[] { "id", "name", "price" }) {
 			assertTrue(xsd, xsd.contains("<xsd:attribute name=\"" + field + "\" type =\"xsd:string\"/>"));
 			assertTrue(read(out("products.dtd")).contains("   " + field + "\t\tCDATA\t\t#IMPLIED"));
