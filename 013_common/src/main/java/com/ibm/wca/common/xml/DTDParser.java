@@ -513,8 +513,8 @@ public class DTDParser extends SAXParser {
 		}
 
 		File file = new File(aFileName);
-		// The extension here is everything after the first dot of the expanded URI string.
-		int aPos = inFileURIString.indexOf(aDot);
+		// The extension here is everything after the last dot of the expanded URI string.
+		int aPos = inFileURIString.lastIndexOf(aDot);
 		String aFileExtension =
 			inFileURIString.substring(aPos, inFileURIString.length());
 		try {

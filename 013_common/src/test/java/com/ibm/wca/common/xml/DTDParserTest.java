@@ -30,14 +30,15 @@ public class DTDParserTest {
 
   @Test
   public void printsTheTreeOfADtdAndOfAnXmlNamingItAndTheErrorOfAMissingFile() throws Exception {
-    File dtd = folder.newFile("order.dtd");
+    folder.newFolder("my.dtds");
+    File dtd = folder.newFile("my.dtds/order.dtd");
     Files.writeString(dtd.toPath(),
       "<!ELEMENT Order (Customer, Item+)>\n"
       + "<!ELEMENT Customer (#PCDATA)>\n"
       + "<!ELEMENT Item (Note*)>\n"
       + "<!ATTLIST Item sku CDATA #REQUIRED>\n"
       + "<!ELEMENT Note EMPTY>\n");
-    File xml = folder.newFile("order.xml");
+    File xml = folder.newFile("my.dtds/order.xml");
     Files.writeString(xml.toPath(),
       "<?xml version=\"1.0\"?>\n<!DOCTYPE Order SYSTEM \"order.dtd\">\n"
       + "<Order id=\"1\"><Customer>A</Customer><Item sku=\"x\"/></Order>\n");
