@@ -180,12 +180,14 @@ public class ExtractTest
 	@Test
 	public void externalDtdIsWrittenBesideTheOutputAndNoneWritesNoDtd() throws Exception
 	{
+		// the DTD's name is the output's cut at the last '.' of its file name, not of a folder's
 		write("ext.properties", CUSTOMIZER + "GenerateDTD=External\n");
-		String[] r = extract("ext.xml", "-customizer", "ext", "-schemaname", "SHOP");
+		new File(dir, "a.b").mkdir();
+		String[] r = extract("a.b/ext.xml", "-customizer", "ext", "-schemaname", "SHOP");
 		assertEquals(r[1], "0", r[0]);
-		assertTrue(read("ext.xml").contains("<!DOCTYPE import SYSTEM \"" + new File(dir, "ext.dtd").toURI() + "\">"));
-		assertTrue(read("ext.dtd"), read("ext.dtd").contains("<!ATTLIST shopper"));
-		assertEquals(RECORDS, records("ext.xml", true));
+		assertTrue(read("a.b/ext.xml").contains("<!DOCTYPE import SYSTEM \"" + new File(dir, "a.b/ext.dtd").toURI() + "\">"));
+		assertTrue(read("a.b/ext.dtd"), read("a.b/ext.dtd").contains("<!ATTLIST shopper"));
+		assertEquals(RECORDS, records("a.b/ext.xml", true));
 
 		write("none.properties", CUSTOMIZER + "SchemaName=SHOP\nGenerateDTD=None\n");
 		r = extract("none.xml", "-customizer", "none");
@@ -193,6 +195,20 @@ public class ExtractTest
 		assertFalse(read("none.xml").contains("<!DOCTYPE"));
 		assertFalse(new File(dir, "none.dtd").exists());
 		assertEquals(RECORDS, records("none.xml", false));
+	}
+
+	@Test
+	public void aCrossJoinAndAnIntersectKeepTheRestOfTheirStatement() throws Exception
+	{
+		write("filter.xml", "<?xml version=\"1.0\"?>\n<sqlx>\n"
+			+ "<functiondef id=\"pairs\" schemaentity=\"orders\"><body>SELECT order_id, logon FROM orders CROSS JOIN shopper</body></functiondef>\n"
+			+ "<functiondef id=\"anna\" schemaentity=\"shopper\"><body>SELECT logon FROM shopper INTERSECT SELECT 'anna' FROM orders</body></functiondef>\n"
+			+ "<execute id=\"pairs\"/><execute id=\"anna\"/>\n</sqlx>\n");
+		String[] r = extract("out.xml");
+		assertEquals(r[1], "0", r[0]);
+		List<String> rows = records("out.xml", false);
+		assertEquals(rows.toString(), 10, rows.size());
+		assertEquals("shopper logon=anna", rows.get(9));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class DataExtractorImpl implements DataExtractor {
                 "ORDER BY",
                 "CONNECT BY",
                 "UNION",
-                "INETRSECT",
+                "INTERSECT",
                 "MINUS",
                 "FOR",
                 "INNER",
@@ -257,7 +257,7 @@ public class DataExtractorImpl implements DataExtractor {
                 endIndex = -1;
                 
                 // Unlike FROM, JOIN has no parenthesis fallback; only a qualifying keyword bounds
-                // its table text.
+                // its table text, else it runs to the end.
                 if(followingClauseFound == true)
                     {
                     endIndex = clauseIndex;
@@ -265,6 +265,7 @@ public class DataExtractorImpl implements DataExtractor {
                 
                 if(endIndex == -1)
                 {
+                    tableString = aSelectString.substring(startIndex,aSelectString.length());
                     nextClause = null;
                 }
                 else
@@ -313,7 +314,7 @@ public class DataExtractorImpl implements DataExtractor {
                 "START WITH",
                 "ORDER BY",
                 "UNION",
-                "INETRSECT",
+                "INTERSECT",
                 "MINUS",
                 "(",
                 ")",

@@ -17,6 +17,7 @@ import com.ibm.wca.MassExtract.utility.XMLUtility;
 import com.ibm.wcm.apache.xerces.utils.URI;
 import com.ibm.wcm.common.URIUtils;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -619,11 +620,11 @@ public class ExtractProcessorImpl implements ExtractProcessor
         else if (dtdGenerationCommand.equals(
             resource.getString("GenerateDTDExternal")))
         {
-            // The DTD name is the output name cut at its first '.', which may sit in a directory
-            // part. For example, "out/data.xml" gives "out/data.dtd", "a.b/out.xml" gives "a.dtd",
-            // and "export" gives "export.dtd".
-            int dotPos = theOutFile.indexOf('.');
-            if (dotPos != -1)
+            // The DTD name is the output name cut at the last '.' of its file name. For example,
+            // "out/data.xml" gives "out/data.dtd", "a.b/out.xml" gives "a.b/out.dtd", and "export"
+            // gives "export.dtd".
+            int dotPos = theOutFile.lastIndexOf('.');
+            if (dotPos > theOutFile.lastIndexOf(File.separatorChar))
             {
                theDTDName = theOutFile.substring(0,dotPos)+".dtd";
             }
