@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 public class FilePathField extends JPanel implements ActionListener {
 
     private JLabel theLabel = new JLabel();
-    private JTextField theTextField = new JTextField();
+    private JTextField theTextField = new JTextField(30);
     private JButton theBrowseButton;
     private int theLabelWidth = -1;
     private MultiFileFilter theFileFilter;
