@@ -165,8 +165,8 @@ public class SchemaMappingView extends AbstractView implements ActionListener {
       anOpenDialog = null;
       if(rc)
       {
-        // theWS is assigned only here; the new and open workspace actions load files without
-        // replacing it, so transformAction prefills from the workspace chosen at startup.
+        // theWS is the workspace that transformAction prefills from; the new and open workspace
+        // actions replace it too.
         theWS = aWorkspace;
         displayWorkspace();
       }
@@ -486,6 +486,7 @@ public class SchemaMappingView extends AbstractView implements ActionListener {
       anOpenDialog = null;
       if(rc)
       {
+         theWS = aWorkspace;
          setFrameTitle(aWorkspace.getName());                  
       
          // do source part...
@@ -584,6 +585,7 @@ public class SchemaMappingView extends AbstractView implements ActionListener {
       anOpenDialog = null;
       if(rc)
       {
+        theWS = aWorkspace;
         setFrameTitle(aWorkspace.getName());                  
       // do source part...
       // clear existing data then load specified file   
@@ -807,7 +809,7 @@ private void processTargetAction(WorkspaceData aWS)
     // put up initial data
     if(theWS != null)
     {
-      // The dialog is prefilled only when a startup workspace exists; otherwise both paths are
+      // The dialog is prefilled only when a workspace was chosen; otherwise both paths are
       // left for the user to choose.
       aDialog.setSchemaFilePath(theWS.getTargetFileName());
       aDialog.setRuleFilePath(theWS.getRuleFileName());
