@@ -16,8 +16,8 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * The native methods, each run as its own process as the README starts it, in a fresh working
- * folder, with the DB2 stand-in's db2 command (stubs/db2, built by the reactor) on the PATH.
+ * The native methods (and a cadelete that must end), each run as its own process as the README
+ * starts it, in a fresh working folder, with the DB2 stand-in's db2 command (stubs/db2, built by the reactor) on the PATH.
  */
 public class NativeMassLoadTest {
 
@@ -92,8 +92,22 @@ public class NativeMassLoadTest {
 
     @Test(timeout = 120000)
     public void loadonlyLoadsTheFilesOfCreateonly() throws Exception {
+        massLoad("loadonly", "-loaddir", db.getPath());
+        assertTrue(Files.readString(new File(dir.getRoot(), "logs/MassLoader.log").toPath())
+                .contains("No command file *MassLoaderCommand.cmd was found in " + db.getPath() + "."));
         massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
         String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "MassLoadOutputFiles").getPath());
         assertEquals(out, List.of("1|apple|5", "2|pear|null"), MassLoadTest.rows());
+    }
+
+    @Test(timeout = 120000)
+    public void cadeleteOfADocumentThatFailsValidationEnds() throws Exception {
+        File f = new File(dir.getRoot(), "ca.xml");
+        Files.writeString(f.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE Delete [<!ELEMENT Delete ANY><!ELEMENT TableInfo EMPTY>"
+                + "<!ATTLIST TableInfo t CDATA #REQUIRED c CDATA #REQUIRED><!ELEMENT Oid EMPTY><!ATTLIST Oid v CDATA #REQUIRED>]>\n"
+                + "<Delete><TableInfo t=\"SHOP.ITEM\" c=\"ID\"/><Oid v=\"1\"/><Oid/></Delete>\n");
+        massLoad("cadelete", "-infile", f.getPath());
+        assertTrue(Files.readString(new File(dir.getRoot(), "logs/MassLoader.log").toPath())
+                .contains("The input cannot be parsed: Attribute \"v\" is required"));
     }
 }

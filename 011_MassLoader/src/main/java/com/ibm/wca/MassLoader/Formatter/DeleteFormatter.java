@@ -260,9 +260,10 @@ public class DeleteFormatter extends Formatter {
 					thePropertyFileName,
 					null);
      
-        		// EndFormatEvent is sent on terminate too, but only after every worker has
-        		// stopped.
-        		MassLoaderEventHandler.notifyListners(new EndFormatEvent(this));
+        		// EndFormatEvent is sent on terminate too, after every worker has stopped, unless
+        		// the first OidRecordEvent sent it already (the writer starts its worker once).
+        		if (theFirstOidFlag)
+        		  MassLoaderEventHandler.notifyListners(new EndFormatEvent(this));
         	
        			return;
        		}

@@ -1,6 +1,8 @@
 package com.ibm.wca.MassLoader.Parser;
 
+import com.ibm.wca.MassLoader.Events.ErrorEvent;
 import com.ibm.wca.MassLoader.Events.MassLoaderEvent;
+import com.ibm.wca.MassLoader.Events.ParseFailEvent;
 import com.ibm.wca.MassLoader.Logging.TraceMessage;
 
 import org.apache.xerces.parsers.SAXParser;
@@ -8,8 +10,8 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * Parser for delete input files. Unlike DefaultParser, a SAX failure is rethrown to the caller,
- * and no ParseFailEvent is posted.
+ * Parser for delete input files. As in DefaultParser, a SAX failure is posted as an ErrorEvent and
+ * a ParseFailEvent.
  */
 public class DeleteParser extends Parser {
 
@@ -18,8 +20,8 @@ public class DeleteParser extends Parser {
   }
                        
 
-  // Parse the XML input file. A SAX exception is rethrown unless it
-  // signals termination.
+  // Parse the XML input file. A SAX exception that does not signal
+  // termination is posted as an ErrorEvent and a ParseFailEvent.
   //
   public void execute() throws Exception {
 
@@ -32,7 +34,8 @@ public class DeleteParser extends Parser {
       if (e.getMessage() != "TERMINATE") {
         // A validation error also arrives here, because the handler rethrows errors and validation
         // is on.
-        throw e;
+        notifyListners(new ErrorEvent(this, null, "SAXException", e.getMessage()));
+        notifyListners(new ParseFailEvent(this));
       }
     }
   }

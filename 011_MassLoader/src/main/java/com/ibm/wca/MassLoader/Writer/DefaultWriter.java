@@ -840,8 +840,8 @@ public class DefaultWriter extends Writer
 		//is the cmd file present
 		if(!cmdPresent) 
 		{
-		  Object args [] = {cmdFullpath};
-		  throw new Exception(env.getMessage("ErrorFileDoesNotExists", args));
+		  Object args [] = {cmdPath};
+		  throw new Exception(env.getMessage("ErrorCmdDoesNotExists", args));
 		}
 		//are mld files present
 		if(mldPresence == 0)
