@@ -134,7 +134,7 @@ public class WHouseProcs extends WCACfgAction {
 		lang=default_locale.getLanguage(); 
 		countSteps=0;
 		maxCount=0;
-		countOKtest=1;
+		countOKtest=0;
 		countOKprod=0;
 		dmcon=null;
 		whcon=null;

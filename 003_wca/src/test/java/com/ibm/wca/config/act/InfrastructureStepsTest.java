@@ -211,6 +211,7 @@ public class InfrastructureStepsTest {
         act.setSpecialType(WHouseAct.RUNPROMO);
         check(act, 0, act.runSpecial());
         page.dispose();
+        assertTrue(read(new File(DATA, "log/" + m.alog.getLogPrefix() + "_log.html")).contains("Steps promoted to test: 3"));
         List<String> asked = Files.readAllLines(new File(DATA, "xtclient.log").toPath());
         assertEquals(Arrays.asList(host + " 11000 db2admin \"R WCSc Store\" 2 1 0 1",
                 host + " 11000 db2admin \"R WCSc Store\" 2 1 0 1", host + " 11000 db2admin \"R WCSc Store\" 3 1 0 1",
