@@ -470,14 +470,15 @@ public class WCAWhConv {
 				    
 				}
 				if(need_convert(outputLine)) {
-				    // Keywords are applied in array order, and each is applied to the result of
-				    // the earlier replacements.
+				    // Keywords are applied in array order, each marked first and then replaced by its new
+				    // word, so that no new word (a user "db2admin") is taken for a later keyword.
 				    for (int xx=0; xx<len; xx++) {
                        				int1 = outputLine.indexOf (keywords[xx]);
 					if (int1 > 0) {					    
-					    outputLine = convert2(outputLine, keywords[xx], newwords[xx]);
+					    outputLine = convert2(outputLine, keywords[xx], "\0"+xx+"\0");
 					}
 				    }
+				    for (int xx=0; xx<len; xx++) outputLine = outputLine.replace("\0"+xx+"\0", newwords[xx]);
 				}
 				// write the PRMTYPE line, then continue with a PRMDATA line holding the password
 				x = outputLine.indexOf("PRMTYPE(3)");
