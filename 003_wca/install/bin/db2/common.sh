@@ -12,7 +12,7 @@ INST=$(cd "$(dirname "$0")/../.." && pwd)
 DATA=${IWDA_DATA:-$(sed -n 's/^IWDA_DATA=//p' "$INST/lib/wcaenv.properties")}
 DB2DATA=${DB2_DATA_DIR:-db2data}
 CP=${STEPCP:-$(dirname "$INST")/target/classes:$(dirname "$INST")/target/*}
-mkdir -p "$DATA/log" "$DATA/tmp"
+mkdir -p "$DATA/log" "$DATA/tmp" "$DATA/data"
 CNO=0
 pw() { "${IWDA_JAVA:-java}" -cp "$CP" com.ibm.wca.config.cutil.WCACfgUtils "$1"; }
 sql() {
