@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -178,6 +182,29 @@ public class InfrastructureStepsTest {
         assertEquals(Arrays.asList("Y"), Mart.parm("MINING_CLOSED_LOOP"));
         // DES, in hexadecimal: the 8 bytes and a block of padding
         assertTrue(Mart.parm("MINING_PASSWORD").get(0).matches("[0-9A-F]{32}"));
+    }
+
+    @Test
+    public void controlDatabaseCustomLoadLoadsTheStepsWithTheConfiguredNames() throws Exception {
+        m.prefs.setWhName("WCACTRL");
+        m.prefs.setWhUser("db2admin");
+        m.prefs.setWhPswd("whpass");
+        m.prefs.setWhPath(DATA.getPath());
+        WHouseAct act = new WHouseAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        // names other than the defaults: the page asks for the load type; Custom is load type 1
+        check(act, 2, act.checkFields());
+        assertEquals("1", m.prefs.getWhLoadType());
+        String[] args = act.prepAction("makewcdb");
+        assertEquals(0, run(act, "step4.makewcdb", "ctrldb", "makewcdb", args));
+        act.setSpecialType(WHouseAct.RUNTAGCONV);
+        check(act, 0, act.runSpecial());
+        assertEquals(0, run(act, "step5.loadwcdb", "ctrldb1", "loadwcdb", args));
+        List<String> parms = new ArrayList<String>();
+        try (Connection c = DriverManager.getConnection("jdbc:db2:WCACTRL", "db2admin", "whpass");
+                ResultSet rs = c.createStatement().executeQuery("SELECT PARMDATALONG FROM IWH.PROGPARM WHERE IWHID < 40 ORDER BY IWHID")) {
+            while (rs.next()) parms.add(rs.getString(1));
+        }
+        assertEquals(Arrays.asList("WCAQSTORE", "SHOP", "DB2ADMIN", "NAME(SHOP.STORE)", "WCAMART", "db2admin"), parms);
     }
 
     @Test
