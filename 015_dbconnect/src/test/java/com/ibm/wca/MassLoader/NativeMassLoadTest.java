@@ -17,7 +17,8 @@ import org.junit.rules.TemporaryFolder;
 
 /**
  * The native methods (and a cadelete that must end), each run as its own process as the README
- * starts it, in a fresh working folder, with the DB2 stand-in's db2 command (stubs/db2, built by the reactor) on the PATH.
+ * starts it, in a fresh working folder, with the DB2 stand-in's db2 command (stubs/db2, built by
+ * the reactor) on the PATH.
  */
 public class NativeMassLoadTest {
 
