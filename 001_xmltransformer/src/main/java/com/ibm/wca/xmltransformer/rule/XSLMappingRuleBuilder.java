@@ -470,6 +470,8 @@ public class XSLMappingRuleBuilder {
 					if (aOption == JOptionPane.YES_OPTION) {
 						isOkToOverride = true;
 					}
+				} else {
+					isOkToOverride = true;
 				}
 				// Success is reported even when the user declines, so the unchanged data is still
 				// persisted.
