@@ -28,7 +28,8 @@ public class XSLWriter
 	 */
 	public void finalize()
 	{
-		closeXSLWriter();
+		if(theOutputStream != null)
+			closeXSLWriter();
 	}
 	
 	public void openXSLWriter()
