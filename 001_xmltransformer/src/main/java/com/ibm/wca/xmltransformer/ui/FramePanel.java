@@ -135,6 +135,7 @@ public class FramePanel extends JPanel
 
 	    //may want to change order of button panel
             theButtonPanel.add(theOkayButton);
+            theButtonPanel.add(theSaveButton);
             theButtonPanel.add(theRemoveButton);
             theButtonPanel.add(theCancelButton);
  
@@ -210,7 +211,7 @@ public class FramePanel extends JPanel
 		    int attInt;
 
 
-		    for (int j = 0; ((attNodeMap != null) & 
+		    for (int j = 0; ((attNodeMap != null) && 
 				     (j < attNodeMap.getLength()));j++) {
 			aAttribute = attNodeMap.item(j);
 			attName = aAttribute.getNodeName();
@@ -439,6 +440,7 @@ public class FramePanel extends JPanel
 	    }
 
 	    indexOfNew--;
+	    oldIndex = index;
 
 	    updateWorkspacePanel(aWS);
 	    updateSchemaPanel(aWS);
@@ -687,19 +689,19 @@ public class FramePanel extends JPanel
 
 	try {
 	    File aFile = new File(theWSFilename);
-	    // A read-only file is first made writable through an OS command. Only Windows and OS names
-	    // containing UNIX are handled.
+	    // A read-only file is first made writable through an OS command: attrib on Windows, chmod
+	    // on other systems.
 	    if (!(aFile.canWrite())) {
 		try {
 		    String osname = System.getProperty("os.name");
 		    osname = osname.toUpperCase();
 		    String win_cmd = "attrib -r " + theWSFilename;
-		    String unix_cmd = "chmod ??? " + theWSFilename;
+		    String unix_cmd = "chmod u+w " + theWSFilename;
 		    if ( osname.indexOf("WINDOWS") > -1 ) {
-			Runtime.getRuntime().exec(win_cmd);
+			Runtime.getRuntime().exec(win_cmd).waitFor();
 		    }
-		    else if ( osname.indexOf("UNIX") > -1 ) {
-			Runtime.getRuntime().exec(unix_cmd);
+		    else {
+			Runtime.getRuntime().exec(unix_cmd).waitFor();
 		    }
 		    //give the system time to finish the 
 		    //command before writing to the file
