@@ -113,7 +113,7 @@ public class MappingTreeNode extends DefaultMutableTreeNode
     public String getName() 
     {
 	MappingNode aNode = ((RuleNode)getUserObject()).getNode();
-	return aNode.getNodeName();
+	return (aNode != null) ? aNode.getNodeName() : "";
     }
 
     /**
