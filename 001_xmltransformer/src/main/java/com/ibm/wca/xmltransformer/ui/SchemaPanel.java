@@ -46,7 +46,7 @@ public class SchemaPanel extends JPanel  implements ActionListener, KeyListener,
 			FontMetrics fm = getFontMetrics(getFont());
 			StringWidthCalculator swc = new StringWidthCalculator(fm);
 			swc.considerString(Resource.getMessage("text.sourceLabel"));
-			swc.considerString(Resource.getMessage("text.targetFileLabel"));
+			swc.considerString(Resource.getMessage("text.targetLabel"));
 			swc.considerString(Resource.getMessage("text.ruleLabel"));
 			// Widest label plus an em space
 			theLabelWidth = swc.getMaxWidth() + swc.getEmSpaceWidth();
