@@ -52,7 +52,7 @@ public class SchemaTree extends JTree
 	
 	/** Constructor */
 	public SchemaTree(Document aDoc) {
-		theModel = new XMLTreeModel();
+		this(new XMLTreeModel());
 		setContent(aDoc);
 	}
 	
@@ -281,7 +281,7 @@ public class SchemaTree extends JTree
 						debugMsg("Node = " + aNode1.toString());
 						dtde.rejectDrop ();
 					}
-					dtde.getDropTargetContext().dropComplete(true);
+					dtde.getDropTargetContext().dropComplete(aNode1 instanceof XMLNode);
 				} else {
 					debugMsg ("No drop target");
 					dtde.rejectDrop ();
