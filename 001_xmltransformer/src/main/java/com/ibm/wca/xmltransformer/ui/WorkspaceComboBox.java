@@ -75,17 +75,18 @@ public boolean loadFile(String fileName, WorkspaceDocument origDoc){
     return rc;
 }
     /**
-     * Names are inserted at their vector index. The "new" entry is then appended last and the
+     * Non-null names are inserted in vector order from the top. The "new" entry is then appended last and the
      * first item is selected. With an empty vector, the "new" entry is the only item and is
      * selected.
      */
     public void initializeList(Vector aVector) {
 	try {
+	    int pos = 0;
 	    for (int i = 0; i < aVector.size(); i++) {
 		WorkspaceData anElement = (WorkspaceData) aVector.elementAt(i);
 		
 		if (anElement != null) 
-		    insertItemAt(anElement.getName(), i);
+		    insertItemAt(anElement.getName(), pos++);
 	    }
 	    insertItemAt(Resource.getMessage("text.newString"), getItemCount());
 	    setSelectedIndex(0);
