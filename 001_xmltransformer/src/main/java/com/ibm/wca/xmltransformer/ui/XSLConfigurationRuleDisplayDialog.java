@@ -73,8 +73,8 @@ public class XSLConfigurationRuleDisplayDialog extends JDialog implements Action
 		// Overrides the packed size with a fifth of the screen each way, e.g. 384x216 on a
 		// 1920x1080 screen.
 		setSize(aScrSize.width/5, aScrSize.height/5);
-		// Centering uses the preferred size from packing, not the size set just above.
-		Dimension aDlgSize = getPreferredSize();
+		// Centering uses the size set just above.
+		Dimension aDlgSize = getSize();
 		setLocation((aScrSize.width/2)-(aDlgSize.width/2), (aScrSize.height/2)-(aDlgSize.height/2));
 	}
 	
@@ -225,6 +225,7 @@ public class XSLConfigurationRuleDisplayDialog extends JDialog implements Action
 				XMLSerializer serializer = new XMLSerializer(byteArray, outputFormat);
 				serializer.serialize((Element)template);
 				// The bytes are decoded with the platform default charset.
+				theTextArea.setLineWrap(false);
 				theTextArea.setText(byteArray.toString());
 			}
 			catch (IOException e)
