@@ -85,7 +85,7 @@ public class XSLRuleDisplayDialog extends JDialog implements ActionListener
 				outputFormat.setPreserveSpace(true);
 				XMLSerializer serializer = new XMLSerializer(byteArray, outputFormat);
 				serializer.serialize((Element)template);
-				theTextArea.setText(byteArray.toString());
+				theTextArea.setText(byteArray.toString("UTF-8"));
 			}
 			catch (IOException e)
 			{
