@@ -558,8 +558,9 @@ public class XSLRuleSpreadSheetModel extends AbstractTreeTableModel implements
 		}
 		AbstractMap visibleRules = theMappingRuleBuilder.getVisibleRules();
 
-		if ((visibleRules == null) || (visibleRules.size() <= 0))
+		if (isOkToCreate && ((visibleRules == null) || (visibleRules.size() <= 0)))
 		{
+			isOkToCreate = false;
 			aErrorMsg = Resource.getMessage("error.noRules");
 		}
 
@@ -1117,7 +1118,7 @@ public class XSLRuleSpreadSheetModel extends AbstractTreeTableModel implements
 					// Recurses toward the template before adding this node's name. Attribute nodes
 					// and nodes without a mapping node add nothing, and a template node ends the
 					// walk.
-					getPathList(aTreePath.getParentPath(), aList);
+					aList = getPathList(aTreePath.getParentPath(), aList);
 					if(aList == null)
 					{
 						aList = new Vector();
