@@ -170,14 +170,16 @@ public class XSLRuleSpreadSheetTable extends JTreeTable implements ActionListene
         theCurrentCol = columnAtPoint(point);
 
         // Selecting the row also runs valueChanged, which may change the current template.
-        setRowSelectionInterval(theCurrentRow, theCurrentRow);
+        if (theCurrentRow >= 0) {
+            setRowSelectionInterval(theCurrentRow, theCurrentRow);
+        }
 
         theCurrentTreePath = getTree().getPathForRow(theCurrentRow);
 
         if (thePopupMenu != null) {
             // Only a row with a valid mapping node can be deleted. Insert condition and edit stay
             // disabled in both cases.
-            if (xslRuleSpreadSheetModel.hasValidMappingNode(theCurrentTreePath)) {
+            if (theCurrentTreePath != null && xslRuleSpreadSheetModel.hasValidMappingNode(theCurrentTreePath)) {
                 thePopupMenu.getComponent(getMenuIndex(MENU_INSERT_CONDITION)).setEnabled(false);
                 thePopupMenu.getComponent(getMenuIndex(MENU_EDIT)).setEnabled(false);
                 thePopupMenu.getComponent(getMenuIndex(MENU_DELETE)).setEnabled(true);
