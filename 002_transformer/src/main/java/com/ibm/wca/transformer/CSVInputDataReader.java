@@ -67,7 +67,8 @@ public class CSVInputDataReader implements InputDataReaderInterface
 	{
 		try
 		{
-			theInputStream.close();
+			if (theInputStream != null)
+				theInputStream.close();
 		}
 		catch (IOException e)
     	{	// Something is wrong and pass the error back to whom it may concern
