@@ -18,7 +18,7 @@ public class DTDWriter
     private HashMap             theXMLSchemaMap = null;
 
     /**
-     * An open failure is reported to the error listener, and the constructor still returns.
+     * An open failure is reported to the error listener and then thrown to the caller.
      */
     public DTDWriter(String aDTDFilePath) throws Exception
     {
@@ -30,6 +30,7 @@ public class DTDWriter
         {
 			TextTransformerEvent evt = new TextTransformerEvent(this, e);
 			Transform.getErrorListener().notifyActionListeners(evt);
+			throw e;
         }
     }
 
