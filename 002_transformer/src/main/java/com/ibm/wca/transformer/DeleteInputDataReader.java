@@ -50,6 +50,9 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 
 	public void closeDataReader()
 	{
+		// a source that could not be opened (already reported) has nothing to close
+		if (theInputStream == null)
+			return;
 		try
 		{
 			theInputStream.close();
@@ -167,7 +170,7 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 		{
 			elementNameToken = dataTokenizer.nextToken();
 			elementName = null;
-			if(elementNameToken.charAt(0) == '#')
+			if(elementNameToken.length() > 0 && elementNameToken.charAt(0) == '#')
 			{
 				elementName = elementNameToken.substring(1);
 			}
