@@ -90,6 +90,7 @@ public class ManifestProcessor {
 
 
 				int progressCount = 0;
+				try {
 				
 				while ((inputData = inputDataReader.getNextRecord()) != null) {
 					outputDataWriter.setTextSchemaRecord(textSchemaRecord);
@@ -99,8 +100,10 @@ public class ManifestProcessor {
 					}
 				}
 				
+				} finally {
 				// The writer is closed before the schema files are written.
 				outputDataWriter.closeDataWriter();
+				}
 				createXMLSchema(outputDataWriter, theTextSchema);
 
 			} else if (dataType.equals(binaryDataType)) {
