@@ -36,7 +36,9 @@ public class ManifestReader {
 	private void closeManifestFile() {
 
 		try {
-			theManifestFileReader.close();
+			if (theManifestFileReader != null) {
+				theManifestFileReader.close();
+			}
 		} catch (FileNotFoundException e) {
 			TextTransformerEvent evt = new TextTransformerEvent(this, e);
 			Transform.getErrorListener().notifyActionListeners(evt);
@@ -64,9 +66,11 @@ public class ManifestReader {
 		String line = null;
 
 		try {
-	  	if ((line = theManifestFileReader.readLine()) != null) {
+	  	if (theManifestFileReader != null && (line = theManifestFileReader.readLine()) != null) {
 	    	return processLine(line);
 		}
+		closeManifestFile();
+		theManifestFileReader = null;
 	} catch (IOException e) {
 			TextTransformerEvent evt = new TextTransformerEvent(this, e);
 			Transform.getErrorListener().notifyActionListeners(evt);
