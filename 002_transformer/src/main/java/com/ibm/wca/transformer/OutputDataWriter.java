@@ -117,6 +117,7 @@ public class OutputDataWriter
 		  {
 			if (seekPos <=0)
 			  {
+				theOutputWriter.getOutputWriter().seek(fileLen);
 				return;
 			  }
 			theOutputWriter.getOutputWriter().seek(seekPos);
