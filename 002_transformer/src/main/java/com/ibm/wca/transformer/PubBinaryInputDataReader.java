@@ -63,6 +63,11 @@ public class PubBinaryInputDataReader implements InputDataReaderInterface
    */
   public void closeDataReader()
   {
+    // a source that could not be opened (already reported) has nothing to close
+    if (theInputStream == null)
+      {
+        return;
+      }
     try
       {
         theInputStream.close();
@@ -152,14 +157,23 @@ public class PubBinaryInputDataReader implements InputDataReaderInterface
 		byte[] fieldData = new byte[aFieldLength];
 		try
 		  {
-		  	// Return value not checked, we just ignore the actual number of read
-		  	// But it should be equal to aFieldLength
-			theInputStream.read(fieldData);
+		  	// Keep reading until aFieldLength bytes are in; end of file before that yields null
+		  	int total = 0;
+		  	while (total < aFieldLength)
+		  	  {
+		  		int count = theInputStream.read(fieldData, total, aFieldLength - total);
+		  		if (count == -1)
+		  		  {
+		  			return null;
+		  		  }
+		  		total += count;
+		  	  }
 		  }
 		catch (IOException e)
 		  {
 	  	    TextTransformerEvent evt = new TextTransformerEvent(this, e);
 	  	    Transform.getErrorListener().notifyActionListeners(evt);
+	  	    return null;
 		  }
   		// The bytes are decoded with the platform default charset.
   		data = new String(fieldData);
