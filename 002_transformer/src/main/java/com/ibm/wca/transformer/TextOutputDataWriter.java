@@ -79,7 +79,9 @@ public class TextOutputDataWriter {
   */
  public void closeDataWriter() {
    try {
-     theOutputFile.close();
+     if (theOutputFile != null) {
+       theOutputFile.close();
+     }
    }
    catch (IOException e) {
        TextTransformerEvent evt = new TextTransformerEvent(this, e);
