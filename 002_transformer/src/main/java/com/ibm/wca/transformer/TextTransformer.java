@@ -38,7 +38,7 @@ public class TextTransformer
 			}
 			catch (Exception e)
 			{
-
+				e.printStackTrace();
 			}
 		}
 		else
