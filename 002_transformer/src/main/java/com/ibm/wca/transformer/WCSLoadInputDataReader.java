@@ -287,10 +287,13 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 			String commandValue = bufferString.substring("#COLUMNDELIMITER".length());
 			
 			// the delimiter follows a one-character separator
-			char newColDelimiter = commandValue.charAt(1);
+			if (commandValue.length() > 1)
+			{
+				char newColDelimiter = commandValue.charAt(1);
 
-			// e.g. "#COLUMNDELIMITER=|" leaves "=|", giving "|". Only a single character is kept.
-			theColumnDelimiter = String.valueOf(newColDelimiter);
+				// e.g. "#COLUMNDELIMITER=|" leaves "=|", giving "|". Only a single character is kept.
+				theColumnDelimiter = String.valueOf(newColDelimiter);
+			}
 		}
 
 		//Row Delimeter
