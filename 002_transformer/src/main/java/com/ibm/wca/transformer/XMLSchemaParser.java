@@ -138,6 +138,7 @@ public class XMLSchemaParser extends DOMParser {
                     // The element is handled before its children, so an xsd:element sets
                     // theCurrentElementType before its nested xsd:attribute declarations are
                     // visited.
+                    String outerElementType = theCurrentElementType;
                     processElement(node);
 
                     NodeList children = node.getChildNodes();
@@ -147,6 +148,7 @@ public class XMLSchemaParser extends DOMParser {
                             process(children.item(i));
                         }
                     }
+                    theCurrentElementType = outerElementType;
                     break;
                 }
 
@@ -197,8 +199,9 @@ public class XMLSchemaParser extends DOMParser {
 
             /* This is the element type */
             if (nodeName.equals("name")) {
-                // Every later xsd:attribute goes to this element until the next named xsd:element.
-                // A repeated element name replaces the earlier field map, dropping its attributes.
+                // Every xsd:attribute inside this element goes to it, except those of a nested
+                // named xsd:element. A repeated element name replaces the earlier field map,
+                // dropping its attributes.
                 theCurrentElementType = nodeValue;
                  
                 /* Initialise */
