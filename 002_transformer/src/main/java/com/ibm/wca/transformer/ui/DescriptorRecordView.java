@@ -74,13 +74,15 @@ public class DescriptorRecordView extends BaseTableView implements ActionListene
   }
 
   /**
-   * Only when the last row is gone is the parent told there is no selection and asked to save.
-   * This runs whatever the base removal returns.
+   * Only when the last row is gone is the parent told there is no selection; this runs
+   * whatever the base removal returns. Any other successful removal is saved as well.
    */
   protected boolean removeAction() {
     boolean aSuccess = super.removeAction();
     if (((JTable)theTable).getRowCount() < 1) {
       ((SchemaView)theParent).elementSelectionChanged(this, null);
+      ((SchemaView)theParent).saveAction();
+    } else if ( aSuccess ) {
       ((SchemaView)theParent).saveAction();
     }
     return aSuccess;
