@@ -309,8 +309,11 @@ public class ProcessView extends AbstractView
 	}
 	
     public void keyReleased(KeyEvent e) {
-
-    	
+		JTextField aSource = (JTextField)e.getSource();
+		
+		if (aSource != null) {
+			theProcessButton.setEnabled(aSource.getText().length() > 0);
+		}
     }
     
 	public void keyPressed(KeyEvent e) {
@@ -480,6 +483,10 @@ public class ProcessView extends AbstractView
 			    // println adds a line separator after the text, which already ends in "\r\n", so
 			    // the file ends with one extra line break.
 			    aWriter.println(theTextArea.getText());
+			    if (aWriter.checkError())
+			    	printMessage(Resource.getMessage("error.fmt.saveFailed", args),
+			    			     true);
+			    else
 				printMessage(Resource.getMessage("info.fmt.processStatusSaved", args),
 							     true);
 			}
@@ -504,7 +511,7 @@ public class ProcessView extends AbstractView
 		// A non-null parent frame must be an ApplicationLauncher, or the cast above throws.
 		if (aFrame != null)
 			aFrame.shutdown();
-		else
+		else if (theParentFrame != null)
 		{
 			// just close the form
 			theParentFrame.setVisible(false);
