@@ -462,6 +462,9 @@ public class SchemaView extends AbstractView implements ActionListener
 				setCurrentActiveFile(aFileName);
 	 			setFrameTitle(getDataFormatText(), aFileName);
 				theSchemaControl.setFilePath(aFileName);
+				theSchemaControl.setTextSchemaType(theSelectedDataFileType);
+				theSchemaControl.setRecords(aData);
+				theSchemaControl.setSchemaStructureValues(theStructureView.getAllData());
 				theSchemaControl.saveSchema();
 				theStatusBar.setStatusString(Resource.getMessage("text.saveCompleted"));
 			}
