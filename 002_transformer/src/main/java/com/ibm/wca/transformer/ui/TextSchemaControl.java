@@ -320,9 +320,14 @@ public class TextSchemaControl {
 		TextSchemaParser aParser = new TextSchemaParser();
 		aParser.parseFile(aFilePath);
 		// theTextSchema is replaced before verification. When reinitialize returns false, the
-		// structure and record arrays still hold values from the previous schema.
+		// previous schema is put back, matching the structure and record arrays it filled.
+		TextSchema aPreviousSchema = theTextSchema;
 		theTextSchema = aParser.getTextSchema();
-		return reinitialize();
+		if (!reinitialize()) {
+			theTextSchema = aPreviousSchema;
+			return false;
+		}
+		return true;
 	}
 
 	/**
@@ -462,7 +467,7 @@ public class TextSchemaControl {
 						}
 						aWriter.print(aNewLine);
 					}
-					aStatus = 1;
+					aStatus = aWriter.checkError() ? -1 : 1;
 				} catch (IOException e) {
 					aStatus = -1;
 				} catch (Exception e) {
