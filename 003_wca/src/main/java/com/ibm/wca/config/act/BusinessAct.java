@@ -235,12 +235,12 @@ public class BusinessAct extends WCACfgAction {
    result= 1;
    return false;
   } 
-  // The field is replaced by its quoted SQL literal, so O'X becomes 'O''X'. putParm takes the type
+  // The type is passed as its quoted SQL literal, so O'X becomes 'O''X'. putParm takes the type
   // in the same ready-quoted form as the fixed types such as "'ORDER_STATUS_XFERRED'". The field
-  // keeps that quoted form after this call.
-  genericParmType= "'"+genericParmType.replace("'", "''")+"'";
+  // itself keeps the unquoted form.
+  String quotedType= "'"+genericParmType.replace("'", "''")+"'";
   delPostfix= "";
-  if (putParm(prefs.getDmName(), prefs.getDmUser(), prefs.getDmPswd(), genericParmType, selValues) > 0) return false;
+  if (putParm(prefs.getDmName(), prefs.getDmUser(), prefs.getDmPswd(), quotedType, selValues) > 0) return false;
   return true;
  }
 
@@ -781,6 +781,7 @@ public class BusinessAct extends WCACfgAction {
    null, false, newO);
   if (!inO) return inO;
   orderDesc= new Vector(rfqDesc);
+  askUpdate= false;
   return updateParms2Sets("rfqprops", "'RFQ_RESPONSE_IN_PREPARATION'", true,
     "'RFQ_WINNING_RESPONSES'", true, old);
  }
