@@ -251,6 +251,7 @@ public class DataSourceAct extends WCACfgAction {
 	        		theSources.addElement(DataSourceAct.NO_SOURCE);
 	        	} else {
 		        	query = "select varchar(productversion) from "+schemaVal+".SITE";
+		        	source = DataSourceAct.NO_SOURCE;
 		        	Statement stmt = dbMgr.getAStatement();
 		            rs = stmt.executeQuery(query);
 		        
@@ -280,6 +281,11 @@ public class DataSourceAct extends WCACfgAction {
             	} else {
             	    alog.logError("mstep.getdata.error",message);
             	}
+          } finally {
+            	try {
+            		if (rs != null) rs.close();
+            	} catch (SQLException ex) {}
+            	rs = null;
           }
         }   	    
         // If no schema returned a SITE row, result is set to 1.
