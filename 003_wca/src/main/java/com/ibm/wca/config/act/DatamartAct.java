@@ -131,12 +131,18 @@ public class DatamartAct  extends WCACfgAction  {
 				
 		Properties p = new Properties();
 		// Without a readable wcadms.properties nothing is generated and 1 is returned.
+		FileInputStream in = null;
 		try {
 			String filename = WCASysProp.getLibDirFS() + "wcadms.properties";
-			p.load(new FileInputStream( filename));
+			in = new FileInputStream( filename);
+			p.load(in);
 		} catch(Exception e) { 
 			message = msgs.getString("dms.properties.error");
 			return 1;
+		} finally {
+			if (in != null) {
+				try { in.close(); } catch (Exception ce) { }
+			}
 		}
 		
 		// assemble a command line for script generation 
