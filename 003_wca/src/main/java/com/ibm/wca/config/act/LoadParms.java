@@ -109,7 +109,7 @@ public class LoadParms {
 				// key loads English texts under the requested id.
 				if  (langid.intValue() == 0) {
 					// all languages
-					rc = loadAllLang ( rl );
+					rc = Math.max (rc, loadAllLang ( rl ));
 				}
 			    else {
 			    	// single request
@@ -118,7 +118,7 @@ public class LoadParms {
 					if (lang.equals("en_US") ) {
 						System.out.println ("no entry for " + si + ", english texts loaded");
 					}
-					rc = loadLang ( rl, lang, langid );
+					rc = Math.max (rc, loadLang ( rl, lang, langid ));
 				}
 		}
 		
@@ -196,10 +196,10 @@ public class LoadParms {
 			new LoadParms(msgs,enus, args);
 		}
 		catch (MissingResourceException e) {
-			// A missing bundle prints the key and exits with status 0.
+			// A missing bundle prints the key and exits with status 1.
 			message = e.getMessage() + " (" + e.getKey() + ")" ;
 			System.out.println (message);
-			System.exit(0);
+			System.exit(1);
 		}		
 	}
 	
