@@ -263,8 +263,12 @@ public class LoadPeriods {
 		if (numinserted < 0)
 			return 1;
 		// A maximum of 0 means no periods exist, so no parameter rows are written.
-		if (numinserted == 0)
-			return rc;		
+		if (numinserted == 0) {
+			try {
+				con.closeConnection();
+			} catch (Exception e) {}
+			return rc;
+		}
 		String ldsince = prefs.getFiscalYearsLoadedUntil();
 		String stdate = prefs.getFiscalYearStart();
 			
@@ -473,7 +477,8 @@ public class LoadPeriods {
 		boolean err = false;
 		// query to get required values from PERIOD table
 		String tmp = "select per_id, day_of_wk, day_of_fm, day_of_fy, wk_of_fm, wk_of_fq, "
-			+ "wk_of_fy, mon_of_fy, qtr_of_fy, fiscal_yr, weekday_flg, holiday_flg, calendar_date from wca.period where per_id > " + maxid;
+			+ "wk_of_fy, mon_of_fy, qtr_of_fy, fiscal_yr, weekday_flg, holiday_flg, calendar_date from wca.period where per_id > " + maxid
+			+ " order by per_id";
 
 		alog.traceSQL(tmp);
 		PreparedStatement pstmt = null;
@@ -589,22 +594,22 @@ public class LoadPeriods {
 		args[10] = ""+dyofwk;
 		args[11] = ""+this.sdesc[dyofwk.intValue()];
 		args[12] = ""+this.ldesc[dyofwk.intValue()];
-		args[13] = ""+this.ordm.elementAt(qtofyr.intValue());
-		args[14] = ""+this.ordm.elementAt(moofyr.intValue());
-		args[15] = ""+this.ordm.elementAt(wkofyr.intValue());
-		args[16] = ""+this.ordm.elementAt(moofqt);
-		args[17] = ""+this.ordm.elementAt(wkofqt.intValue());
-		args[18] = ""+this.ordm.elementAt(wkofmo.intValue());
+		args[13] = ""+this.ordm.elementAt(qtofyr.intValue() - 1);
+		args[14] = ""+this.ordm.elementAt(moofyr.intValue() - 1);
+		args[15] = ""+this.ordm.elementAt(wkofyr.intValue() - 1);
+		args[16] = ""+this.ordm.elementAt(moofqt - 1);
+		args[17] = ""+this.ordm.elementAt(wkofqt.intValue() - 1);
+		args[18] = ""+this.ordm.elementAt(wkofmo.intValue() - 1);
 		args[19] = ""+wdflag;
 		args[20] = ""+hoflag;
 		args[21] = ""+perid;
 		args[22] = ""+date;
-		args[23] = ""+this.ordf.elementAt(qtofyr.intValue());
-		args[24] = ""+this.ordf.elementAt(moofyr.intValue());
-		args[25] = ""+this.ordf.elementAt(wkofyr.intValue());
-		args[26] = ""+this.ordf.elementAt(moofqt);
-		args[27] = ""+this.ordf.elementAt(wkofqt.intValue());
-		args[28] = ""+this.ordf.elementAt(wkofmo.intValue());
+		args[23] = ""+this.ordf.elementAt(qtofyr.intValue() - 1);
+		args[24] = ""+this.ordf.elementAt(moofyr.intValue() - 1);
+		args[25] = ""+this.ordf.elementAt(wkofyr.intValue() - 1);
+		args[26] = ""+this.ordf.elementAt(moofqt - 1);
+		args[27] = ""+this.ordf.elementAt(wkofqt.intValue() - 1);
+		args[28] = ""+this.ordf.elementAt(wkofmo.intValue() - 1);
 	
 		String yr = MessageFormat.format(this.yrdesc,args);
 		String qt = MessageFormat.format(this.qtrdesc,args);
@@ -666,19 +671,27 @@ public class LoadPeriods {
 			mm = WCASysProp.getLibDirFS() + "nls" + WCASysProp.getFS() + 
 					"Reference_Table_" + locale + ".properties";
 			FileInputStream ffile = new FileInputStream(mm);
-			ref.load(ffile);
+			try {
+				ref.load(ffile);
+			} finally {
+				ffile.close();
+			}
 		} catch (Exception e) {
 			try {
 				mm = WCASysProp.getLibDirFS() + "nls" + WCASysProp.getFS() + 
 						"Reference_Table.properties";
 				FileInputStream ffile2 = new FileInputStream(mm);
-				ref.load(ffile2);
+				try {
+					ref.load(ffile2);
+				} finally {
+					ffile2.close();
+				}
 			} catch (Exception f) {
 				result = 1;
 				String[] args = new String[1];
 				args[0] = mm;
 				alog.logError("reference.missing.error", args);
-				message = MessageFormat.format("reference.missing.error", args);
+				message = MessageFormat.format(msgs.getString("reference.missing.error"), args);
 				return result;	
 			}
 		}
@@ -688,12 +701,16 @@ public class LoadPeriods {
 		 try {
 			 mm = WCASysProp.getLibDirFS() + "refperiod.properties";
 			 FileInputStream fref = new FileInputStream(mm);
-			 parms.load(fref);
+			 try {
+				 parms.load(fref);
+			 } finally {
+				 fref.close();
+			 }
 		 } catch (Exception gx) {
 			String[] args = new String[1];
 			args[0] = mm;
 			alog.logError("reference.missing.error", args);
-			message = MessageFormat.format("reference.missing.error", args);
+			message = MessageFormat.format(msgs.getString("reference.missing.error"), args);
 			return result;
 		}
 		return 0;
