@@ -73,14 +73,14 @@ public class LoadReference {
     try {
      langRefFile = langRefFile + "Reference_Table_" + qCode +".properties";
      FileInputStream rif = new FileInputStream(langRefFile);
-     ref.load(rif);
+     try { ref.load(rif); } finally { rif.close(); }
     } catch (Exception e ) {
 
       try {
         langRefFile = WCASysProp.getLibDirFS() + "nls" + WCASysProp.getFS();
         langRefFile = langRefFile + "Reference_Table.properties";
         FileInputStream rif = new FileInputStream(langRefFile);
-        ref.load(rif);
+        try { ref.load(rif); } finally { rif.close(); }
       } catch ( Exception fe ) {
         message = fe.getMessage();
         alog.logError("general.error.prefix",message);
@@ -97,7 +97,7 @@ public class LoadReference {
     try {
       filename += "reftable.properties";
       FileInputStream rtf = new FileInputStream(filename);
-      refTables.load(rtf);
+      try { refTables.load(rtf); } finally { rtf.close(); }
     } catch (Exception e ) {
       message = e.getMessage();
       alog.logError("general.error.prefix",message);
@@ -114,7 +114,14 @@ public class LoadReference {
       rcode = loadSimpleTexts( refTables, rowid );
     }
 
-    if ( rcode != LOADCOMPLETE ) return rcode;
+    if ( rcode != LOADCOMPLETE ) {
+      if ( !needDbMgr ) {
+        try {
+          dbMgr.closeConnection();
+        } catch (Exception ge ) {}
+      }
+      return rcode;
+    }
 
     // Now for the fun one - time periods
 
@@ -124,7 +131,7 @@ public class LoadReference {
     try {
       filename += "refperiod.properties";
       FileInputStream pf = new FileInputStream(filename);
-      refPeriods.load(pf);
+      try { refPeriods.load(pf); } finally { pf.close(); }
     } catch (Exception fe ) {
 
       String[] args = new String[1];
@@ -156,7 +163,7 @@ public class LoadReference {
       } catch (Exception ge ) {}
     }
 
-    return 0;
+    return ( rcode == LOADCOMPLETE ) ? 0 : rcode;
   }
 
   private int loadSimpleTexts( Properties reftables, int tid ) {
@@ -295,13 +302,19 @@ public class LoadReference {
 
         final String tbase = ttoken.substring(1);
         String tvalue = ref.getProperty(new StringBuffer().append(prefix).append(tbase.toUpperCase()).toString());
+        if ( tvalue == null ) {
+          String[] args = new String[1];
+          args[0] = new StringBuffer().append(prefix).append(tbase.toUpperCase()).toString();
+          alog.logError("reference.missing.error",args);
+          return 0;
+        }
 
-        StringTokenizer ist = new StringTokenizer(tvalue,"'");
+        StringTokenizer ist = new StringTokenizer(tvalue,"'",true);
         tvalue = new String();
 
         while ( ist.hasMoreTokens() ) {
-          tvalue = new StringBuffer().append(tvalue).append(ist.nextToken()).toString();
-          if ( ist.hasMoreTokens() ) tvalue = new StringBuffer().append(tvalue).append("\'\'").toString();
+          String itok = ist.nextToken();
+          tvalue = new StringBuffer().append(tvalue).append(itok.equals("'") ? "\'\'" : itok).toString();
         }
 
         theSQL = new StringBuffer().append(theSQL).append(tvalue).toString();
@@ -393,6 +406,7 @@ public class LoadReference {
                          .append(" where LANGUAGE_ID = ").append(langid).toString();
 
     rcode = doSQL(dbMgr,delsql);
+    if ( rcode == 1 ) return rcode;
 
     // insert new values
 
@@ -426,6 +440,7 @@ public class LoadReference {
     for ( int tint=first; tint<=last; tint++ ) {
 
       rcode = insertRef(schema,bname,command,tint,shortDesc,longDesc,bname.toUpperCase());
+      if ( rcode == 1 ) return 1;
     }
 
     if ( rcode == 1 ) return 1;
