@@ -154,10 +154,10 @@ public class MiningAct extends WCACfgAction {
 
      result = 0;
 
-     boolean connected = dbmgr.connectDB(prefs.getDmName(),prefs.getDmUser(),
-                                         prefs.getDmPswd());
      try {
 
+       boolean connected = dbmgr.connectDB(prefs.getDmName(),prefs.getDmUser(),
+                                         prefs.getDmPswd());
        if (connected) {		 
                String enc_mineapass = 
                         new DES("<mining-password-key>").encode(prefs.getMiningPswd());
