@@ -331,6 +331,10 @@ public class StoresAct extends WCACfgAction {
             if (rset != null) {
                 rset.close();
             }
+            prepStmt1.close();
+            prepStmt2.close();
+            prepStmt3.close();
+            manager.closeConnection();
         } catch (SQLException e) {
             message = e.getMessage();
             alog.logError("mstep.getdata.error", message, e);
@@ -497,9 +501,9 @@ public class StoresAct extends WCACfgAction {
 
     /**
      * Sets currList to the currencies common to every store in val. For example, stores with [USD,
-     * EUR] and [EUR] give [EUR]. Each value must be a numeric id present in allStoreIds, since its
-     * position indexes storeCurr. An empty val or an empty storeCurr leaves the list empty without
-     * setting message.
+     * EUR] and [EUR] give [EUR]. Each value must be a numeric id. Ids not present in allStoreIds
+     * are skipped, since only a position there indexes storeCurr. An empty val, an empty storeCurr
+     * or a val with no known id leaves the list empty without setting message.
      */
     public void setCurrList(Vector val) {
         // each value is a string, compare against field
@@ -508,10 +512,16 @@ public class StoresAct extends WCACfgAction {
             return;
         if (storeCurr.size() == 0)
             return;
-        // get first store
-        Integer important = new Integer((String) val.elementAt(0));
-        // seed the vector with the currencies from the first store
-        int startPos = allStoreIds.indexOf(important);
+        // get first known store
+        Integer important = null;
+        int startPos = -1;
+        for (int v = 0; v < val.size() && startPos < 0; v++) {
+            important = new Integer((String) val.elementAt(v));
+            startPos = allStoreIds.indexOf(important);
+        }
+        if (startPos < 0)
+            return;
+        // seed the vector with the currencies from the first known store
         Vector vCur = (Vector) storeCurr.elementAt(startPos);
         // copy first store to list
         for (int x = 0; x < vCur.size(); x++) {
@@ -528,7 +538,7 @@ public class StoresAct extends WCACfgAction {
                 important = new Integer((String) val.elementAt(f));
                 int posn = allStoreIds.indexOf(important);
                 // next store selected
-                if (!((Vector) storeCurr.elementAt(posn)).contains(s)) {
+                if (posn >= 0 && !((Vector) storeCurr.elementAt(posn)).contains(s)) {
                     // remove this currency from the list,if
                     // not in this store's vector(above)
                     toRemove.addElement(s);
