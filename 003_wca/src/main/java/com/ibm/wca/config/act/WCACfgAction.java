@@ -14,6 +14,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -652,6 +653,8 @@ public class WCACfgAction implements Runnable {
         try {
            alog.logAction(cmdName.substring(cmdName.indexOf(".") + 1, cmdName.length()) + ".start");
            Process p = Runtime.getRuntime().exec(cmdline, envp);
+           drain(p.getInputStream());
+           drain(p.getErrorStream());
            p.waitFor();
            alog.logAction(cmdName.substring(cmdName.indexOf(".") + 1, cmdName.length()) + ".end");
            errCode = p.exitValue();
@@ -676,7 +679,7 @@ public class WCACfgAction implements Runnable {
               System.out.println(ex);
               System.out.println("exmsg="+ex.getMessage());
            }
-           rc=0;
+           rc=errCode;
         }
         if (rc == 0) {
            prefs.put("cfg.run.success", "y");
@@ -688,6 +691,21 @@ public class WCACfgAction implements Runnable {
         }
         sysProps.savePrefs();
         return(rc);
+    }
+
+    /*
+     * Read and discard a process output stream in its own thread
+     */
+    private static void drain(final InputStream in) {
+        new Thread() {
+            public void run() {
+                try {
+                    byte[] buf = new byte[4096];
+                    while (in.read(buf) != -1) { }
+                    in.close();
+                } catch (Exception ex) { }
+            }
+        }.start();
     }
 
     /**
