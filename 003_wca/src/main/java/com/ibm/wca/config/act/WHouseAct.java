@@ -499,6 +499,9 @@ public class WHouseAct extends WCACfgAction {
 		    result = 1;
 		}
 		finally {
+			try {
+			    bufferedReader.close();
+			} catch (Exception e) {}
 			if (dbm != null)
 			    dbm.closeConnection();
 		}
