@@ -193,6 +193,7 @@ public class WHouseProcs extends WCACfgAction {
 			//get mode (DEV, TEST, PROD)
 			sname = (String)ExtractStatus.elementAt(i);
 				doStep(true,pname,sname);
+			if (stopPromo) break;
 		}
 	}
 	
@@ -460,8 +461,8 @@ public class WHouseProcs extends WCACfgAction {
 				}
 				upCase= line.toUpperCase();
 				// Lines are uppercased before matching. Copying starts at the first CREATE TABLE
-				// line containing the table name and stops at the next CREATE TABLE line, so one
-				// statement is taken.
+				// line containing the table name as a whole word and stops at the next CREATE TABLE
+				// line, so one statement is taken.
 				pos =upCase.indexOf("CREATE TABLE");
 				if (pos!=-1){ // create table statement
 					if (isOneTable){
@@ -469,7 +470,7 @@ public class WHouseProcs extends WCACfgAction {
 						continue;
 					}
 
-					pos =upCase.indexOf(upPname);
+					pos = hasWord(upCase, upPname) ? 0 : -1;
 					if (pos!=-1) {
 						isOneTable=true;
 						tmpvec.add(upCase);
@@ -518,6 +519,15 @@ public class WHouseProcs extends WCACfgAction {
 		icmd += " "+prefs.getDmName()+" "+prefs.getDmUser()+" "+prefs.getDmPswd(); 
 		rc = runCommand(icmd);
 		return rc;
+	}
+
+	private static boolean hasWord(String line, String word) {
+		for (int p=line.indexOf(word); p!=-1; p=line.indexOf(word, p+1)) {
+			int e = p+word.length();
+			if ((p==0 || !Character.isLetterOrDigit(line.charAt(p-1)) && line.charAt(p-1)!='_')
+					&& (e==line.length() || !Character.isLetterOrDigit(line.charAt(e)) && line.charAt(e)!='_')) return true;
+		}
+		return false;
 	}
 
 	/**
@@ -639,6 +649,8 @@ public class WHouseProcs extends WCACfgAction {
 		int returnCode =0;
 		try {
 			process = sysProps.isWindows() ? Runtime.getRuntime().exec(cmd) : Runtime.getRuntime().exec(new String[] {"sh", "-c", cmd});
+			new StdErrThread(process.getErrorStream(), true).start();
+			new StdOutThread(process.getInputStream(), true).start();
 			process.waitFor();		
 			returnCode = process.exitValue();
 
@@ -1002,7 +1014,7 @@ public class WHouseProcs extends WCACfgAction {
 		  try {whcon.close();}catch (Exception ee){}
 		}
 		// A missing driver sets 999999, so it always makes this return false.
-		if (dbrc>0) {
+		if (dbrc!=0) {
 			result = 1;
 			return false;
 		}
