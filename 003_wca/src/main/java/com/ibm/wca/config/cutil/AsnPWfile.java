@@ -350,7 +350,8 @@ public class AsnPWfile {
 			ResultSet rset = pstmt.executeQuery();
 			while (rset.next()) {
 				Integer id    = new Integer(rset.getInt(1));
-				String appname = rset.getString(2).trim();
+				String appname = rset.getString(2);
+				if (appname != null) appname = appname.trim();
 				// Rows whose qualifier is empty after trimming are skipped. objVector keeps
 				// {iwhid, qualifier} pairs in step with appVector.
 				if (appname != null && ! appname.equals("")) {
@@ -376,6 +377,7 @@ public class AsnPWfile {
 				System.out.println(message);
 				System.out.println(e.getMessage());
 			}
+			return false;
 		}
 		finally {
 			try {
@@ -539,11 +541,11 @@ public class AsnPWfile {
 		String dbname="";
 		for (int i=0; i<dbVector.size(); i++) {
 			DBInfo dbinfo = (DBInfo) dbVector.elementAt(i);
-			dbname = dbinfo.getDbName();
-			int one_rc = addToPwFile(file, dbname, dbinfo.getDbUser(), dbinfo.getDbPswd());
+			String thisdb = dbinfo.getDbName();
+			int one_rc = addToPwFile(file, thisdb, dbinfo.getDbUser(), dbinfo.getDbPswd());
 			// Later databases are still added after a failure. The last non-OK code is what gets
 			// returned.
-			if (one_rc != RCOK) rc = one_rc; 
+			if (one_rc != RCOK) { rc = one_rc; dbname = thisdb; }
 		}
 		if (rc != RCOK) {
 			if (logIt) {
