@@ -175,7 +175,7 @@ public class DmsScript {
 		if (p.endsWith(";") && p.length() > 1 ) {
 			p = p.substring(0,p.length()-1);
 		}
-		if (p.equalsIgnoreCase("create")) {
+		if (!inComment && p.equalsIgnoreCase("create")) {
 			if ( ! newDms.getTableSpaceName().equals("%&%&%")  ) {
 				if ( newDms.getCommand().equals("1")) {
 					smsParms.add(newDms);
@@ -193,16 +193,16 @@ public class DmsScript {
 			return;
 		}
 
-		if (p.equalsIgnoreCase("system")) {
+		if (!inComment && p.equalsIgnoreCase("system")) {
 			newDms.setCommand("1");
 			return;
 		}
-		if (p.equalsIgnoreCase("database")) {
+		if (!inComment && p.equalsIgnoreCase("database")) {
 			newDms.setCommand("0");
 			return;
 		}
 
-		if (p.equalsIgnoreCase("comment")) {
+		if (!inComment && p.equalsIgnoreCase("comment")) {
 			inComment=true;
 			comment="";
 			return;
@@ -214,8 +214,11 @@ public class DmsScript {
 			if ( p.startsWith("'") || p.endsWith("'")) {
 				if ( commentStarted )
 					commentReady=true;
-				else
+				else {
 					commentStarted=true;
+					if ( p.length() > 1 && p.startsWith("'") && p.endsWith("'"))
+						commentReady=true;
+				}
 			}
 			if ( commentStarted )
 				comment = comment +p+ " ";
@@ -400,6 +403,7 @@ public class DmsScript {
 			String[] parms=new String[1];
 			parms[0]=f2;
 			message=cutils.getPreparedMessage("dms.file", 1, parms);
+			printer.close();
 			return false;
 		}
 
@@ -409,6 +413,7 @@ public class DmsScript {
 		inOverhead=inTransferRate=inComment=false;
 		ignore=filepiece=false;
 		prevPiece = "";
+		dmsp = null;
 
 		String line = "-- modified script " + fname;
 		printer.println(line);
@@ -435,7 +440,7 @@ public class DmsScript {
 				// Each CREATE line consumes the next sequence entry, so the script must hold the
 				// same statements in the same order as when loadDMS read it. dmsp stays set for
 				// the remaining lines of that statement.
-				if ( line.toUpperCase().startsWith("CREATE") ) {
+				if ( line.trim().toUpperCase().startsWith("CREATE") ) {
 					// set dmsp from the vector we are passed or from smsParms
 					String type = (String)sequence.elementAt(seqCount);
 					seqCount++;
@@ -449,7 +454,7 @@ public class DmsScript {
 						smsCount++; 
 					}
 				}
-				nextLine = prepareLine(databaseName, dmsp, line);
+				nextLine = (dmsp == null) ? line : prepareLine(databaseName, dmsp, line);
 				printer.println(nextLine);
 			} catch ( IOException ie) { rloop=false; continue; }
 		}
