@@ -18,7 +18,7 @@ public class JLog {
 		for (i=1;i<args.length;i++) {
 			opstring=opstring+" "+(args[i]);
 			if ( opstring.startsWith("\"") ) 
-				opstring = opstring.substring(2,opstring.length());
+				opstring = opstring.substring(1,opstring.length());
 			if ( opstring.endsWith("\"") ) 
 				opstring = opstring.substring(1,opstring.length()-1);
 		}
