@@ -3,6 +3,7 @@ package com.ibm.wca.config.cutil;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
@@ -34,7 +35,7 @@ public class SysCmd {
     try
     {
         process = Runtime.getRuntime().exec(cmd2);
-        BufferedReader err_buff = new BufferedReader(new
+        final BufferedReader err_buff = new BufferedReader(new
         InputStreamReader(process.getErrorStream()));
         BufferedReader in_buff = new BufferedReader(new
         InputStreamReader(process.getInputStream()));
@@ -45,16 +46,38 @@ public class SysCmd {
         err_Lines.clear();
         in_Lines.clear();
         
-        while ((line = in_buff.readLine()) != null)
+        final IOException[] errFail = new IOException[1];
+        Thread errThread = new Thread() {
+          public void run() {
+            try {
+              String eline;
+              while ((eline = err_buff.readLine()) != null)
+              {
+               System.out.println("errline="+eline);
+               err_Lines.addElement(eline);
+              }
+            } catch (IOException e) { errFail[0] = e; }
+            finally { try { err_buff.close(); } catch (IOException e) { ; } }
+          }
+        };
+        errThread.start();
+        try
         {
-         System.out.println("line="+line);
-         in_Lines.addElement(line);
+          while ((line = in_buff.readLine()) != null)
+          {
+           System.out.println("line="+line);
+           in_Lines.addElement(line);
+          }
         }
-        while ((line = err_buff.readLine()) != null)
+        finally
         {
-         System.out.println("errline="+line);
-         err_Lines.addElement(line);
+          try { in_buff.close(); } catch (IOException e) { ; }
+          try { process.getOutputStream().close(); } catch (IOException e) { ; }
         }
+        try { errThread.join(); process.waitFor(); }
+        catch (InterruptedException e) { Thread.currentThread().interrupt(); }
+        if (errFail[0] != null)
+          throw errFail[0];
     } 
     catch (IOException ie)
     {
@@ -103,7 +126,11 @@ public class SysCmd {
     try
     {
            Process p = Runtime.getRuntime().exec(cmd);
+           Thread outDrain = drain(p.getInputStream());
+           Thread errDrain = drain(p.getErrorStream());
            p.waitFor();
+           outDrain.join();
+           errDrain.join();
 
            buffIn = new BufferedReader(
                       new FileReader(out));
@@ -118,7 +145,10 @@ public class SysCmd {
                  continue;
                }
                normalResult.addElement(line);
-             } catch ( IOException ie) { rloop=false; continue; }
+             } catch ( IOException ie) {
+               try { buffIn.close(); } catch ( IOException ce ) { ; }
+               throw ie;
+             }
            }
            System.out.println("normal-result-size="+normalResult.size());
            try { buffIn.close(); }
@@ -131,6 +161,21 @@ public class SysCmd {
           return(1);
     }
     return(0);
+  }
+
+  private static Thread drain(final InputStream in)
+  {
+    Thread t = new Thread() {
+      public void run() {
+        byte[] buf = new byte[4096];
+        try {
+          while (in.read(buf) != -1) { ; }
+        } catch (IOException e) { ; }
+        finally { try { in.close(); } catch (IOException e) { ; } }
+      }
+    };
+    t.start();
+    return t;
   }
 
   public Vector getErrorResult()
