@@ -35,10 +35,11 @@ public class WCACfgUtils
 		this.prefs = prefs;
 		this.sysProps = sysProps;
 		this.parmProps = new Properties();
+		FileInputStream inStream = null;
 		try
 		{
 			String sPath = WCASysProp.getLibDirFS() + "wcaparm.properties";
-			FileInputStream inStream = new FileInputStream( sPath );
+			inStream = new FileInputStream( sPath );
 			parmProps.load( inStream );
 		}
 		catch( Exception e )
@@ -46,6 +47,19 @@ public class WCACfgUtils
 			// error
 			String sMsg = "Exception: " + e.getClass().getName() + " " + e.getMessage();
 			message = sMsg + "\n       in: " + this.getClass().getName() + "::cfgutils()";
+		}
+		finally
+		{
+			if( inStream != null )
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch( Exception ce )
+				{
+				}
+			}
 		}
 	}
 	
