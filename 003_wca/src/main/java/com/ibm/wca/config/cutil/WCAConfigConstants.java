@@ -178,7 +178,9 @@ public class WCAConfigConstants
 		
 		if( text.length() > 0 )
 		{
-			rcolor = UIManager.getColor( text );
+			Color uiColor = UIManager.getColor( text );
+			if( uiColor != null )
+				rcolor = uiColor;
 		}
 		return rcolor;
 	}	
