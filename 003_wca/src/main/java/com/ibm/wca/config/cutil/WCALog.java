@@ -3,6 +3,7 @@ package com.ibm.wca.config.cutil;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.text.DateFormat;
 import java.text.MessageFormat;
 import java.util.Calendar;
@@ -89,6 +90,8 @@ public class WCALog {
       }
     }
     catch (Exception ex) {
+      activityLog = new PrintWriter( new StringWriter() );
+      activityToc = new PrintWriter( new StringWriter() );
 			String emsg = "Exception: "+ex.getClass().getName()+" "+ex.getMessage();
   		message = emsg + "\n       in: "+this.getClass().getName()+"::openLog()";
   		return false;
@@ -106,6 +109,7 @@ public class WCALog {
       }
     }
     catch (Exception ex) {
+      activityToc = new PrintWriter( new StringWriter() );
 			String emsg = "Exception: "+ex.getClass().getName()+" "+ex.getMessage();
   		message = emsg + "\n       in: "+this.getClass().getName()+"::openLog()";
   		return false;
@@ -121,7 +125,7 @@ public class WCALog {
 				activityMain.println("<HEAD>");
 				activityMain.println("<TITLE>WCA Config Log</TITLE>");
 				// The browser reloads the frameset every 600 seconds to show new entries.
-				activityMain.println("<META HTTP_EQUIV=\"refresh\" CONTENT=\"600\">");
+				activityMain.println("<META HTTP-EQUIV=\"refresh\" CONTENT=\"600\">");
 				activityMain.println("</HEAD> ");
 				activityMain.println("<FRAMESET Cols=\"225,*\" frameborder=\"YES\" border=0 framespacing=0 bordercolor=#CC0033>");
 				activityMain.println( "<FRAME Src=\"config_toc.html#"+mill+
