@@ -141,11 +141,18 @@ public class WCAParms {
 		categories = new Vector();
 		groupInfos = new Vector();
 		parmInfos = new Vector();
+		groupNames = new Vector();
+		parmNames = new Vector();
 		Properties parmPrefs = new Properties();
 		try {
 			// propFile is concatenated as is, so it must end with a separator.
 			String parmf = propFile+"wcaparm.properties";
-			parmPrefs.load(new FileInputStream(parmf));
+			FileInputStream parmIn = new FileInputStream(parmf);
+			try {
+				parmPrefs.load(parmIn);
+			} finally {
+				parmIn.close();
+			}
 		} catch ( Exception ex ) {
 			// On any read failure categories, groupInfos and parmInfos stay empty.
 			return RCFALSE;
