@@ -556,7 +556,12 @@ public class WCASysProp
             String f = envpath+FS+"lib"+FS+"wcaenv.properties";
             // Any failure here, such as a missing file, returns false with the exception text in
             // message.
-            prop.load(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            try {
+                prop.load(in);
+            } finally {
+                in.close();
+            }
 
         } catch (Exception ex) {
             message = "Exception: " + ex.getClass().getName() + " " + ex.getMessage();
