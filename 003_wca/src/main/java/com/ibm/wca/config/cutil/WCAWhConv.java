@@ -207,7 +207,12 @@ public class WCAWhConv {
 	    try {
 	        String stepmgrstrings = WCASysProp.getLibDirFS()+"stepmgr.strings";
 	        
-	        sp.load(new FileInputStream(stepmgrstrings));
+	        FileInputStream sin = new FileInputStream(stepmgrstrings);
+	        try {
+	            sp.load(sin);
+	        } finally {
+	            sin.close();
+	        }
 	    }
 	    catch (Exception ex)
 	    { 
@@ -339,12 +344,12 @@ public class WCAWhConv {
 	public void convertTags(String infileName, String outfileName)
 	{
   
-	    FileInputStream   	 fi;
+	    FileInputStream   	 fi = null;
 	    InputStreamReader 	 fr;
-	    BufferedReader    	 br;
-	    FileOutputStream 	 fo;
+	    BufferedReader    	 br = null;
+	    FileOutputStream 	 fo = null;
 	    OutputStreamWriter fw;
-	    BufferedWriter 		 bw;
+	    BufferedWriter 		 bw = null;
 	    String             inputLine;
 	    String             outputLine;
 	    int                int1;
@@ -470,11 +475,13 @@ public class WCAWhConv {
 				    
 				}
 				if(need_convert(outputLine)) {
-				    // Keywords are applied in array order, each marked first and then replaced by its new
+				    // Keywords are applied longest first, each marked first and then replaced by its new
 				    // word, so that no new word (a user "db2admin") is taken for a later keyword.
-				    for (int xx=0; xx<len; xx++) {
+				    int[] order = markOrder();
+				    for (int k=0; k<len; k++) {
+				    	int xx = order[k];
                        				int1 = outputLine.indexOf (keywords[xx]);
-					if (int1 > 0) {					    
+					if (int1 >= 0) {					    
 					    outputLine = convert2(outputLine, keywords[xx], "\0"+xx+"\0");
 					}
 				    }
@@ -521,9 +528,26 @@ public class WCAWhConv {
 			message = tmp+"\n       in: "+getClass().getName()+"::convertTags()";
 			alog.logError ( "general.error.prefix",
 	        				 	ex.getMessage(), ex);
+		} finally {
+		    try { if (bw != null) bw.close(); else if (fo != null) fo.close(); } catch (Exception e) { }
+		    try { if (br != null) br.close(); else if (fi != null) fi.close(); } catch (Exception e) { }
 		}
 	    
 	    return;
+	}
+	
+	private int[] markOrder()
+	{
+	    int[] order = new int[len];
+	    for (int i=0; i<len; i++) {
+		int j = i;
+		while (j > 0 && keywords[order[j-1]].length() < keywords[i].length()) {
+		    order[j] = order[j-1];
+		    j--;
+		}
+		order[j] = i;
+	    }
+	    return order;
 	}
 	
 	public boolean need_convert (String line)
@@ -531,7 +555,7 @@ public class WCAWhConv {
 	    boolean found = false;
 	    // This check considers only the first len keywords, as set by convertTag or convertOther.
 	    for (int i=0; found==false && i<len; i++) {
-		if (line.indexOf(keywords[i]) > 0) {
+		if (line.indexOf(keywords[i]) >= 0) {
 		    found = true;
 		}
 	    }
@@ -548,7 +572,7 @@ public class WCAWhConv {
 	    
 	    // Every non-overlapping occurrence is replaced from left to right, and inserted text is
 	    // not searched again. For example, ("x db.t db", "db", "MY") gives "x MY.t MY".
-	    while ((end = source.indexOf(search, begin)) > 0){
+	    while ((end = source.indexOf(search, begin)) >= 0){
 		outline = outline + source.substring(begin,end) + repl;
 		begin = end + oldlen;
 	    }
