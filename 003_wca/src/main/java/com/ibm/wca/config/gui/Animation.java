@@ -76,7 +76,7 @@ public class Animation extends JPanel implements ActionListener {
       timer.setInitialDelay(0);
       timer.setCoalesce(true);
 
-      Dimension dim = new Dimension(50, 50);
+      Dimension dim = new Dimension(size, size);
       setSize(dim);
    }
 
