@@ -172,6 +172,11 @@ public class AppIntP8 extends WizPage implements ActionListener, FilenameFilter,
       // card names are the report indexes in the list
       for (int i = 0; i < rf.length; i++) {
 
+         // Only the bundles that populateList listed get a card: it stops at the first bundle that
+         // fails to load or lacks its display name.
+         if (i >= reportList.getModel().getSize()) {
+            break;
+         }
          int numVxarg = containsVxarg(i);
 
          String nm[] = { rf[i].getString("displayname") };
