@@ -187,7 +187,7 @@ public class Contracts extends WizPage implements ActionListener {
 	//  make sure only one value in each row is true
 	private void setRadioValues() {
 		//  clear the other columns in the selected row
-		int currColumn = theTable.getSelectedColumn();
+		int currColumn = theTable.convertColumnIndexToModel(theTable.getSelectedColumn());
 		// Column 0 holds the name, so clearing only happens when a flag column is selected.
 		if (currColumn > 0) {
 			int currRow = theTable.getSelectedRow();
@@ -203,7 +203,7 @@ public class Contracts extends WizPage implements ActionListener {
 		for (int j = 0; j < theTable.getRowCount(); j++) {
 			boolean setFalse = false;
 			for (int i = 1; i < theTable.getColumnCount(); i++) {
-				Boolean selected = (Boolean)theTable.getValueAt(j, i);
+				Boolean selected = (Boolean)myModel.getValueAt(j, i);
 				if (selected.booleanValue()) {
 					if (setFalse) {
 						//  make this one false because we have already checked one
@@ -298,7 +298,7 @@ public class Contracts extends WizPage implements ActionListener {
 		for (int i = 0; i < theTable.getRowCount(); i++) {
 			Vector rowVals = new Vector();
 			for (int j = 1; j < theTable.getColumnCount(); j++) {
-				rowVals.addElement((Boolean)theTable.getValueAt(i, j));
+				rowVals.addElement((Boolean)myModel.getValueAt(i, j));
 			}
 			vals.addElement(rowVals);
 		}
