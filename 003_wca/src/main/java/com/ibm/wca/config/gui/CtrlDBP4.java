@@ -142,6 +142,7 @@ public class CtrlDBP4 extends WizPage implements ActionListener {
     *  2) Run the command that loads the data into the warehouse database.
     */
    public void startAction() {
+       cmdName = mycmdName;
        // Stops before any command runs when no drive is selected.
        if(sysProps.isWindows() && whDrive.getSelectedIndex() < 0) {
            String help = msgs.getString("stepx.notempty");
@@ -255,10 +256,11 @@ public class CtrlDBP4 extends WizPage implements ActionListener {
        String passwd = new String(whPswd.getPassword());
        String whLoc;
        if(sysProps.isWindows()) {
-           if(whDrive.getSelectedIndex() < 0) {
+           if(whDrive.getSelectedIndex() < 0 && whDrive.getItemCount() > 0) {
                whDrive.setSelectedIndex(0);
            }
-           whLoc    = (String) whDrive.getSelectedItem();
+           whLoc    = whDrive.getSelectedIndex() < 0 ? prefs.getWhPath()
+                                                     : (String) whDrive.getSelectedItem();
        }else{
            whLoc    = whPath.getText();
        }
