@@ -281,7 +281,10 @@ implements ActionListener
 		//fill bufferpool box
 		if (!readBufferpools((String) vecScriptsBuf.elementAt(ind)))
 		{
+			cbbuf.removeAllItems();
 			cbbuf.addItem("no_bufferpool");
+			JOptionPane.showMessageDialog (theFrame, message,
+				null, JOptionPane.ERROR_MESSAGE);
 		}
 		fname = (String) vecScriptsDms.elementAt(ind);
 		// With no script named for this schema, a placeholder row is appended and the table is not
@@ -345,6 +348,9 @@ implements ActionListener
 			message = msgs.getString ("dms.properties.error");
 			JOptionPane.showMessageDialog (theFrame, message,
 										   null, JOptionPane.ERROR_MESSAGE);
+			cbbuf = new JComboBox();
+			cbext = new JComboBox();
+			cbpre = new JComboBox();
 			return;
 		}
 
@@ -666,10 +672,12 @@ implements ActionListener
 		Vector newdms = new Vector();
 
 		// get new values from dms table.. and put them on a new vector
-		for (int i = 0; i < theTable.getRowCount(); i++)
+		for (int i = 0; i < theTable.getRowCount() && i < dmsParms.size(); i++)
 		{
 			newdms.addElement (putNewValues (i));
 		} // for loop
+		if (dsc == null)
+			return;
 
 		// dsc is set back to the original script's path and file name, whichever copy was loaded.
 		dsc.setPathName (orgpath);
@@ -680,6 +688,7 @@ implements ActionListener
 			JOptionPane.showMessageDialog (null,
 										   message,
 										   null, JOptionPane.ERROR_MESSAGE);
+			return;
 		}
 
 		String doneMessage = cutils.getPreparedMessage ("dms.prt", 0);
