@@ -344,7 +344,7 @@ public class DataSourceP1 extends WizPage implements ActionListener {
         if (adbType.equals("Oracle")) {
             // The selected index doubles as the index into sourceKeys, as filled by loadOracle.
             int atype = wcsSource.getSelectedIndex();
-            if (atype < 0) {
+            if (atype < 0 || atype >= sourceKeys.size()) {
                 key = "";
             }
             else {
@@ -491,6 +491,9 @@ public class DataSourceP1 extends WizPage implements ActionListener {
         // cfg.dbschema.list.
         String res = act.getSchemaList();
         prefs.put("cfg.dbschema.list",res);
+        // The stored schema is read before the list is rebuilt, because rebuilding fires the
+        // schema listener, which overwrites it.
+        String savedSchema = prefs.getDbSchema();
      	dbSchema.setEnabled(true);
      	dbSchema.removeAllItems();
      	try {
@@ -507,7 +510,7 @@ public class DataSourceP1 extends WizPage implements ActionListener {
      	if (dbSchema.getItemCount() == 0) {
      	    dbSchema.addItem("no_schema");
      	}
-     	String aschema = prefs.getDbSchema();
+     	String aschema = savedSchema;
      	if (aschema.length() > 0 && aschema != null) {
      	   // If the stored schema is not in the list, this non-editable combo keeps its current
      	   // selection, which is the first entry.
