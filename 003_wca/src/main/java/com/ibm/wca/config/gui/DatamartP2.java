@@ -151,6 +151,7 @@ public class DatamartP2 extends WizPage implements ActionListener {
 		wb = new MyWaitBox(msgs, enus, prefs,sysProps);
 		waitBox = wb.makeWaitBox(theFrame, "mstep.wait.text4",1);		
 		
+		cmdName = mycmdName;
 		act.startValidate(wb,cmdName,cmd,args);		
 		result = act.getResult();
 		// Result 0 means create and then load; 2 means the mart already exists and the user is
@@ -280,8 +281,8 @@ public class DatamartP2 extends WizPage implements ActionListener {
 		tspace = " "+tableSpace.getSelectedIndex();
 							
 		if(sysProps.isWindows()){
-			if(dmDrive.getSelectedIndex()<0) dmDrive.setSelectedIndex(0);
-			drive = (String)dmDrive.getSelectedItem();
+			if(dmDrive.getSelectedIndex()<0 && dmDrive.getItemCount()>0) dmDrive.setSelectedIndex(0);
+			drive = dmDrive.getSelectedIndex()<0 ? prefs.getDmPath() : (String)dmDrive.getSelectedItem();
 		}
 		else drive = dmPath.getText();	
 		
