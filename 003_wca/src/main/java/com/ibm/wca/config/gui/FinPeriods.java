@@ -10,6 +10,7 @@ import java.awt.event.ActionListener;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.text.MessageFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Properties;
 import java.util.ResourceBundle;
@@ -46,6 +47,7 @@ public class FinPeriods extends WizPage implements ActionListener
   JButton   apply;
   String    helpLink;
   boolean   gotValues = false;
+  private ArrayList langNums = new ArrayList();  // Language ids, in combo order
 
   public FinPeriods(JFrame parent, 
              ResourceBundle msgs, 
@@ -237,6 +239,7 @@ public class FinPeriods extends WizPage implements ActionListener
     String langid = "";
     String langname;
     langs.removeAllItems();
+    langNums.clear();
     try {
       // Keys WCA_LANGID_1, _2, ... are read until the first missing one. Each value is a key
       // again: if WCA_LANGID_1 is X and WCA_LANGID_X is -3, the label comes from
@@ -253,6 +256,7 @@ public class FinPeriods extends WizPage implements ActionListener
         int langnum = Math.abs((new Integer(langid)).intValue());
         langname = msgs.getString("finperiods.langs." + langnum );
         langs.addItem(langname);
+        langNums.add(new Integer(langnum));
       }
     } catch (Exception ex1) {}; // Any error just means nothing more to process
 // Close properties file    
@@ -339,10 +343,10 @@ public class FinPeriods extends WizPage implements ActionListener
         String newEnd = act.getFiscalPeriodsUntil();
         if (!newEnd.equals("%$&&%")) {   // Success of some kind
           try {
+            Integer prevYear = new Integer(newEnd);
             gotValues = true;
             prefs.setFiscalYearsLoadedUntil(newEnd); 
             startYear.removeAllItems();
-            Integer prevYear = new Integer(newEnd);
             startYear.addItem(new Integer(prevYear.intValue() + 1));
             startYear.setSelectedIndex(0);
             startYear.setEnabled(false);  // And disable it for next time
@@ -377,7 +381,7 @@ public class FinPeriods extends WizPage implements ActionListener
     int langindex = langs.getSelectedIndex();
     String language = "-1";   // Default indicates not found
     if (langindex >= 0)
-      language = "" + ((langindex + 1) * -1);  // Language option is negative by id
+      language = "" + (((Integer)langNums.get(langindex)).intValue() * -1);  // Language option is negative by id
     act.setRefLanguage(Integer.parseInt(language));
 
 // 2 - fin periods
@@ -425,12 +429,14 @@ public class FinPeriods extends WizPage implements ActionListener
     act.setSpecialType(2);
     act.startSpecial(waitGUI, cmdName, title, actionDetails);
     result = act.getResult();
-    startYear.removeAllItems();
-    // The start-year list is rebuilt from prefs whatever the result, and new Integer throws
-    // NumberFormatException unless prefs hold a numeric year.
-    Integer prevYear = new Integer(prefs.getFiscalYearsLoadedUntil());
-    startYear.addItem(new Integer(prevYear.intValue() + 1));
-    startYear.setSelectedIndex(0);
+    // The start-year list is rebuilt from prefs whatever the result, provided prefs hold a
+    // numeric year; otherwise the list is left as it is.
+    try {
+      Integer prevYear = new Integer(prefs.getFiscalYearsLoadedUntil());
+      startYear.removeAllItems();
+      startYear.addItem(new Integer(prevYear.intValue() + 1));
+      startYear.setSelectedIndex(0);
+    } catch (NumberFormatException ex) {}
     if (result == 0) {
       startYear.setEnabled(false);  // And disable it for next time
       fiscDay.setEnabled(false);
