@@ -406,7 +406,7 @@ public class Generic extends WizPage implements ActionListener {
       // The lib file is read before the tmp file. putParms skips names it has already seen, so a
       // lib definition wins over a tmp one with the same name.
       filePath = WCASysProp.getLibDirFS() + "wcaparm.properties";
-      props.load(new FileInputStream(filePath));
+      loadProps(props, filePath);
     } catch (Exception ex) {
       // A missing or unreadable file just skips that source; loading goes on with the other one.
       iflag = 9999;
@@ -421,7 +421,7 @@ public class Generic extends WizPage implements ActionListener {
 
     try {
       filePath = WCASysProp.getTmpDirFS() + "wcaparm.properties";
-      props.load(new FileInputStream(filePath));
+      loadProps(props, filePath);
     } catch (Exception ex) {
       iflag = 9999;
     }
@@ -440,6 +440,18 @@ public class Generic extends WizPage implements ActionListener {
       parmVector.add(pobj);
     }
 
+  }
+
+  //----------------------------------------------
+  // Load a properties file and close it
+  //----------------------------------------------
+  private void loadProps(Properties props, String filePath) throws Exception {
+    FileInputStream in = new FileInputStream(filePath);
+    try {
+      props.load(in);
+    } finally {
+      in.close();
+    }
   }
 
   //----------------------------------------------
@@ -583,7 +595,8 @@ public class Generic extends WizPage implements ActionListener {
           oneValue.setText("no_value");
         } else {
           Object[] pobj = (Object[]) parmVector.elementAt(currentIndex);
-          oneValue.setText((String) pobj[2]);
+          String defVal = (String) pobj[2];
+          oneValue.setText(defVal.startsWith(NODEF) ? "" : defVal);
         }
       } else { // show reloaded values
         // showTable also copies the first stored value into the single-value field, so that field
@@ -616,6 +629,9 @@ public class Generic extends WizPage implements ActionListener {
     if (currentCard.equals(PG_ONE)) {
       selectVals.addElement(oneValue.getText());
     } else if (currentCard.equals(PG_MULTI)) {
+      if (theTable.isEditing()) {
+        theTable.getCellEditor().stopCellEditing();
+      }
       selectVals = extractValues();
     } else {
       String parmVal = (String) theBox.getSelectedItem();
