@@ -132,7 +132,7 @@ public class MineModels extends WizPage implements ActionListener {
 			} else if (j==2) {
 		 		TableCellRenderer tcr = tc.getHeaderRenderer();
               	if (tcr == null) {
-              		tc.setHeaderRenderer(new DefaultTableCellRenderer());
+              		tc.setHeaderRenderer(tcr = new DefaultTableCellRenderer());
               	}
               	if (tcr instanceof DefaultTableCellRenderer) {
 	              	DefaultTableCellRenderer r = (DefaultTableCellRenderer)tcr;
@@ -142,7 +142,7 @@ public class MineModels extends WizPage implements ActionListener {
 			} else {
 		 		TableCellRenderer tcr = tc.getHeaderRenderer();
               	if (tcr == null) {
-              		tc.setHeaderRenderer(new DefaultTableCellRenderer());
+              		tc.setHeaderRenderer(tcr = new DefaultTableCellRenderer());
               	}
               	if (tcr instanceof DefaultTableCellRenderer) {
 	              	DefaultTableCellRenderer r = (DefaultTableCellRenderer)tcr;
