@@ -27,6 +27,7 @@ class MyRadioEditor extends DefaultCellEditor {
         boolean isSelected, int row, int column) {
 
       AbstractButton button = new JRadioButton();
+      button.setModel(((AbstractButton) editorComponent).getModel());
 
       radioValue = (Boolean) value;
       if (radioValue.booleanValue()) {
