@@ -78,11 +78,11 @@ public class PromPrepPnl extends WizPage implements ActionListener
   }
 
   public void saveProperties() {
-    // Checks 1 and 2 are always required. FAST also needs check 4; other load types need checks 3
-    // and 4. Nothing here sets the flag back to 1.
+    // Checks 1 and 2 are always required. FAST also needs check 4, and check 3 when it is shown;
+    // other load types need checks 3 and 4. Nothing here sets the flag back to 1.
     if (cb1.isSelected() && cb2.isSelected()) {
       if (prefs.getWhLoadType().equals(FAST)) {
-         if (cb4.isSelected())
+         if (cb4.isSelected() && (!cb3.isVisible() || cb3.isSelected()))
            prefs.setPrepPromoSuccess(0);
       } else {
         if (cb3.isSelected() && cb4.isSelected())
