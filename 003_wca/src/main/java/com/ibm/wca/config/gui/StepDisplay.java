@@ -743,7 +743,8 @@ public class StepDisplay extends JPanel implements ActionListener, KeyListener
 		
 		// Before the frame is laid out, the panel and buttons all report zero width, so a fixed
 		// width is used instead.
-		if(buttonDim == 0){buttonDim = 100;} // last resort when no size is known yet
+		if(buttonDim <= 0){buttonDim = 100;} // last resort when no size is known yet
+		if(buttonDimMax <= 0){buttonDimMax = buttonDim;}
 		
 		Dimension buttonDimension = new Dimension(buttonDim, helpSizeHeight);
 		Dimension maxDim = new Dimension(buttonDimMax, helpSizeHeight);
