@@ -76,14 +76,14 @@ public class StepMgr extends JFrame    {
       catch(MissingResourceException re)    {
 
          // This shows the missing-resource text with its key in brackets and no title. It ends
-         // with status 0, while all other failures end with status 1.
+         // with status 1, like all other failures.
          JOptionPane.showMessageDialog(
             null, 
             new StringBuffer().append(re.getMessage()).append(" (").append(re.getKey()).append(")").toString(), 
             null,
             JOptionPane.ERROR_MESSAGE );
 
-          System.exit(0);
+          System.exit(1);
       }
 
       //--------------------------------------------------------------------------------------------
