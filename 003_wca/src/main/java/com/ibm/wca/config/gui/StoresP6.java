@@ -392,7 +392,7 @@ public class StoresP6 extends WizPage implements ActionListener    {
 
         // Confirmation is asked for only when a report currency is already set and differs from
         // the new choice.
-        if(oldCurrency != null && oldCurrency != "" && !oldCurrency.equals(newCurrency)) {
+        if(oldCurrency != null && oldCurrency.length() != 0 && !oldCurrency.equals(newCurrency)) {
 
             // -- check to see if really want to change
             String quest = msgs.getString("step6.curr.question");
@@ -581,9 +581,9 @@ public class StoresP6 extends WizPage implements ActionListener    {
         int i, k;
         String val;
         
-        // Both vectors are rebuilt from scratch. brokerIds stays empty until showTable refills it.
+        // Both vectors are rebuilt. brokerIds keeps the broker stores that showTable last loaded.
         selectValues = new Vector();
-		brokerIds = new Vector();
+		brokerIds = new Vector(brokerIds);
         String propVal = "";
        
         for(i = 0; i < this.theTable.getRowCount(); i++)  {
