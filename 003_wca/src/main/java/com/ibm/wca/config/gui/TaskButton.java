@@ -10,6 +10,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -97,6 +99,11 @@ class TaskButton extends JButton implements MouseListener, MouseMotionListener, 
       // The minimum and maximum sizes both return this value, so the button's size limits equal
       // the size given to the constructor.
       return new Dimension(xMax, yMax);
+   }
+
+
+   public Dimension getPreferredSize() {
+      return getpreferredSize();
    }
 
 
@@ -226,6 +233,8 @@ class TaskButton extends JButton implements MouseListener, MouseMotionListener, 
         // The launch blocks until the process ends. Exceptions are only printed, and the running
         // flag is still cleared afterwards for non-".htm" commands.
         Process process = Runtime.getRuntime( ).exec( theCmd );
+        drainStream( process.getInputStream( ) );
+        drainStream( process.getErrorStream( ) );
         process.waitFor( );
      }
      catch( Exception e )   { e.printStackTrace( System.err ); }
@@ -234,6 +243,25 @@ class TaskButton extends JButton implements MouseListener, MouseMotionListener, 
 
      if( !theCmd.endsWith(".htm")  )
         taskDisplay.setRunningTask(false);
+ }
+
+ //-- Read and discard a child process stream so the child never blocks on a full pipe
+
+ private static void drainStream(final InputStream in) {
+     Thread t = new Thread(new Runnable() {
+        public void run() {
+           byte[] buf = new byte[4096];
+           try {
+              while( in.read(buf) != -1 ) { }
+           }
+           catch( IOException e ) { }
+           finally {
+              try { in.close(); } catch( IOException e ) { }
+           }
+        }
+     });
+     t.setDaemon(true);
+     t.start();
  }
 
 
