@@ -391,10 +391,12 @@ public class TreeDisplay extends JPanel
         /**
          *  Populate wcaparm properties
          */
+        FileInputStream fis = null;
         try {
 	     fhome = WCASysProp.getLibDirFS();
 	     ifn = new StringBuffer().append(fhome).append("wcaparm.properties").toString();
-             props.load(new FileInputStream(ifn));
+             fis = new FileInputStream(ifn);
+             props.load(fis);
         }
         catch (Exception e) {
             rc=9999;
@@ -404,6 +406,11 @@ public class TreeDisplay extends JPanel
 	    categories.add(NODEF);	// mark as...
 	    parmgroups.add(NODEF);	// ...no file available
 	    return;
+        }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception ce) { }
+            }
         }
 
 	// load hierarchical parm list
