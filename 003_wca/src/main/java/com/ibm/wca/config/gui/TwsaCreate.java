@@ -296,7 +296,8 @@ public class TwsaCreate extends WizPage implements ActionListener
 	        }
 		    return;
 		} else {
-   			JOptionPane.showMessageDialog(theFrame, act.getMessage(), null, JOptionPane.ERROR_MESSAGE);
+   			result = 1;
+   			JOptionPane.showMessageDialog(theFrame, message, null, JOptionPane.ERROR_MESSAGE);
    			return;
 		}
 
