@@ -391,8 +391,7 @@ class WCADialog extends JPanel {
 
 		gbc.gridx	= fieldgrid;
 		gbc.gridy	+= 1;
-		// A checkbox or radio button added earlier may have left gridwidth at REMAINDER, so the
-		// button cell sets it back to one column.
+		// The button cell sets gridwidth to one column.
 		gbc.gridwidth = 1;
 		gb.setConstraints(button, gbc);
 		myPanel.add(button);
@@ -415,8 +414,8 @@ class WCADialog extends JPanel {
 		JCheckBox		cb			= new JCheckBox(msgs.getString(key), false);
 		cb.setToolTipText(msgs.getString(key+".tip"));
 
-		// REMAINDER lets the checkbox run to the last column. It is not reset here, so the next
-		// add keeps that width unless it sets gridwidth.
+		// REMAINDER lets the checkbox run to the last column. It is set back to one column after
+		// the checkbox is placed.
 		gbc.gridwidth = GridBagConstraints.REMAINDER;
 		gbc.gridy += 1;
 
@@ -425,6 +424,7 @@ class WCADialog extends JPanel {
 		gbc.gridx = fieldgrid;
 		gb.setConstraints(cb, gbc);
 		myPanel.add(cb);
+		gbc.gridwidth = 1;
 
 		return cb;
 
@@ -489,6 +489,7 @@ class WCADialog extends JPanel {
 		gbc.gridx = fieldgrid;
 		gb.setConstraints(rb, gbc);
 		myPanel.add(rb);
+		gbc.gridwidth = 1;
 
 		return rb;
 	}
