@@ -202,7 +202,7 @@ public class WHLoadPnl extends WizPage implements ActionListener {
 		dbName.setText(prefs.getDbName());
 		dmName.setText(prefs.getDmName());
 
-		if (cb1.isSelected()) {
+		if (cb1.isSelected() && !(prefs.getProperty("cfg.report.running", "n")).equals("y")) {
 			startAction.setEnabled(true);
 		} else {
 			startAction.setEnabled(false);
