@@ -123,7 +123,7 @@ public class WelcomePnl extends WizPage implements ActionListener {
         }
         catch (Exception e) {
             // We failed to load with local language, so try default
-            if (source.equals(en_source + page))
+            if (source.equals(en_source))
                 this.showError(source + page);
             else {
                 // Retry the same page from the en_US folder.
