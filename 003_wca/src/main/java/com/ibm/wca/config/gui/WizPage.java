@@ -161,6 +161,7 @@ public JPanel makeCard(ImageIcon icon)
 	JPanel card = new JPanel();
 	card.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(1), 
 		BorderFactory.createEmptyBorder(20,10,20,10)));
+	card.add(new JLabel(icon));
 	card.add(myPanel);
 	return card;
 }
@@ -681,6 +682,7 @@ public void addScrollComponent(String labelkey, JComponent component)
 	myPanel.add(jscrollpane);
 	gbc.gridwidth = 1;
 	gbc.gridheight = 1;
+	gbc.gridy = gbc.gridy + 2;
 }
 
 public void addComponent2(String labelkey, JComponent component)
