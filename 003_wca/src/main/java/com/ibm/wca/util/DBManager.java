@@ -143,6 +143,17 @@ public class DBManager
       message = Caught + "\n       in: " + this.getClass().getName()
           + "::dBUpdate()";
     }
+    finally
+    {
+      try
+      {
+        if (stmt != null)
+          stmt.close();
+      }
+      catch (SQLException e)
+      {
+      }
+    }
 
   }
 
@@ -310,7 +321,7 @@ public class DBManager
   public String getSchemaList(String t1, String t2)
   {
 
-    ResultSet tablename; //query 결과 자료형
+    ResultSet tablename = null; //query 결과 자료형
 
     String dbSubName = null;
 
@@ -333,6 +344,17 @@ public class DBManager
     catch (Exception ex)
     {
       schemaList = "no_schema";
+    }
+    finally
+    {
+      try
+      {
+        if (tablename != null)
+          tablename.close();
+      }
+      catch (SQLException e)
+      {
+      }
     }
     return schemaList;
 
@@ -406,6 +428,17 @@ public class DBManager
           + e.getMessage();
       message = Caught + "\n       in: " + this.getClass().getName()
           + "::updateSQL()";
+    }
+    finally
+    {
+      try
+      {
+        if (stmt != null)
+          stmt.close();
+      }
+      catch (SQLException e)
+      {
+      }
     }
   }
 
