@@ -48,27 +48,33 @@ public class ArgumentProcessor {
 		{
 			if(arguments[i].equals("-dbname"))
 			{
-				theDBName = arguments[i+1];
+				if(i+1 < arguments.length)
+					theDBName = arguments[i+1];
 			}
 			else if(arguments[i].equals("-dbuser"))
 			{
-				theUserName = arguments[i+1];
+				if(i+1 < arguments.length)
+					theUserName = arguments[i+1];
 			}
 			else if(arguments[i].equals("-dbpwd"))
 			{
-				thePassword = arguments[i+1];
+				if(i+1 < arguments.length)
+					thePassword = arguments[i+1];
 			}
 			else if(arguments[i].equals("-outfile"))
 			{
-				theOutputFile = arguments[i+1];
+				if(i+1 < arguments.length)
+					theOutputFile = arguments[i+1];
 			}
 			else if(arguments[i].equals("-infile"))
 			{
-				theInputFileName = arguments[i+1];
+				if(i+1 < arguments.length)
+					theInputFileName = arguments[i+1];
 			}
 			else if(arguments[i].equals("-tablenames"))
 			{
-				theTableNames = arguments[i+1];
+				if(i+1 < arguments.length)
+					theTableNames = arguments[i+1];
 			}
 			else if(arguments[i].equalsIgnoreCase("-xmlTableDesc"))
 			{
@@ -89,13 +95,15 @@ public class ArgumentProcessor {
 			else if(arguments[i].equals("-customizer"))
 			{
 			
-				theCustomizedPropertyPath = arguments[i+1];
+				if(i+1 < arguments.length)
+					theCustomizedPropertyPath = arguments[i+1];
 				optionalArgCount ++;
 			}
 			else if(arguments[i].equals("-schemaname"))
 			{
 			
-				theSchemaName = arguments[i+1];				
+				if(i+1 < arguments.length)
+					theSchemaName = arguments[i+1];				
 				optionalArgCount ++;
 			}
 			if(arguments[i].equals("-useds"))
