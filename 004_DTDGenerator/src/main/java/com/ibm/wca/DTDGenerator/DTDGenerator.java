@@ -38,11 +38,12 @@ public class DTDGenerator {
 
 		String tableName = null;
 		String schemaName = null;
+		DTDWriter dtdWriter = null;
 
 		try 
 		{			 
 			DatabaseMetaData dmd = con.getConnection().getMetaData();
-			DTDWriter dtdWriter = new DTDWriter(theOutputFile);
+			dtdWriter = new DTDWriter(theOutputFile);
 
 			// Write element definitions
 			dtdWriter.writeDTDHeader(theDBName, theTableNameVector);
@@ -65,6 +66,7 @@ public class DTDGenerator {
 				
 				ResultSet rs = dmd.getColumns(null, schemaName, getTableName(tableName), null);
 				boolean attributesExists = false;
+				try {
 												
 				// Write attributes
 				while(rs.next())
@@ -82,7 +84,9 @@ public class DTDGenerator {
 					String defaultValue = rs.getString("COLUMN_DEF");
 					dtdWriter.writeAttribute(colName, isNullable, defaultValue);
 				} // end of column values
-				rs.close();
+				} finally {
+					rs.close();
+				}
 				
 				if (columnCount == 0)
 				{
@@ -96,12 +100,20 @@ public class DTDGenerator {
 				}
 			} // end of for each table
 			dtdWriter.close();
+			dtdWriter = null;
 		} // end of try block
 		catch(Exception e) 
 		{ 
 			e.printStackTrace();
 			new ErrorMessage(getClass(), "generate", "EXCEPTION", "com.ibm.wca.DTDGenerator.DTDGenMgs", new Object[] {e.getMessage()});
 			throw new Exception(GenerateDTD.getMsg("UNABLE_TO_RETRIEVE_TABLE_META_DATA", new Object[] {(new StringBuffer(String.valueOf(schemaName)).append(".").append(tableName)).toString()}));
+		}
+		finally
+		{
+			if (dtdWriter != null)
+			{
+				dtdWriter.close();
+			}
 		}
 	}
 	
