@@ -175,6 +175,8 @@ public class DTDWriter {
 			} 
 			else if (aNullableFlag == 0)
 				writeUTF(required);		
+			else
+				writeUTF(implied);
 		}
 		writeUTF(newLine);		
 	}
