@@ -51,8 +51,9 @@ public class KeysTableMgr {
 		// row's value.
 		table = "";
 		column = "";
+		ResultSet rs = null;
 		try {
-			ResultSet rs = conn.executeQuery(sqlQuery);
+			rs = conn.executeQuery(sqlQuery);
 			ResultSetMetaData rmd = rs.getMetaData();	
 			while (rs.next()) {
 				for (int col = 1; col <= rmd.getColumnCount(); col++) {
@@ -89,6 +90,11 @@ public class KeysTableMgr {
 					 GenerateDTD.MSG_CONFIG_BUNDLE_NAME, new Object[] { e.getMessage() });
 			}
 		}
+		finally {
+			if (rs != null) {
+				try { rs.close(); } catch (SQLException ignored) { }
+			}
+		}
 	}
 /**
  * Verifies whether column is found in the 
@@ -119,7 +125,7 @@ public class KeysTableMgr {
 		for (int i = 0; i < keyCount; i++) {
 			// Only the stored entry is uppercased, so the table argument must already be uppercase
 			// to match.
-			if (keyList[i].toUpperCase().startsWith(table)) {
+			if (keyList[i].toUpperCase().startsWith(table + '.')) {
 				return true;
 			}
 		}
