@@ -37,6 +37,9 @@ public class MiscUtils {
 	 */
 	public static String escapeAttr(String input)
 	{
+		if (input.indexOf('&') > -1)
+			input = replaceSubString(input, "&", "&amp;");
+
 		if (input.indexOf('\"') > -1)
 			input = replaceSubString(input, "\"", "&quot;");
 
