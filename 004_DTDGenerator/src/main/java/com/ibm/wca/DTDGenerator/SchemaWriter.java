@@ -280,6 +280,7 @@ public class SchemaWriter {
                     prs.getString("LENGTH");
                     maxSize = prs.getInt("LENGTH");
                 }
+                prs.close();
             }
 
             // On Oracle defaultVal is never read from the row. It keeps its earlier value, which
@@ -307,7 +308,8 @@ public class SchemaWriter {
             if (defaultVal == null) {
                 defaultVal = "";
             }
-            fieldList.append(new StringBuffer(" defaultValue=\"").append(defaultVal).append("\"").toString());
+            String attrDefault = MiscUtils.replaceSubString(MiscUtils.replaceSubString(defaultVal, "&", "&amp;"), "<", "&lt;");
+            fieldList.append(new StringBuffer(" defaultValue=\"").append(MiscUtils.replaceSubString(attrDefault, "\"", "&quot;")).append("\"").toString());
 
             if (nullable == false) {
                 fieldList.append(" minOccurs='1' ");
@@ -387,6 +389,7 @@ public class SchemaWriter {
             if (rs.next()) {
                 remarks = rs.getString(columnName);
             }
+            rs.close();
         }
         catch (SQLException e) {
             System.err.println(e.getMessage());
@@ -407,6 +410,9 @@ public class SchemaWriter {
 
             // End of form list file
             xmlFormDescOS.close();
+            if (formPropertyOS != null) {
+                formPropertyOS.close();
+            }
 
         }
         catch (IOException e) {
