@@ -65,15 +65,18 @@ public class DB2Conn extends DBConnectionBase implements DBConnection{
                     .append(" AND UNIQUERULE='P' ").toString();
 
             PreparedStatement ps=getConnection().prepareStatement(sql);
-            ps.setString(1,table);
-            ResultSet rs=ps.executeQuery();
             int resultCount=0;
-            while(rs.next()){
-                resultCount++;
-                columns=rs.getString(1);
+            try{
+                ps.setString(1,table);
+                ResultSet rs=ps.executeQuery();
+                while(rs.next()){
+                    resultCount++;
+                    columns=rs.getString(1);
+                }
+                rs.close();
+            }finally{
+                ps.close();
             }
-            rs.close();
-            ps.close();
             if(resultCount==1)
                 return columns.substring(1);
             else
@@ -115,38 +118,45 @@ public class DB2Conn extends DBConnectionBase implements DBConnection{
                             " AND TBCREATOR=? ").append(
                             " AND UNIQUERULE='U'").toString();
             PreparedStatement ps=getConnection().prepareStatement(sql);
-            ps.setString(1,table);
-            ps.setString(2,dbSchema);
-            ResultSet rs=ps.executeQuery();
+            ResultSet rs;
             Vector indices=new Vector();
-            while(rs.next())
-                indices.addElement(rs.getString(1));
-            rs.close();
-            ps.close();
+            try{
+                ps.setString(1,table);
+                ps.setString(2,dbSchema);
+                rs=ps.executeQuery();
+                while(rs.next())
+                    indices.addElement(rs.getString(1));
+                rs.close();
+            }finally{
+                ps.close();
+            }
             sql="SELECT COLNAME FROM SYSIBM.SYSKEYS  WHERE IXNAME=?";
             ps=getConnection().prepareStatement(sql);
-            // One prepared statement is reused for every index. Each entry has the form
-            // name=col1,col2, and an index with no key rows yields just its name.
-            for(int i=0;i<indices.size();i++){
-                String indexName=(String)indices.elementAt(i);
-                ps.setString(1,indexName);
-                rs=ps.executeQuery();
-                StringBuffer sb=new StringBuffer(indexName);
-                String colName=null;
-                boolean firstTime=true;
-                while(rs.next()){
-                    colName=rs.getString(1);
-                    if(firstTime){
-                        sb.append("=");
-                        firstTime=false;
-                    }else
-                        sb.append(",");
-                    sb.append(colName);
+            try{
+                // One prepared statement is reused for every index. Each entry has the form
+                // name=col1,col2, and an index with no key rows yields just its name.
+                for(int i=0;i<indices.size();i++){
+                    String indexName=(String)indices.elementAt(i);
+                    ps.setString(1,indexName);
+                    rs=ps.executeQuery();
+                    StringBuffer sb=new StringBuffer(indexName);
+                    String colName=null;
+                    boolean firstTime=true;
+                    while(rs.next()){
+                        colName=rs.getString(1);
+                        if(firstTime){
+                            sb.append("=");
+                            firstTime=false;
+                        }else
+                            sb.append(",");
+                        sb.append(colName);
+                    }
+                    v1.addElement(sb.toString());
+                    rs.close();
                 }
-                v1.addElement(sb.toString());
-                rs.close();
+            }finally{
+                ps.close();
             }
-            ps.close();
         }else{
 
             String sql=new StringBuffer(
@@ -154,24 +164,27 @@ public class DB2Conn extends DBConnectionBase implements DBConnection{
                     .append(" AND TBCREATOR= ?").append(" AND UNIQUERULE='U' ").toString();
 
             PreparedStatement ps=getConnection().prepareStatement(sql);
-            ps.setString(1,table);
-            ps.setString(2,dbSchema);
-            ResultSet rs=ps.executeQuery();
+            try{
+                ps.setString(1,table);
+                ps.setString(2,dbSchema);
+                ResultSet rs=ps.executeQuery();
 
-            while(rs.next()){
+                while(rs.next()){
 
-                String name=rs.getString(1);
-                String colList=rs.getString(2);
-                // Drop the leading '+' and turn the remaining separators into commas, e.g.
-                // '+ID+LANG' becomes 'ID,LANG'.
-                colList=colList.substring(1);
-                colList=colList.replace('+',',');
-                v1.addElement(new StringBuffer(String.valueOf(name)).append("=")
-                        .append(colList).toString());
+                    String name=rs.getString(1);
+                    String colList=rs.getString(2);
+                    // Drop the leading '+' and turn the remaining separators into commas, e.g.
+                    // '+ID+LANG' becomes 'ID,LANG'.
+                    colList=colList.substring(1);
+                    colList=colList.replace('+',',');
+                    v1.addElement(new StringBuffer(String.valueOf(name)).append("=")
+                            .append(colList).toString());
 
+                }
+                rs.close();
+            }finally{
+                ps.close();
             }
-            rs.close();
-            ps.close();
         }
 
         if(v1.size()>0){
