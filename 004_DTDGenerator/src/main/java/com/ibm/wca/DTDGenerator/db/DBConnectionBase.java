@@ -141,6 +141,7 @@ public abstract class DBConnectionBase {
     // The vendor is matched against values from the id bundle, ignoring case and surrounding
     // spaces. Any other vendor is rejected.
     dbVendor=dbVendor.trim();
+    try {
     if (dbVendor.equalsIgnoreCase(getIdResourceValue(thedbVendorIBM_DB2_AS400).trim())) {
       ISeriesDB2Conn isdb2c=new ISeriesDB2Conn(con,url);
       isdb2c.setOwner(userid);   
@@ -167,6 +168,15 @@ public abstract class DBConnectionBase {
     }
     else
             throw new Exception(getMsg("DBVENDOR_NOT_SUPPORTED",dbVendor));
+    }
+    catch (Exception e) {
+      try {
+        con.close();
+      }
+      catch (SQLException ce) {
+      }
+      throw e;
+    }
 
     return dbc;
 } 
@@ -280,7 +290,7 @@ public abstract class DBConnectionBase {
     if (!rs.next())
       return null;
     else{
-      sqlLastUsed = sql;
+      sqlLastUsed = stmt;
       sql = null;
       return rs.getString(1);
       }
@@ -294,10 +304,10 @@ public abstract class DBConnectionBase {
     sql = stmt; 
     ResultSet rs = executeQuery(stmt);
     if (!rs.next())
-      throw new Exception(getMsg("NO_ROW_FOR_QUERY", sql));
+      throw new Exception(getMsg("NO_ROW_FOR_QUERY", stmt));
 
     else{
-      sqlLastUsed = sql;
+      sqlLastUsed = stmt;
       sql = null;
 			// An SQL NULL in the first column comes back as 0.0, as JDBC getDouble returns.
 			return rs.getDouble(1);
