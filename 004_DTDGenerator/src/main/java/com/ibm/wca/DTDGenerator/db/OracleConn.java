@@ -99,13 +99,15 @@ public class OracleConn extends DBConnectionBase implements DBConnection {
 		ResultSet rs = getStatement().executeQuery(sql);
 		int resultCount = 0;
 
+		try {
 		while (rs.next()) {
 			resultCount++;
 			// Keeps only the last row's column name; the count decides whether it is returned.
 			columns = rs.getString(1);
 		}
-
+		} finally {
 		rs.close();
+		}
 
 		// Accepted only for exactly one row; zero rows or several rows, as with a multi-column
 		// key, give null.
