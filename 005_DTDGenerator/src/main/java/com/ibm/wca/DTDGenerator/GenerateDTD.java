@@ -82,23 +82,35 @@ public class GenerateDTD
           argProcessor.getOutputFile(),
           argProcessor.getTableNames());
 
-      dtdgen.generate();
-
-      // Schema output runs only after the DTD succeeded and reuses the open connection, which is
-      // closed only once both are done.
-      if (argProcessor.getXMLFormPath() != null)
+      try
       {
-        SchemaWriter rtb =
-          new SchemaWriter(
-            dbConnection,
-            argProcessor.getXMLFormPath(),
-            argProcessor.getPropertyPath(),
-            argProcessor.getOutputFile(),
-            argProcessor.getTableNames());
-        rtb.generate();
-        rtb.close();
+        dtdgen.generate();
+
+        // Schema output runs only after the DTD succeeded and reuses the open connection, which is
+        // closed only once both are done.
+        if (argProcessor.getXMLFormPath() != null)
+        {
+          SchemaWriter rtb =
+            new SchemaWriter(
+              dbConnection,
+              argProcessor.getXMLFormPath(),
+              argProcessor.getPropertyPath(),
+              argProcessor.getOutputFile(),
+              argProcessor.getTableNames());
+          try
+          {
+            rtb.generate();
+          }
+          finally
+          {
+            rtb.close();
+          }
+        }
       }
-      dbConnection.close();
+      finally
+      {
+        dbConnection.close();
+      }
 
     }
     catch (Exception xsd)
