@@ -34,6 +34,8 @@ public class KeysTableMgr
     try
     {
       ResultSet rs = conn.executeQuery(query);
+      try
+      {
       rsmd = rs.getMetaData();
       while (rs.next())
       {
@@ -63,8 +65,11 @@ public class KeysTableMgr
         }
         keyList[keyCount++] = tableName.trim() + "." + columnName.trim();
       }
-
-      rs.close();
+      }
+      finally
+      {
+        rs.close();
+      }
     }
     catch (SQLException sex)
     {
@@ -103,7 +108,7 @@ public class KeysTableMgr
     for (int ii=0;ii<keyCount;ii++)
     {
     	// Only the entry is upper-cased, so tableName must already be upper case to match.
-    	if (keyList[ii].toUpperCase().startsWith(tableName))
+    	if (keyList[ii].toUpperCase().startsWith(tableName + "."))
     	{
     		return true;
     	}
