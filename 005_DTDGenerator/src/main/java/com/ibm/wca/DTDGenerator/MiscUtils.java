@@ -32,6 +32,10 @@ public class MiscUtils
   {
     String rc = attr;
        
+    if (rc.indexOf('&') > -1)
+    {
+      rc = replaceSubString(rc,"&" ,"&amp;");
+    }
     if (rc.indexOf('"') > -1)
     {
       rc = replaceSubString(rc,"\"" ,"&quot;");
