@@ -55,6 +55,7 @@ public class DefaultHandler extends Handler {
 
 	private HashMap theSecondaryMap = null;
         private HashMap theDataTypeMap = null;
+        private Hashtable theKeyTables = new Hashtable();
 	private String theSchema = null;
 	private boolean theAllPrimeLargeFlag = false;
 	private String theTableName = null;
@@ -310,13 +311,13 @@ public class DefaultHandler extends Handler {
                                 }
                                 break;
 
-                            //Compared as floats
+                            //Compared as doubles
                             case Types.NUMERIC:
                             case Types.FLOAT: {
-                                Float dbColVal = new Float(rs2.getFloat(colName));
-                                Float xeCmpBD = null;
+                                Double dbColVal = new Double(rs2.getDouble(colName));
+                                Double xeCmpBD = null;
                                 try {
-                                    xeCmpBD = new Float(colValue);
+                                    xeCmpBD = new Double(colValue);
                                 }
                                 catch (java.lang.NumberFormatException nfe) {}
                                 if (xeCmpBD != null) {
@@ -470,7 +471,7 @@ public class DefaultHandler extends Handler {
 
                             case Types.CLOB: {
                                 Clob xmlColCLVal = rs2.getClob(colName);
-                                if (xmlColCLVal.toString().equalsIgnoreCase(colValue)) {
+                                if (xmlColCLVal.getSubString(1, (int) xmlColCLVal.length()).equalsIgnoreCase(colValue)) {
                                     colCounter++;
                                 }
                                 break;
@@ -653,7 +654,7 @@ public class DefaultHandler extends Handler {
 					Integer thePrimaryValue = thePrimaryRecord.getIntUpdate();
 					if (thePrimaryValue.intValue() != 0) {
 						String stmt =
-							"UPDATE KEYS SET KEYMAXID = "
+							"UPDATE " + theSchema + ".KEYS SET KEYMAXID = "
 								+ thePrimaryValue.intValue()
 								+ " WHERE KEYTABLE = '"
 								+ primaryTableName.toLowerCase(Locale.ENGLISH)
@@ -665,6 +666,8 @@ public class DefaultHandler extends Handler {
    							staement.executeUpdate(stmt);
 						} catch (Exception sqlExc) {
 							sqlExc.printStackTrace();
+							staement.close();
+							throw sqlExc;
 						}
 
 
@@ -676,15 +679,17 @@ public class DefaultHandler extends Handler {
 				    	Long thePrimaryValue = thePrimaryRecord.getBigIntUpdate();
 					if (thePrimaryValue.intValue() != 0) {
 						staement = null;
+						String keyTable = (String) theKeyTables.get(primaryTableName);
+						boolean longKey = "LONGKEYS".equals(keyTable);
 						String stmt =
 							"UPDATE "
-								+ ((theAllPrimeLargeFlag) ? "KEYS" : "LONGKEYS")
+								+ theSchema + "." + keyTable
 								+ " SET "
-								+ ((theAllPrimeLargeFlag) ? theCountName : "LKEYMAXID")
+								+ ((!longKey) ? theCountName : "LKEYMAXID")
 								+ " = "
 								+ thePrimaryValue.longValue()
 								+ " WHERE "
-								+ ((theAllPrimeLargeFlag) ? theTableName : "LKEYTABLE")
+								+ ((!longKey) ? theTableName : "LKEYTABLE")
 								+ " = '"
 								+ primaryTableName.toLowerCase(Locale.ENGLISH)
 								+ QUOTE;
@@ -695,6 +700,8 @@ public class DefaultHandler extends Handler {
 							staement.executeUpdate(stmt);
 						} catch (Exception sqlExc) {
 							sqlExc.printStackTrace();
+							staement.close();
+							throw sqlExc;
 						}
 							
 						staement.close();
@@ -792,6 +799,10 @@ public class DefaultHandler extends Handler {
     				new InfoMessage(getClass(), className,
     						"GoingAuto", resourceBundle);
     			}
+    			try {
+    				fis.close();
+    			} catch (Exception closeExc) {
+    			}
     			if (bundle != null) {
     				String theLocation = null;
     				try {
@@ -838,7 +849,8 @@ public class DefaultHandler extends Handler {
                                                 theIdResolve);
     			primary.setSchema("KEYS", theTableName, theColumnName, theCountName);
     			
-    			if (theMainMap.add(primaryTableName, primary) != null) {
+    			if (theMainMap.add(primaryTableName, primary) == null) {
+    				theKeyTables.put(primaryTableName, "KEYS");
     			}
     		}
 		rst.close(); 
@@ -897,7 +909,8 @@ public class DefaultHandler extends Handler {
                                                         theErrorProcessor,
                                                         theIdResolve);
     				primary.setSchema("LONGKEYS", "LKEYTABLE", "LKEYCOLUMN", "LKEYMAXID");
-    				if (theMainMap.add(longTableName, primary) != null) {
+    				if (theMainMap.add(longTableName, primary) == null) {
+    					theKeyTables.put(longTableName, "LONGKEYS");
     				}
     			}
     		} 
@@ -947,7 +960,8 @@ public class DefaultHandler extends Handler {
                                                         theIdResolve);
     				primary.setSchema("SUBKEYS", theTableName, theColumnName, theCountName);
     			
-    				if (theMainMap.add(subTableName, primary) != null) {
+    				if (theMainMap.add(subTableName, primary) == null) {
+    					theKeyTables.put(subTableName, "SUBKEYS");
     				}
     			}
     		} 
@@ -1000,7 +1014,7 @@ public class DefaultHandler extends Handler {
     								+ " AND SYSCST.CONSTRAINT_NAME=SYSREFCST.UNIQUE_CONSTRAINT_NAME "
     								+ " AND SYSREFCST.CONSTRAINT_NAME = SYSCSTCOL.CONSTRAINT_NAME "
     								+ " AND SYSCST.TABLE_NAME = ?");
-    					preStat = null;
+    					preStat.close();
     					preStat = con.prepareStatement(stmt);
     								}
     				String tempKey;
