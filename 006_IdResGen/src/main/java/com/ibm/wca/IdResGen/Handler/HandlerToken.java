@@ -288,7 +288,7 @@ public class HandlerToken {
 				if ((parmString != null) && (parmString.length() > 0)) {
 					short column_type = theParm.getColumnType();
                     int column_size = theParm.getColumnSize();					
-					String db_vendor = aConnection.getMetaData().getDatabaseProductName();
+					String db_vendor = theConnection.getMetaData().getDatabaseProductName();
 					// On DB2/390 these columns are compared with LIKE: VARCHAR over 255,
 					// vargraphic over 127, and CLOB of any size. Every other column uses "=".
 					if (db_vendor.equalsIgnoreCase("DB2/390")) {
