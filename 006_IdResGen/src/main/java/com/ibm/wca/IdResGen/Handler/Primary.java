@@ -632,7 +632,7 @@ public class Primary {
             	        
             	    case java.sql.Types.CLOB:    
             	        java.sql.Clob dbClob = theResultSet.getClob(theColName);
-        			    if((dbClob.toString()).equalsIgnoreCase(theColVal))
+        			    if((dbClob.getSubString(1, (int) dbClob.length())).equalsIgnoreCase(theColVal))
         			    	recordMatchCount++;
                         break;
 
@@ -789,6 +789,7 @@ public class Primary {
                 if(columnAttr == null)
                 {
 			        // Database metadata is queried only for columns not yet in the map.
+			        typesDef = null;
 			        theResultSet = theMetaData.getColumns(null, theSchema, theTableName, theColName);
 				    if((theResultSet != null) && (theResultSet.next()))
 				    {
@@ -894,7 +895,8 @@ public class Primary {
 				throw ex;
 			}
 
-			theConnection.commit();
+			if (!theConnection.getAutoCommit())
+				theConnection.commit();
 			theConnection.setAutoCommit(true);
 		} catch (Exception ex) {
 			try {
@@ -979,9 +981,10 @@ public class Primary {
 					preparedStatement = getConnection().createStatement();
 
 					int result = preparedStatement.executeUpdate(stmt);
-					// The number of updated rows is not acted on. If no counter row matches, the
-					// counter is not advanced.
-					if (result != 1) {
+					// If no counter row matches, the stored counter is not advanced, so the block
+					// is moved past the one already read here instead.
+					if (result == 0) {
+						theCurrentMax += theIDPoolCapacity;
 					}
 				} catch (Exception ex) {
 				    ex.printStackTrace();
@@ -1070,7 +1073,8 @@ public class Primary {
 				if (pRs.next()) {
 					// If no counter row exists for the table, theCurrentMax keeps its previous
 					// value, which on the first reservation is the constructor's currentMax. Any
-					// exception is printed and swallowed, so the caller sees no failure.
+					// exception is printed and passed on, so the reservation fails and the pool
+					// is left used up.
 					theCurrentMax = pRs.getLong(theSchemaCounterFieldName);
 				}
 
@@ -1080,6 +1084,8 @@ public class Primary {
 				pStmt = null;
 			} catch (Exception e) {
 			    e.printStackTrace();
+			    theIDPoolUsed = theIDPoolCapacity;
+			    throw new RuntimeException(e);
 			} finally {
 				try {
 					if (pRs != null) {
@@ -1093,7 +1099,7 @@ public class Primary {
 					pStmt = null;
 				}
 			}
-		} catch (Exception ex) {
+		} catch (SQLException ex) {
 		    ex.printStackTrace();
 		}    
 	}
