@@ -16,6 +16,7 @@ import com.ibm.wcm.common.Debug;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.sql.Clob;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.Date;
@@ -153,7 +154,7 @@ public class DefaultHandler extends Handler
 	
 	private boolean recordAlreadyExistInDB(RecordAttributes aRecord, IdResolve resolver) throws Exception
 	{
-		theTableName = rec.getName().toUpperCase(Locale.ENGLISH);
+		String theTableName = rec.getName().toUpperCase(Locale.ENGLISH);
 		String pKey = "";
 		Vector pColumn = new Vector();
 		Vector tColumn = new Vector();
@@ -416,6 +417,8 @@ public class DefaultHandler extends Handler
 						case Types.DATE:
 							{							
 								Date dateVal = rs.getDate(aCol);
+								if (dateVal == null)
+									break;
 								
 								// The stored date is matched through its yyyy-mm-dd text, so the
 								// record value has to use that form.
@@ -481,9 +484,10 @@ public class DefaultHandler extends Handler
 							}
 						case Types.CLOB:
 							{
-								Object cVal = rs.getClob(aCol);
+								Clob aClob = rs.getClob(aCol);
+								Object cVal = (aClob == null) ? null : aClob.getSubString(1, (int) aClob.length());
 
-								if (cVal.toString().equalsIgnoreCase(aVal))
+								if ((cVal != null) && cVal.toString().equalsIgnoreCase(aVal))
 									dupCount++;
 
 								break;
@@ -522,6 +526,10 @@ public class DefaultHandler extends Handler
 			// matched.
 			le = new WarnMessage(this.getClass(), "recordAlreadyExistInDB", "Warning", "com.ibm.wca.IdResGen.IdResGenProperties", new Object[] {e1.getMessage()});
 		}
+		finally
+		{
+			stmt.close();
+		}
 		return isDuplicate;		
 	}
 
@@ -537,6 +545,7 @@ public class DefaultHandler extends Handler
 		ColumnDescriptor aColObject = null;
 		String aKey, aCol, aVal;
 		LogEntity le = null;
+		String theTableName;
 
 		theTableName = rec.getName().toUpperCase(Locale.ENGLISH);
 		
@@ -561,6 +570,7 @@ public class DefaultHandler extends Handler
 				// reuse the cached entry.
 				if ((ColumnDescriptor) theDataTypeMap.get(aKey) == null)
 				{
+					aColObject = null;
 					ResultSet aRs = aMd.getColumns(null, theSchema, theTableName, aCol);
 					
 					if ((aRs != null) && aRs.next())
@@ -569,7 +579,8 @@ public class DefaultHandler extends Handler
 						aColObject = aColDesc;						
 					}
 									
-					theDataTypeMap.put(aKey, aColObject);
+					if (aColObject != null)
+						theDataTypeMap.put(aKey, aColObject);
 			
 					if (aRs != null)
 						aRs.close();					
@@ -822,7 +833,11 @@ public class DefaultHandler extends Handler
 		      }	
 		      } else {
 			try {
-			   aResource = new PropertyResourceBundle(inStream);
+			   try {
+			      aResource = new PropertyResourceBundle(inStream);
+			   } finally {
+			      inStream.close();
+			   }
 				 com.ibm.wca.IdResGen.Handler.HandlerToken.setupDelimiters(aResource);
 		           resourceResolved = true;
 			 } catch (Exception e) {
@@ -884,13 +899,14 @@ public class DefaultHandler extends Handler
 			theKeyCursor.close();
 			astmt.close();
 			
+			Statement astmt2 = null;
 			// Build a list of Long Keys tables if they exist
 			keyQuery = "SELECT * from " + getSchema() + "." + "LONGKEYS";
 			// A missing LONGKEYS or SUBKEYS table raises an SQLException that is ignored, so both
 			// tables are optional.
 			try
 			{
-				Statement astmt2 = aConn.createStatement();
+				astmt2 = aConn.createStatement();
 				ResultSet theLongKeyCursor = astmt2.executeQuery(keyQuery);
 	
 				while (theLongKeyCursor.next())
@@ -921,11 +937,13 @@ public class DefaultHandler extends Handler
 			}
 			
 			
+			if (astmt2 != null)
+				astmt2.close();
 			// Build a list of subkeys tables if they exist
 			keyQuery = "SELECT * from " + getSchema() + "." + "SUBKEYS";
 			try
 			{
-				Statement astmt2 = aConn.createStatement();
+				astmt2 = aConn.createStatement();
 				ResultSet subKeyCursor = astmt2.executeQuery(keyQuery);
 				
 				while (subKeyCursor.next())
@@ -947,6 +965,8 @@ public class DefaultHandler extends Handler
 			}
 					
 
+			if (astmt2 != null)
+				astmt2.close();
 			// Get a list of foreign key tables for all primary keys
 			String dummyQuery = "select * from " + getSchema() + ".keys";
 			PreparedStatement aprs = aConn.prepareStatement(dummyQuery);
@@ -969,6 +989,7 @@ public class DefaultHandler extends Handler
 				" AND SYSCST.CONSTRAINT_NAME=SYSREFCST.UNIQUE_CONSTRAINT_NAME " +
 				" AND SYSREFCST.CONSTRAINT_NAME = SYSCSTCOL.CONSTRAINT_NAME "+
 				" AND SYSCST.TABLE_NAME = ?";			
+				aprs.close();
 				// The iSeries statement is prepared once and bound to each table name in the loop.
 				aprs = aConn.prepareStatement(s);				
 			}
@@ -1072,6 +1093,7 @@ public class DefaultHandler extends Handler
 			 * Get a list of REFKEYS tables for all primary keys. It is this combined
 			 * with the previous mechanism to handle resolution of referential constraints
 			 */
+			aprs.close();
 			String refquery = "Select * from " + getSchema() + ".REFKEYS";
 			ResultSet aFrs1 = null;
 			Statement refst = aConn.createStatement(); 
@@ -1148,6 +1170,8 @@ public class DefaultHandler extends Handler
 			{
 			}
 			
+			refst.close();
+
 			// Now for each Primary Key found in the KEYS table
 			// go through this code
 
@@ -1621,7 +1645,7 @@ public class DefaultHandler extends Handler
 				// Determine the owner and initialize the KEYS table
 			
 							ResourceBundle aResource = ResourceBundle.getBundle("com.ibm.wca.IdResGen.IdResGenIdProperties");
-				Statement stmt = aConnection.createStatement();
+
 				String query = null;
 		
 				String dbVendorOS400 = aResource.getString("dbVendorOS400");
@@ -1665,12 +1689,21 @@ public class DefaultHandler extends Handler
 				}
 				if (query  != null )
 				{
-					ResultSet aResultSet = stmt.executeQuery(query);
+					Statement stmt = aConnection.createStatement();
+					ResultSet aResultSet = null;
+					try
+					{
+					aResultSet = stmt.executeQuery(query);
 					while (aResultSet.next())
 					{
 			            String schema = aResultSet.getString(1);
 			            String table = aResultSet.getString(2);
 						schemaName = schema.trim();
+					}
+					}
+					finally
+					{
+						stmt.close();
 					}
 				
 					aResultSet.close();        
