@@ -156,6 +156,7 @@ public class Foreign
 				// Cleared for each column because doResolve sets it as a side effect when a
 				// conditional entry matches, redirecting the lookup to that entry's primary table.
 				theCurrentPrimaryTable = null;
+				primaryTable = (String)begin.key();
 				Vector aVec = null;
 				String aCol = (String)sbegin.get();		
 				String cval = recAttrs.getValue( aCol );
