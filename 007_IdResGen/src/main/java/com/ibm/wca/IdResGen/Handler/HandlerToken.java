@@ -230,13 +230,13 @@ public class HandlerToken
                short atype = aCol.getColumnType();
                int aSize = aCol.getColumnSize();
 
-               // The vendor check reads metadata from the connection given to the constructor, not
-               // from aConnect.
-               DatabaseMetaData metaData = aConnection.getMetaData();
+               // The vendor check reads metadata from the connection given to the constructor, or
+               // from aConnect when there is none.
+               DatabaseMetaData metaData = (aConnection != null ? aConnection : aConnect).getMetaData();
                String dbVendorName = metaData.getDatabaseProductName();
                // On DB2/390, long VARCHAR, long VARGRAPHIC and every CLOB use LIKE. The bound
-               // value carries no wildcards of its own, so it matches equal text, but a % or _
-               // inside the value still acts as a wildcard.
+               // value has its % and _ escaped, so it matches equal text only.
+               boolean likeCompare = false;
                if (dbVendorName.equalsIgnoreCase("DB2/390")) {
                   if ((atype == Types.VARCHAR && aSize > 255) ||
                       (atype == AS400_VARGRAPHIC_TYPE && aSize > 127) ||
@@ -245,6 +245,8 @@ public class HandlerToken
                      // than 127 or CLOB then use LIKE instead of "=" comparison
                      //
                      aBuffer.append(" LIKE ");
+                     likeCompare = true;
+                     aVal = escapeLikePattern(aVal);
                   } else {
                      aBuffer.append(" = ");
                   }
@@ -284,6 +286,9 @@ public class HandlerToken
                   aBuffer.append("?");
                   bindValues.addElement(aVal);
                   bindTypes.addElement(Integer.valueOf(atype));
+               }
+               if (likeCompare) {
+                  aBuffer.append(" ESCAPE '\\'");
                }
             } else {
                // IS NULL adds no placeholder and no bind value, which keeps bindValues and
@@ -504,6 +509,10 @@ public class HandlerToken
     * sets the collected values on the statement, character values as strings
     * and other values converted by the driver to the column type
     */
+   private static String escapeLikePattern(String s) {
+      return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+   }
+
    private static void bindParameters(PreparedStatement ps, Vector values, Vector types) throws SQLException {
       // values and types are parallel vectors of equal length. JDBC parameter indexes start at 1,
       // hence i + 1.
@@ -657,12 +666,9 @@ public class HandlerToken
          }
 
          // A match counts only with ';' directly before and after it, so the list has to separate
-         // words with ';' and begin and end with one. The match is case-sensitive and only the
-         // first occurrence is checked.
-         int index = db2jKeyWords.indexOf(token);
-         if (index != -1
-             && db2jKeyWords.charAt(index - 1) == ';'
-             && db2jKeyWords.charAt(index + token.length()) == ';') {
+         // words with ';' and begin and end with one. The match is case-sensitive.
+         int index = db2jKeyWords.indexOf(";" + token + ";");
+         if (index != -1) {
             return delim + token + delim;
          }
 
