@@ -607,8 +607,8 @@ public class Primary
 						dupCount += 1;
 					break;
 				case java.sql.Types.CLOB:
-					Object cVal = rs.getClob(aCol);
-					if (cVal.toString().equalsIgnoreCase(aVal))
+					java.sql.Clob cVal = rs.getClob(aCol);
+					if (cVal.getSubString(1, (int) cVal.length()).equalsIgnoreCase(aVal))
 						dupCount += 1;
 					break;
 				default:
@@ -628,6 +628,16 @@ public class Primary
 		{
 			le = new WarnMessage(this.getClass(), "recordAlreadyExistInDB", "Warning", "com.ibm.wca.IdResGen.IdResGenProperties", new Object[]
 			{ e.getMessage() });
+		}
+		finally
+		{
+			try
+			{
+				stmt.close();
+			}
+			catch (Exception ce)
+			{
+			}
 		}
 
 		return isDuplicate;
@@ -660,6 +670,7 @@ public class Primary
 				aKey = aKey.toUpperCase(Locale.ENGLISH);
 				if ((ColumnDescriptor) theDataTypeMap.get(aKey) == null)
 				{
+					aColObject = null;
 					ResultSet aRs = aMd.getColumns(null, theSchema, theTableName, aCol);
 					if (aRs != null)
 					{
@@ -902,7 +913,8 @@ public class Primary
 
 	/**
 	 * If no counter row matches the lowercased table name, theCurrentMax keeps its earlier value,
-	 * at first the constructor's aMax. Errors here are printed and not rethrown.
+	 * at first the constructor's aMax. A failed read is printed and thrown, and the pool is left
+	 * used up.
 	 */
 	private void resetCounters()
 	{
@@ -910,6 +922,7 @@ public class Primary
 		theIncrement = 0;
 		String aSelect = new StringBuffer("SELECT * FROM  ").append(theSchema).append(".").append(theSchemaTableName).append(" WHERE ").append(
 				theSchemaTableFieldName).append(" = \'").append(theTableName.toLowerCase(Locale.ENGLISH)).append("\'").toString();
+		boolean readFailed = false;
 		try
 		{
 			Statement stmt = null;
@@ -927,6 +940,7 @@ public class Primary
 			catch (Exception e)
 			{
 				e.printStackTrace();
+				readFailed = true;
 			}
 			if (stmt != null)
 				stmt.close();
@@ -934,6 +948,11 @@ public class Primary
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		if (readFailed)
+		{
+			theIDPoolUsed = theIDPoolCapacity;
+			throw new IllegalStateException("The counter for " + theTableName + " could not be read.");
 		}
 	}
 
