@@ -199,7 +199,8 @@ public class IdResGenSubSystem extends HandlerBase implements SubSystemIntf {
 
 
             // start the id resolution
-            bRet = anIdRes.execute();
+            if (args.length != 0)
+                bRet = anIdRes.execute();
         } catch (Exception excp) {
             bRet = false;
             // Only a non-empty exception message is logged and returned. Otherwise the outcome
@@ -237,7 +238,7 @@ public class IdResGenSubSystem extends HandlerBase implements SubSystemIntf {
             returnValue += message;
         }
 
-        else if( !bRet && anIdRes.theUnresolvedIDCount>0) { //--- failure with unresolved ids
+        else if( !bRet && anIdRes != null && anIdRes.theUnresolvedIDCount>0) { //--- failure with unresolved ids
             new TraceMessage(this.getClass(), "main", "FailureMessage", thePropertyFile, new Object[] {
                 Integer.toString(anIdRes.theUnresolvedIDCount, 10)
             });
