@@ -168,7 +168,7 @@ public boolean execute() throws Exception
 	if (theConnection != null)
 	theConnection.close();
 
-	Debug.print("Number of errors: " + theTotalUnResolvedIDCount + theUnresolvedIDCount);
+	Debug.print("Number of errors: " + (theTotalUnResolvedIDCount + theUnresolvedIDCount));
 	if ((success) && theTotalUnResolvedIDCount == 0) 
 	success = true;
 	else
@@ -854,6 +854,8 @@ public void validateAndStoreArguments(String[] args) throws Exception
 				theInputDir = args[x];
 				File inputDirectory = new File(args[x]);
 				File[] fileList = inputDirectory.listFiles();
+				if (fileList == null)
+					throw new Exception("Input directory cannot be listed: " + args[x]);
 				for(int i=0; i<fileList.length; i++)
 				{
 					// Any file whose name contains "xml" anywhere is taken, unless the name also
@@ -874,6 +876,7 @@ public void validateAndStoreArguments(String[] args) throws Exception
 				String line = null;
 				while((line = infileListReader.readLine()) != null)
 					buffer.append(line);
+				infileListReader.close();
 				Debug.print(buffer.toString());
 				StringTokenizer fileTokenizer = new StringTokenizer(buffer.toString(), ",");
 				while (fileTokenizer.hasMoreTokens())
@@ -1070,6 +1073,16 @@ private ResourceBundle loadCustomizerResource()
 			}
 			catch (Exception e)
 			{
+			}
+			finally
+			{
+				try
+				{
+					inStream.close();
+				}
+				catch (Exception e)
+				{
+				}
 			}
 		}
 	}
