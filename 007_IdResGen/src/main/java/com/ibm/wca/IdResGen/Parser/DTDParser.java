@@ -135,6 +135,8 @@ public class DTDParser extends SAXParser
      * ATTLIST is open and still needs its closing "\t>".
      */
     private boolean endAttlist;
+    // Element named by the ATTLIST header written last
+    private String attlistElement;
     /**
      * Implements the Xerces method to identify the start of a DTD
      *
@@ -238,19 +240,26 @@ public class DTDParser extends SAXParser
                                XMLString nonNormalizedDefaultValue, Augmentations augs )
               throws XNIException
     {
+        String outPut="";
+    	// An ATTLIST that is open for another element is closed, and a new header is written.
+    	if(endAttlist && attlistElement != null && !elementName.equals(attlistElement))
+    	{
+          outPut="\t>\r\n";
+          startAttlist=true;
+    	}
     	// This flag is set for every attribute, even one that writes no line, so the ATTLIST
     	// header still gets closed later.
     	endAttlist=true;
-        String outPut="";
-    	// The header names the element of the first attribute after an element declaration.
-    	// Attributes of another element that arrive before the next element declaration go under
-    	// the same header.
+    	// The header names the element of the first attribute after an element declaration,
+    	// or of the first attribute of another element.
     	if(startAttlist)
     	{
-          outPut = new StringBuffer( "<!ATTLIST\t" )
+          outPut = new StringBuffer( outPut )
+                         .append( "<!ATTLIST\t" )
                          .append( elementName )
                          .append( "\r\n" )
                          .toString();
+          attlistElement = elementName;
           startAttlist = false;
     	}
 
