@@ -106,7 +106,7 @@ public class Parser extends DefaultHandler
     }
     catch(SAXException e)
     {
-      if( e.getMessage().equals( "TERMINATE" ) )
+      if( "TERMINATE".equals( e.getMessage() ) )
       {
       }
       
@@ -402,7 +402,7 @@ public class Parser extends DefaultHandler
       //check if the key value of record at the top of stack is the same as 
       //the element key of the endelement.  First record on the stack should
       //be the record represented with the key with possible row values.
-      if( firstRecordIterator != null )
+      if( firstRecordIterator != null && !((InputIterator)firstRecordIterator).atEnd() )
       {
           
         Record firstRecord = (Record)(((InputIterator)firstRecordIterator).get());
@@ -600,10 +600,10 @@ public class Parser extends DefaultHandler
       String basePrimaryColumnName = null;
   
       //Check for the actual value in the hash map.
-      basePrimaryColumnName = (String)theForeignKeyVsPrimaryKeyMap.get( aDerivedColumnName.toUpperCase(Locale.ENGLISH) );
+      String mapKey = ( aBaseTableName + "." + aDerivedTableName + "." + aDerivedColumnName ).toUpperCase(Locale.ENGLISH);
+      basePrimaryColumnName = (String)theForeignKeyVsPrimaryKeyMap.get( mapKey );
       
-      // The cache is keyed only by the uppercased derived column name, so derived tables sharing a
-      // key column name share one entry.
+      // The cache is keyed by the uppercased base table, derived table and derived column names.
       if( basePrimaryColumnName == null )
       {
           //Must acquire the value from the database.
@@ -665,7 +665,7 @@ public class Parser extends DefaultHandler
               basePrimaryColumnName = PKCOLUMN_NAME;
               
               //Set the primary key value in the hash map.
-              theForeignKeyVsPrimaryKeyMap.add( aDerivedColumnName.toUpperCase(Locale.ENGLISH), basePrimaryColumnName.toUpperCase(Locale.ENGLISH) );
+              theForeignKeyVsPrimaryKeyMap.add( mapKey, basePrimaryColumnName.toUpperCase(Locale.ENGLISH) );
               
               // The first matching row wins; later rows are not read.
               break;
