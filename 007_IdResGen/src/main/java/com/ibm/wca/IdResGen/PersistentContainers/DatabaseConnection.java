@@ -22,6 +22,7 @@ public class DatabaseConnection implements IDatabaseConnection ,IPersistentConne
 	
 	Connection connection =null;
 	String tableName =null;
+	boolean ownsConnection =false;
 
 	/**
 	 * On garbage collection, drops the table most recently created by createDatabaseTable. Errors
@@ -50,9 +51,9 @@ public class DatabaseConnection implements IDatabaseConnection ,IPersistentConne
 	// is present.
 	public void initializeDatabaseConnection ( Connection con) throws Exception
 	{
-		// The given connection is used as is; this class never closes it, since
-		// closeDatabaseConnection is empty.
+		// The given connection is used as is; this class never closes it.
 		connection = con;
+		ownsConnection = false;
       
 	}
 
@@ -82,12 +83,18 @@ public class DatabaseConnection implements IDatabaseConnection ,IPersistentConne
 		//Create Connection Object
 		connection = DriverManager.getConnection
 		                           (databaseName, connectionProperties);
+		ownsConnection = true;
 	}
 
-	// Close the Database connection (does nothing)
+	// Close the Database connection (only one opened by createDatabaseConnection)
 	public void closeDatabaseConnection() throws Exception  
 	{
-		
+		if (connection != null && ownsConnection)
+		{
+			connection.close();
+			connection = null;
+			ownsConnection = false;
+		}
 	}
 
 	// Create Database Table
