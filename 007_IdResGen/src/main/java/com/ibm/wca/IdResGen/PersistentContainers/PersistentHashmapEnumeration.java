@@ -99,7 +99,8 @@ public class PersistentHashmapEnumeration
     	if(noRecordsProcessed <  
                                  noRecordsInMemory + noRecordsInDatabase)
       {
-      	bContinue = inDatabaseEnum.hasMoreElements();
+      	bStartProcessingDatabase = true;
+      	bContinue = inDatabaseEnum != null && inDatabaseEnum.hasMoreElements();
 				if (!bContinue)
         {
 					// The database is read in batches; the records already read give the offset of
