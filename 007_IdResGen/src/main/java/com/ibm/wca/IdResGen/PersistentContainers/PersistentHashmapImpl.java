@@ -255,7 +255,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 			else
 			{
 				// In database mode, the total is the in-memory count plus the database rows stored
-				// under the masked hash. A database error leaves only the in-memory count.
+				// under the key's name. A database error leaves only the in-memory count.
 				int hash = key.hashCode() & 0x7FFFFFFF;
 
 				Debug("[count] Using database; Try in memory hashtable");
@@ -265,7 +265,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 				try
 				{
 					Debug("[count] Using database; Try in Database");
-					Hashtable nodes = persistentConnection.getValues(hashmapTable, hash);
+					Hashtable nodes = persistentConnection.getValues(hashmapTable, (String)key);
 					if( null != nodes)
 					{
 						if( nodes.size() > 0)
@@ -355,7 +355,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		try
 		{
 			String[] keyHashArray = null;
-			Hashtable nodes = persistentConnection.getKeys( hashmapTable, (String)key);
+			Hashtable nodes = persistentConnection.getValues( hashmapTable, (String)key);
 			if( nodes.size() > 0)
 			{
 				keyHashArray = new String[ nodes.size()];
@@ -367,7 +367,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 					keyHashArray[i++] = keyHashStr;
 				}
 			}
-			// If getKeys returns no rows, keyHashArray stays null. The exception this raises is
+			// If getValues returns no rows, keyHashArray stays null. The exception this raises is
 			// caught below, and 0 is returned.
 			int arrayLen = keyHashArray.length;
 			
@@ -458,7 +458,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 				if( val != null)
 					return val;
 								
-				Hashtable nodes = persistentConnection.getValues(hashmapTable, hash);
+				Hashtable nodes = persistentConnection.getValues(hashmapTable, (String)key);
 				
 				// An empty result from the database falls through and returns null.
 				if( nodes.size() > 0)
@@ -560,7 +560,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 					return retValue;
 				}
 				Debug(" [put] try to get the value from  the database ");
-				Hashtable nodes = persistentConnection.getValues(hashmapTable, hash);
+				Hashtable nodes = persistentConnection.getValues(hashmapTable, (String)key);
 				Debug(" [put] got the value from  the database ");
 				if( nodes != null)
 				{
@@ -616,6 +616,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		catch(Exception e)
 		{
 			Debug("[put]Database operation error -> "+e.toString());
+			return hashmap.put(key, value);
 		}	
 		return null;
 	}
@@ -813,7 +814,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		public void pushCacheElement(CacheElement anObject) {
 			if (super.size() == theMaximumSize) {
 				CacheElement least = (CacheElement) super.front();
-				((Deque)this).remove(least.getKeyHash());
+				((Deque)this).remove(least);
 			}
 			super.pushBack(anObject);
 			Sorting.sort((Deque)this, theElementComparator);
@@ -949,7 +950,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		public void pushCacheElement(CacheElement anObject) {
 			if (super.size() == theMaximumSize) {
 				CacheElement least = (CacheElement) super.front();
-				((Deque)this).remove(least.getKeyHash());
+				((Deque)this).remove(least);
 			}
 			super.pushBack(anObject);
 			Sorting.sort((Deque)this, theElementComparator);
