@@ -25,6 +25,9 @@ public abstract class DataWriter {
 		if (dataOutputStream != null) {
 			try {
 				dataOutputStream.flush();
+			} catch (Exception e) {
+			}
+			try {
 				dataOutputStream.close();
 			} catch (Exception e) {
 			}
