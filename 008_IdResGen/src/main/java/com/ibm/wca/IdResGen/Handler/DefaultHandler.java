@@ -439,7 +439,7 @@ private boolean recordAlreadyExistInDB(RecordAttributes attributes,IdResolve idr
 				case 2005: // clob 
 				    java.sql.Clob clob = resultSet.getClob(elementColumnName);
 				    
-				    if(((String)clob.toString()).equalsIgnoreCase(elementColumnValue)) match++;
+				    if(clob.getSubString(1, (int) clob.length()).equalsIgnoreCase(elementColumnValue)) match++;
 				    break;
 				case 5: // smallint 
 				    short shortresult = resultSet.getShort(elementColumnName); 
@@ -727,7 +727,7 @@ private void addTableDatatypesToMap(RecordAttributes attributes)
 						    // In the new KEYS layout, large keys stay in KEYS under the column
 						    // names chosen by setupColumnIds. Otherwise they go to LONGKEYS.
 						    if(theAllPrimeLargeFlag){ 
-								upd = "UPDATE KEYS SET "+theCountName+" = "+bigupd.longValue()+" WHERE "+theTableName+" = '"+key.toLowerCase(Locale.ENGLISH) +"'";
+								upd = "UPDATE KEYS SET "+theCountName+" = "+bigupd.longValue()+" WHERE TABLENAME = '"+key.toLowerCase(Locale.ENGLISH) +"'";
 						    }
 						    else {
 								upd = "UPDATE LONGKEYS SET LKEYMAXID = "+ bigupd.longValue()+" WHERE LKEYTABLE = '"+key.toLowerCase(Locale.ENGLISH) +"'"; 
@@ -862,6 +862,13 @@ private void addTableDatatypesToMap(RecordAttributes attributes)
 					    // ignore this, resolve every table automatically:
 					    InfoMessage errMess = new InfoMessage(this.getClass(), 
 										  resName, "GoingAuto", resPropName);
+					}
+					finally {
+					    try {
+						fis.close();
+					    }
+					    catch (Exception ignore) {
+					    }
 					}
 					if(handlerProps != null) {
 					    String theLoc = null;
@@ -1027,6 +1034,7 @@ private void addTableDatatypesToMap(RecordAttributes attributes)
 					+" AND SYSCST.CONSTRAINT_NAME=SYSREFCST.UNIQUE_CONSTRAINT_NAME "
 					+" AND SYSREFCST.CONSTRAINT_NAME = SYSCSTCOL.CONSTRAINT_NAME "
 					+" AND SYSCST.TABLE_NAME = ?" ;
+		    		pstmt.close();
 		    		pstmt = myconnection.prepareStatement(selStmtString);
 				}
 			    // Foreign keys are collected for every table in the main map, whether it came from
@@ -1142,7 +1150,7 @@ private void addTableDatatypesToMap(RecordAttributes attributes)
 				keysResultSet = keysStatement.executeQuery(selStmtString2);
 	    
 				while (keysResultSet.next()) { 
-					String columnName = (keysResultSet.getString("FKTABLE_NAME")).trim();
+					String columnName = (keysResultSet.getString("FKTABLE_NAME")).trim().toUpperCase(Locale.ENGLISH);
 					String columnNameCol = keysResultSet.getString("FKCOLUMN_NAME");
 					String columnNameColumnName = columnNameCol.trim();
 
