@@ -32,7 +32,7 @@ public class Extract {
 			extractor.extract(argv);
 		} finally {
 			// Close comes before join so that join has a logger to wait for, and main returns only
-			// after it ends, also when the extract throws (e.g. an option with no value).
+			// after it ends, also when the extract throws.
 			theLogger.close();
 			theLogger.join();
 		}

@@ -7,6 +7,7 @@ import com.ibm.wca.MassExtract.extract.ExtractException;
 import com.ibm.wca.MassExtract.extract.ExtractSubSystem;
 import com.ibm.wca.MassExtract.extract.Resource;
 import com.ibm.wcm.common.Debug;
+import java.util.Arrays;
 
 /**
  * The class to construct a suitable <code>ExtractSubSystem</code>
@@ -53,12 +54,18 @@ public class Extractor{
 			Resource.getEnglishString("schemanameOption")
 		}; 
 		boolean bReturn = true;
+		boolean aValueMissing = false;
 		String returnString = null;
 
 		// Each option takes its value from the next argument. Options are matched against resource
 		// strings, not literals.
 		for (int i = 0; i < argv.length; i++) {
 			String parm = argv[i];
+			// An option with no value after it leaves the run to the usage message below.
+			if (i + 1 >= argv.length && (Arrays.asList(usage).contains(parm) || parm.equals(infileOption))) {
+				aValueMissing = true;
+				break;
+			}
 			if (parm.equals(dbnameOption)) {
 				aDatabaseName = argv[i + 1];
 			}
@@ -94,14 +101,13 @@ public class Extractor{
 				theUseDataSourceFlag = true;
 				new TraceMessage(getClass(), "extract", "com.ibm.wca.MassExtract.Extract", "UsingDataSource");
 				new InfoMessage(getClass(), "extract", "UsingDataSource", "com.ibm.wca.MassExtract.Extract");
-				break;
 			}
 		}
 		
 		//*********************************************************************
 		//* VERIFY THE INPUT ARGUMENTS ARE AS EXPECTED                        
 		//*********************************************************************
-		if(	aInputFile==null && 
+		if(	aValueMissing || aInputFile==null && 
 			(aDatabaseName==null 	
 				||	aUser==null 	
 				||	aPassword==null 
@@ -170,6 +176,7 @@ public class Extractor{
 			}
 		
 			catch( Exception e ) {
+				new ErrorMessage( getClass(), "extract", "Error", "com.ibm.wca.MassExtract.Extract", new Object[] { e.toString() } );
 				bReturn = false;
 			}
 
