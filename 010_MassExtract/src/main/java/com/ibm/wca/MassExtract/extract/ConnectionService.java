@@ -145,13 +145,21 @@ public class ConnectionService {
 			catch (Exception e)
 			{
 			}
-			if ( rs != null && rs.next() )
-				schemaString = theAS400Instance;
+			try
+			{
+				if ( rs != null && rs.next() )
+					schemaString = theAS400Instance;
+			}
+			finally
+			{
+				if (rs != null) rs.close();
+			}
 		}		
 		else {
+			Statement stmt = null;
 			try {
 				Connection aCon = getConnection();
-				Statement stmt = aCon.createStatement();
+				stmt = aCon.createStatement();
 				String dbVendorIBM = Resource.getEnglishString("dbVendorIBM");
 				String dbVendorORACLE = Resource.getEnglishString("dbVendorORACLE");			
 				String ibmSchemaQuery = Resource.getEnglishString("ibmSchemaQuery");
@@ -183,6 +191,15 @@ public class ConnectionService {
 				stmt.close();
 			}
 			catch (SQLException e) {
+			}
+			finally {
+				if (stmt != null) {
+					try {
+						stmt.close();
+					}
+					catch (SQLException e) {
+					}
+				}
 			}
 		}  
 		return schemaString;
@@ -229,6 +246,7 @@ public class ConnectionService {
 					catch (Exception e)
 					{
 						Debug.print("exception while getting datasource"+e);
+						throw new ExtractException(e.getMessage());
 					}
 				}
 				else {
