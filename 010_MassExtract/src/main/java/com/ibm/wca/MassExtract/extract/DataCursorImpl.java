@@ -83,6 +83,7 @@ public class DataCursorImpl	 implements  DataCursor{
 		   }
 		}
 		catch (Exception e) {
+			throw new RuntimeException("Unable to read column " + aColumnIndex, e);
 		}
 		return aValue;
 	}
