@@ -292,7 +292,7 @@ public class DataExtractorImpl implements DataExtractor {
 
         
         // The rewritten text replaces the stored select string that execute runs.
-        this.theSelectString = newSelectString;
+        this.theSelectString = aSelectString;
     }
     
     /**
@@ -429,15 +429,15 @@ public class DataExtractorImpl implements DataExtractor {
             }
         }
 
-        this.theSelectString = newSelectString;
+        this.theSelectString = aSelectString;
         
     }
     
     
     /**
      * Splits a comma-separated table list and prefixes each entry with its schema. The text is
-     * trimmed and uppercased first, so the whole list comes back in uppercase. Blank input is not
-     * allowed, because the last character is read before any check.
+     * trimmed and uppercased first, so the whole list comes back in uppercase. Blank input comes
+     * back empty.
      */
     private String normalizeTables(String aString) throws ExtractException
     {
@@ -445,7 +445,7 @@ public class DataExtractorImpl implements DataExtractor {
         aString = aString.toUpperCase();
 
         StringTokenizer aTokenizer = new StringTokenizer(aString,",");        
-        char lastChar = aString.charAt(aString.length() - 1);
+        char lastChar = (aString.length() > 0) ? aString.charAt(aString.length() - 1) : 0;
         String aToken = null;
         String returnString = new String();
         
