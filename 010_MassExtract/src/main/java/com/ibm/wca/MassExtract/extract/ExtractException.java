@@ -33,7 +33,7 @@ public class ExtractException extends Exception {
         if(this.theOriginalException != null)
         {
             if(aMessage != null)
-                aMessage = aMessage + this.theOriginalException.getMessage();
+                aMessage = aMessage + (this.theOriginalException.getMessage() != null ? this.theOriginalException.getMessage() : "");
             else
                 aMessage = this.theOriginalException.getMessage();
         }
