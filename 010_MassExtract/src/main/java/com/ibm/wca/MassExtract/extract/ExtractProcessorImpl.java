@@ -457,6 +457,19 @@ public class ExtractProcessorImpl implements ExtractProcessor
             ExtractException aEE = new ExtractException( e );
             throw aEE;
         }
+        finally
+        {
+            if ( rs != null )
+            {
+                try
+                {
+                    rs.close();
+                }
+                catch (SQLException e)
+                {
+                }
+            }
+        }
 
         return anAttributeNames;
     }
@@ -471,6 +484,7 @@ public class ExtractProcessorImpl implements ExtractProcessor
      */
     public void process() throws ExtractException
     {
+        boolean closed = false;
         try
         {
             setUpJDBCData();
@@ -483,6 +497,7 @@ public class ExtractProcessorImpl implements ExtractProcessor
             buildXMLTrailer();
             theDataWriter.flush();
             theDataWriter.close();
+            closed = true;
             if (theExternalDTDGenerator != null)
             {
                theExternalDTDGenerator.generateDTD();
@@ -492,6 +507,19 @@ public class ExtractProcessorImpl implements ExtractProcessor
         {
             ExtractException aEE = new ExtractException( e );
             throw aEE;
+        }
+        finally
+        {
+            if (!closed && theDataWriter != null)
+            {
+                try
+                {
+                    theDataWriter.close();
+                }
+                catch (Exception e)
+                {
+                }
+            }
         }
     }
 
@@ -643,7 +671,7 @@ public class ExtractProcessorImpl implements ExtractProcessor
             catch (Exception e)
             {
                 // Error: invalid URI syntax in DTD file name
-                new UtilityException(
+                throw new UtilityException(
                     e.getMessage(), e);
             }
             theExternalDTDGenerator = new ExternalDTDGenerator(theDTDName);
@@ -1049,6 +1077,8 @@ public class ExtractProcessorImpl implements ExtractProcessor
 
             DataCursor aDC = aDE.execute();
 
+            try
+            {
             while (aDC.setNext())
             {
                 String outString = "<";
@@ -1109,8 +1139,12 @@ public class ExtractProcessorImpl implements ExtractProcessor
 
                 theDataWriter.writeString(outString);
             }
-            aDC.close();
-            aDE.close();
+            }
+            finally
+            {
+                aDC.close();
+                aDE.close();
+            }
         }
         catch (SQLException e)
         {
