@@ -32,9 +32,8 @@ public class Utilities {
 	 * Replaces any existing file contents with text.
 	 */
 	static public void writeFile(String filename, String text) {
-		try {
-			FileWriter file = new FileWriter(filename);
-			BufferedWriter buff = new BufferedWriter(file);
+		try (FileWriter file = new FileWriter(filename);
+				BufferedWriter buff = new BufferedWriter(file)) {
 
 			buff.write(text, 0, text.length());
 			buff.flush();
@@ -42,6 +41,7 @@ public class Utilities {
 			file.close();
 
 		} catch (IOException e) {
+			throw new RuntimeException("Could not write file " + filename, e);
 		}
 	}
 }
