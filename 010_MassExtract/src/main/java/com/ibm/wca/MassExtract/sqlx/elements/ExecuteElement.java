@@ -222,7 +222,7 @@ public class ExecuteElement extends FunctionDefElement {
 
 			} catch (Exception e) {
 				Debug.print("exception while getting datasource" + e);
-
+				throw e;
 			}
 		} else { // direct database connection is to be used
 
@@ -288,6 +288,14 @@ public class ExecuteElement extends FunctionDefElement {
 			// not reached on this path.
 			setSqlException(exc);
 			throw exc;
+		} finally {
+			try {
+				if (statement != null) {
+					statement.close();
+				}
+			} finally {
+				connection.close();
+			}
 		}
 	}
 
