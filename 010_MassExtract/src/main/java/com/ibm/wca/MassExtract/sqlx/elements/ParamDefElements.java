@@ -121,18 +121,20 @@ public void setFunctionID(String functionID) {
 
   public String substitute(String text) {
     String name, value1;
-    int preindex, postindex;
+    int preindex, postindex, from;
     
     for (int i = 0; i < this.size(); i++) {
       ParamDefElement pde = (ParamDefElement)elementAt(i);
       name = pde.getName();
       // replace every occurrence of the parameter name with its escaped run-time value
-      while ( text.indexOf(name) > -1) {
-          preindex           = text.indexOf(name);
+      from = 0;
+      while ( text.indexOf(name, from) > -1) {
+          preindex           = text.indexOf(name, from);
           postindex          = preindex + name.length();
           String runTimeValue         = pde.getRuntimeValue();
           value1       = StringUtilities. escapeSinglequoteCharForDBQuery (runTimeValue);
           text       = text.substring(0, preindex) + value1 + text.substring(postindex);
+          from       = preindex + value1.length();
       }
     }
     
