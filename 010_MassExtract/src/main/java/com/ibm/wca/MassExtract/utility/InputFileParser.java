@@ -79,8 +79,8 @@ public class InputFileParser
 
     try
     {
-      // If expansion or URI construction below throws, the exception is dropped and parsing goes
-      // ahead with whatever value this string last held.
+      // If expansion or URI construction below throws, it is reported as a UtilityException
+      // and parsing does not go ahead.
       String inFileURIString = new String();
 
       try
@@ -94,6 +94,7 @@ public class InputFileParser
       catch (Exception e)
       {
         UtilityException aUE = new UtilityException(e.getMessage(), e);
+        throw (aUE);
       }
 
       //Collect Input from File
