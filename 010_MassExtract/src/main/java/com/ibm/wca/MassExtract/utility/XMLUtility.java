@@ -73,17 +73,20 @@ public class XMLUtility
    */
   public static String denormalize(String aString)
   {
-  	String[] xmlEntities={QUOTE,GREATERTHAN,LESSTHAN,AMPERSAND,APOS};
-  	String[] charValues={"\"",">","<","&","'"};
+  	String[] xmlEntities={QUOTE,GREATERTHAN,LESSTHAN,APOS,AMPERSAND};
+  	String[] charValues={"\"",">","<","'","&"};
   	int len=xmlEntities.length;
   	
-  	// Each entity is fully replaced before the next one in array order is searched, so an &amp;
-  	// produced as output can combine with later text during the &apos; pass.
+  	// Each entity is fully replaced before the next one in array order is searched; &amp; comes
+  	// last, and each search goes on after the last replacement, so an & it produces is not
+  	// combined with later text.
   	for(int i=0; i<len; i++) {
-  		while(aString.indexOf(xmlEntities[i])>-1) {
-  				int preindex=aString.indexOf(xmlEntities[i]);
+  		int from=0;
+  		while(aString.indexOf(xmlEntities[i],from)>-1) {
+  				int preindex=aString.indexOf(xmlEntities[i],from);
   				int postindex=preindex+xmlEntities[i].length();
   				aString=aString.substring(0,preindex)+charValues[i]+aString.substring(postindex);
+  				from=preindex+1;
   		}
   	}
   	return aString;
