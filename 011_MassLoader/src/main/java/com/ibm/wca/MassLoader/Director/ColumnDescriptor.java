@@ -90,6 +90,10 @@ public class ColumnDescriptor {
 		return isEqual;
 	}
 
+	public int hashCode(){
+		return (theColumnNumber == null) ? 0 : theColumnNumber.intValue();
+	}
+
 	private Integer theColumnNumber=new Integer(0);
 	private String theColumnName=null;
 	private short theColumnType=0;
