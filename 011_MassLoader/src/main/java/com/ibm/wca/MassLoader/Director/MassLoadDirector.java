@@ -154,10 +154,12 @@ static private class MassLoadDirectorIDManager {
             if(resourceStream != null) {
                 try {
                     theMassLoadDirectorCustomIDBundle = new PropertyResourceBundle(resourceStream);
+                    closeStream(resourceStream);
                     Debug.print("Customization by CustomizerFile: " + aCustomizerFileName );
                 }
                 catch(Exception e) { // wrong format.
                     Object[] args = {aCustomizerFileName,e.getMessage()};
+                    closeStream(resourceStream);
                     resourceStream = null;
                     theMassLoadDirectorCustomIDBundle = null;
                 }
@@ -189,10 +191,12 @@ static private class MassLoadDirectorIDManager {
             if(resourceStream != null) {
                 try {
                     theMassLoadDirectorCustomIDBundle = new PropertyResourceBundle(resourceStream);
+                    closeStream(resourceStream);
                     Debug.print("Customization by Default CustomizerFile: " + "MassLoadCustomizer.properties" );
                 }
                 catch(Exception e) { // wrong format.
                     Object[] args = {aCustomizerFileName,e.getMessage()};
+                    closeStream(resourceStream);
                     resourceStream = null;
                     theMassLoadDirectorCustomIDBundle = null;
                 }
@@ -209,6 +213,18 @@ static private class MassLoadDirectorIDManager {
             }
         }
         Debug.print("Customization: " + (theMassLoadDirectorCustomIDBundle != null));
+    }
+
+    /**
+     * Closes the given stream, ignoring any failure.
+     */
+    private static void closeStream(FileInputStream aStream) {
+        try {
+            if (aStream != null) {
+                aStream.close();
+            }
+        } catch (Exception e) {
+        }
     }
 
     /**
@@ -444,11 +460,10 @@ static private class MassLoadDirectorIDManager {
     public void initializeFramework() throws Exception {
 	    // Initialization Phase
 	    loadResourceBundles();
-	    // The custom bundle is loaded at most once, so this call with the fixed name
-	    // "MassLoadCustomizer" decides the overrides seen by every ID lookup below. The
-	    // environment's customizer named at the end of this method takes effect only if this call
-	    // found nothing at all.
-	    theMassLoadDirectorIDManager.setCustomizerFileName("MassLoadCustomizer");
+	    // The custom bundle is loaded at most once, so this call with the environment's customizer
+	    // name (falling back to the MassLoadCustomizer defaults) decides the overrides seen by
+	    // every ID lookup below.
+	    theMassLoadDirectorIDManager.setCustomizerFileName(getEnvironment().getCustomizerFileName());
 	    initializeClassLoader();
 	    // Reads "PASyncEnabled" through the ID manager, so it must follow loadResourceBundles.
 	    setPASyncEnabled();
@@ -471,10 +486,6 @@ static private class MassLoadDirectorIDManager {
         Debug.print("EventQueueManagerInitialized.... ");
 	    addEventListners();
         Debug.print("EventListnersInitialized.... ");
-	    // Runs after every component is created, so the ID lookups above never see this file. It
-	    // is applied only when the earlier call left the custom bundle null; otherwise it has no
-	    // effect.
-	    theMassLoadDirectorIDManager.setCustomizerFileName(getEnvironment().getCustomizerFileName());
     }
 
     /**
@@ -495,7 +506,14 @@ static private class MassLoadDirectorIDManager {
     // The worker is started before the parser runs so events posted during parsing are consumed
     // while parsing is still going on.
     aWorker.start();
-    getParser().execute();
+    try {
+        getParser().execute();
+    } catch (Exception e) {
+        theQueue.put(new QueueElement(null));
+        aWorker.join();
+        cleanupListeners();
+        throw e;
+    }
     // join() returns once the worker's loop has ended, and it also makes the worker's writes to
     // theGoodRun and the counters visible to this thread.
     aWorker.join();
@@ -1089,10 +1107,12 @@ static private class MassLoadDirectorIDManager {
         }
 
         // ErrorReporter Events
+        if (getErrorReporter() != null) {
         eventClassList = getErrorReporter().getInterestedEvents();
         eventCount = eventClassList.size();
         for (i=0; i<eventCount; i++) {
             addListner(getErrorReporter(),(Class)eventClassList.at(i));
+        }
         }
 
     }
