@@ -157,7 +157,7 @@ public class DefaultErrorReporter extends ErrorReporter {
 		String outfile = null;
 
 		outfile = ((MassLoadDirector)getDirector()).getEnvironment().getErrorFile();
-		if(outfile == null) outfile = new String("file://ErrorDoc.xml");
+		if(outfile == null) outfile = new String("file:ErrorDoc.xml");
 		return outfile;
 	}
 
