@@ -196,7 +196,6 @@ public class DefaultFormatter extends Formatter
 			   	                         colFmtValueList = new StringBuffer(colFmtValueList).append(formatter.getColumnDelimiter()).toString();
                                                      }
         	           	  	     colNameList = new StringBuffer(colNameList).append(aCol).toString();
-					     colNameList = new StringBuffer(colNameList).append(",").toString();
                                              nonNullCount++;
                                             }
                                         }
@@ -324,9 +323,9 @@ public class DefaultFormatter extends Formatter
 				   			    iszS390 > -1) {
 				   			  // the OS/390 load writer gets the current time instead of CURRENT TIMESTAMP
 				   			  Date d = new Date();
-						    	  // The "kk" pattern gives the hour as 1-24, so the midnight hour
-						    	  // prints as 24, not 00.
-						    	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-kk.mm.ss");
+						    	  // The "HH" pattern gives the hour as 0-23, so the midnight hour
+						    	  // prints as 00.
+						    	  SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd-HH.mm.ss");
                                         			aTSValue = sdf.format(d);
 				   					} else {
 				   					// Any other timestamp is trimmed and then converted by the
