@@ -187,9 +187,9 @@ public class DeleteFormatter extends Formatter {
        			    // Every worker must stop before EndFormatEvent goes out, so that no
        			    // DeleteFormattedRecordEvent follows it. Interrupts are swallowed and the wait
        			    // is retried.
-       			    Enumeration en = theThreads.elements();
     				do 
     				{
+    					Enumeration en = theThreads.elements();
     					try { 
 						     while(en.hasMoreElements() ) 
 						     {((Thread) en.nextElement()).join(); }
@@ -283,7 +283,7 @@ public class DeleteFormatter extends Formatter {
 
 	public void setDirector(MassLoadDirector aDirector)
 	{
-		if(theThreads == null)
+		if(theThreads.size() == 0)
 		{
 	    	super.setDirector(aDirector);
 	     	theConnection = aDirector.getEnvironment().getConnection();
