@@ -131,6 +131,7 @@ public class JDBCFormatter extends Formatter {
                 int arraySize = recs.size();
                 for (int i = 0; i < arraySize; i++) {
                     aRecord = (Record) recs.at(i);
+                    this.theCurrentRecord = aRecord;
                     RecordAttributes att = aRecord.getAttributes();
                     // update the record attributes list
                     convertAttributeValues(att, tblDesc);
@@ -1180,7 +1181,7 @@ public class JDBCFormatter extends Formatter {
                     || (locale.equals("pt_BR"))) {
                 // xxx.xx is no valid number for these locales. use xxx,xx
                 // instead
-                if (aValue.indexOf(".") != -1)
+                if (aValue.indexOf(".") != -1 && aValue.toUpperCase().indexOf("E") == -1)
                     aValue = aValue.replace('.', ',');
             }
 
