@@ -147,9 +147,10 @@ public class JobScheduler {
 	 */
 	private void insertStatement(String anInsStmt, Object[] aParams)
 	{
+		PreparedStatement stmt = null;
 		try
 		{
-			PreparedStatement stmt = theDbConnection.getConnection().prepareStatement(anInsStmt);
+			stmt = theDbConnection.getConnection().prepareStatement(anInsStmt);
 			for (int x = 0; x < aParams.length; x++)
 			{
 				if (aParams[x] instanceof Integer)
@@ -162,11 +163,24 @@ public class JobScheduler {
 				}
 			}
 			stmt.executeUpdate();
-			stmt.close();
 		}
 		catch(Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (stmt != null)
+			{
+				try
+				{
+					stmt.close();
+				}
+				catch(Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
