@@ -71,13 +71,15 @@ public class PASyncDocumentParser extends DOMParser
 
     try
     {
-      // If this throws, the exception is swallowed and null is returned for the path.
+      // If expansion fails, the cause is rethrown unchecked; a later URI check failure keeps the expanded path.
       inFileURIString = URIUtils.expandSystemId(aPath);
       URI inFileURI = new URI(inFileURIString);
       inFileURI = null;
     } //  -- try
     catch (Exception e)
     {
+      if (inFileURIString == null)
+        throw new IllegalArgumentException("Cannot expand file path: " + aPath, e);
     } //  -- catch
 
     return inFileURIString;
