@@ -483,6 +483,7 @@ public class MassLoad
                                            thePropertyFile );
 
 					dbgMsg += args[argIndex];
+					exceptionCondition = true;
 				}
 
                 le = new InfoMessage( getClass(),
@@ -683,10 +684,9 @@ public class MassLoad
 				// returned object.
 				aConnection = aConnection.create(tempConnection,null,null);
 
-				aConnection.setCustomizerResource(theCustomizerFileName);
-
 				if (aConnection != null)
 				{
+					aConnection.setCustomizerResource(theCustomizerFileName);
 					Debug.print("MassLoader: datasource is fetched.");
 					LogEntity le = new TraceMessage( MassLoad.class,
 									 "loadDbConnection2",
