@@ -567,8 +567,14 @@ public class MassLoadEnv
         try
         {
             FileWriter w = new FileWriter(filepath);
-            w.write(contents);
-            w.close();
+            try
+            {
+                w.write(contents);
+            }
+            finally
+            {
+                w.close();
+            }
         }
         catch (IOException ioe)
         {
