@@ -145,7 +145,7 @@ public class MassLoadSubSystem implements SubSystemIntf
     			}
     		}
 
-    		return parseSuccess;
+    		return validURI && parseSuccess;
     	}
 
 
@@ -366,15 +366,21 @@ public class MassLoadSubSystem implements SubSystemIntf
     		// With the pairs ("-a","1") and ("-b","2") the array is {"-a","1","-b","2"}, twice the
     		// number of pairs in length.
     		String args[] = new String[len*2];
+    		int n = 0;
     		// boolean parameters do not have a value, so only their name is added
-    		for(int i = 0 ; i < (len*2) ; i++ ){
-    			ArgNameValue arg = (ArgNameValue)argList.at(i/2);
-    			args[i] = arg.getName();
+    		for(int i = 0 ; i < len ; i++ ){
+    			ArgNameValue arg = (ArgNameValue)argList.at(i);
+    			args[n++] = arg.getName();
     			if(! arg.getValue().equals("") )
     			{
-    				i++;
-    				args[i] = arg.getValue();
+    				args[n++] = arg.getValue();
     			}
+    		}
+    		if (n < args.length)
+    		{
+    			String trimmed[] = new String[n];
+    			System.arraycopy(args, 0, trimmed, 0, n);
+    			args = trimmed;
     		}
 
     		try
