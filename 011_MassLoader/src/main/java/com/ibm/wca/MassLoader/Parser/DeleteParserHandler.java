@@ -59,6 +59,10 @@ public class DeleteParserHandler extends DefaultHandler {
   public void startElement(String anURI, String aName, String aQName, Attributes anAttributeList) 
   throws SAXException {
     
+      if (theTerminateParserFlag) {
+        throw new SAXException("TERMINATE");
+      }
+
       // Matching uses the qualified name, case-sensitive. With namespaces off, this is the raw tag
       // name. Any other element is ignored without a trace.
       if (aQName.equals("Delete")) {
@@ -172,7 +176,7 @@ public class DeleteParserHandler extends DefaultHandler {
         }
         else {
           String atName = anAttributeList.getQName(i);
-          String atValue = anAttributeList.getQName(i);
+          String atValue = anAttributeList.getValue(i);
           le = new TraceMessage(getClass(),"beginTableInfo DeleteParserHandler","IgnoreAttributeValue",thePropertyFileName,
                              new Object[] {aQName, atName, atValue}); 
         }  
@@ -214,11 +218,11 @@ public class DeleteParserHandler extends DefaultHandler {
         if (!anAttributeList.getValue(i).equals("")) {
           recordAttributes.addAttribute(anAttributeList.getQName(i), anAttributeList.getValue(i)); 
         }
-
-        Record record = new Record(aQName, recordAttributes);
-        OidRecordEvent recordEvent = new OidRecordEvent(this, record);
-        getParser().notifyListners( recordEvent );
       }
+
+      Record record = new Record(aQName, recordAttributes);
+      OidRecordEvent recordEvent = new OidRecordEvent(this, record);
+      getParser().notifyListners( recordEvent );
     }
     else {
       // An Oid element with no attributes yields no event, only a trace.
