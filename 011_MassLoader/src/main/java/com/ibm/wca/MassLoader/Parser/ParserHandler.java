@@ -58,11 +58,12 @@ public class ParserHandler extends DefaultHandler
     }
     
     /**
-     * Keeps the list free of duplicates. Names are stored exactly as given, but ignoreElement
-     * lowercases the name it looks up, so only lower-case entries can ever match.
+     * Keeps the list free of duplicates. Names are stored in lower case, matching the lower-case
+     * name that ignoreElement looks up.
      */
     public void addIgnoreElement(String anElementName, boolean anIgnoreFlag)
     {
+        anElementName = anElementName.toLowerCase();
         if (anIgnoreFlag)
         {
             if (! theIgnorableElements.contains(anElementName))
