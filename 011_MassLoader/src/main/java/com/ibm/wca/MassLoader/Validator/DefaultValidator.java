@@ -603,6 +603,7 @@ public void event(MassLoaderEvent anEvent) {
             } // end read primary keys.
             aRs.close();
 
+            PreparedStatement st = null;
             if (theConnection.getDbVendorName().trim().equalsIgnoreCase("DB2/iSeries")) {
               // unique indexes are read from the iSeries catalog tables
               String indexQuery = "SELECT k.INDEX_NAME as INDEX_NAME, k.COLUMN_NAME as COLUMN_NAME, k.ORDINAL_POSITION from " +
@@ -611,7 +612,7 @@ public void event(MassLoaderEvent anEvent) {
                 " ORDER BY INDEX_NAME, ORDINAL_POSITION ";
               // Only the table name is bound; the schema name is part of the SQL text. Rows come
               // ordered by index name and then column position.
-              PreparedStatement st = theConnection.getConnection().prepareStatement(indexQuery);
+              st = theConnection.getConnection().prepareStatement(indexQuery);
               st.setString(1, aTblName);
               aRs = st.executeQuery();
             } else {
@@ -652,13 +653,16 @@ public void event(MassLoaderEvent anEvent) {
               } // end if indexName not null.
             } // end while rows found from index list
             aRs.close();
+            if (st != null) {
+              st.close();
+            }
 
             // Registered with the director before the record is queued below. The worker looks the
             // descriptor up by the same uppercased name and stops if it is missing.
             getDirector().addTableDescriptor(aDescriptor);
             // Only the key is consulted by the find() above. Its presence marks the table as
             // described for the rest of the run.
-            theDescriptors.put(aTblName,"");
+            theDescriptors.put(aTblName,aDescriptor);
           } // if we did not have a descriptor for this table yet.
           MassLoaderEvent e = new ValidatedRecordEvent(this,record);
           QueueElement qe = new QueueElement(e);
