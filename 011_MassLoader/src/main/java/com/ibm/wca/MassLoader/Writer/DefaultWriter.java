@@ -71,8 +71,8 @@ public class DefaultWriter extends Writer
                 if(cls.isInstance(event))
                 {
                     FormattedRecordEvent frEvent = (FormattedRecordEvent)event;
-                    // A failure writing one record is printed, and the worker goes on with the
-                    // next event.
+                    // A failure writing one record is printed and reported with WriterFailEvent,
+                    // and the worker goes on with the next event.
                     try
                     {
                         writeRecords(frEvent);
@@ -80,6 +80,7 @@ public class DefaultWriter extends Writer
                     catch(Exception anExcept)
                     {
                         anExcept.printStackTrace();
+                        MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
                     }
                     continue;
                 }
@@ -489,7 +490,19 @@ public class DefaultWriter extends Writer
                     getCommandFileWriter().close();
                 }
             }
-            catch(Exception exception) { }
+            catch(Exception exception)
+            {
+                if(getCommandFileWriter() != null)
+                    try
+                    {
+                        getCommandFileWriter().close();
+                    }
+                    catch(IOException ioe) { }
+                new ErrorMessage(getClass(), "loadTables", "Exception", thePropertyFileName, new Object[] {
+                    exception.getMessage()
+                });
+                MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
+            }
     }
 
     protected void initializeLoadCommand()
@@ -556,14 +569,14 @@ public class DefaultWriter extends Writer
             BufferedReader iStdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader iStdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
             String aLine = null;
-            // The tool's error output is read to its end before standard output; both are echoed
-            // to System.out.
-            while((aLine = readLine(iStdErr)) != null)
-                System.out.println(aLine);
-            iStdErr.close();
+            // The tool's error output is read on a separate thread while standard output is read
+            // here; both are echoed to System.out.
+            Thread errEcho = echoLines(iStdErr);
             while((aLine = readLine(iStdOut)) != null)
                 System.out.println(aLine);
             iStdOut.close();
+            errEcho.join();
+            iStdErr.close();
             // The consistency check runs only after the tool has exited.
             p.waitFor();
         }
@@ -627,12 +640,12 @@ public class DefaultWriter extends Writer
         BufferedReader iStdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
         BufferedReader iStdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
         String aLine = null;
-        while((aLine = readLine(iStdErr)) != null)
-            System.out.println(aLine);
-        iStdErr.close();
+        Thread errEcho = echoLines(iStdErr);
         while((aLine = readLine(iStdOut)) != null)
             System.out.println(aLine);
         iStdOut.close();
+        errEcho.join();
+        iStdErr.close();
         p.waitFor();
     }
     catch(IOException ioe)
@@ -676,6 +689,24 @@ public class DefaultWriter extends Writer
             e.printStackTrace();
         }
         return aLine;
+    }
+
+    /**
+     * Echoes every line of the reader to System.out on a new thread.
+     */
+    private static Thread echoLines(final BufferedReader aReader)
+    {
+        Thread t = new Thread()
+        {
+            public void run()
+            {
+                String aLine = null;
+                while((aLine = readLine(aReader)) != null)
+                    System.out.println(aLine);
+            }
+        };
+        t.start();
+        return t;
     }
 
     protected void setCommandFileWriter(FileWriter aFileWriter)
@@ -823,6 +854,8 @@ public class DefaultWriter extends Writer
 		File cmdFile = new File(cmdPath);
 		String cmdFullpath = null;
 		String [] fileList = cmdFile.list();
+		if(fileList == null)
+		  fileList = new String[0];
 		boolean cmdPresent = false; 
 		int mldPresence = 0;		
 		for(int i=0; i<fileList.length;i++)
@@ -853,9 +886,10 @@ public class DefaultWriter extends Writer
 		String x = null;
 		String y = null;
 		String schemaName = env.getSchemaName();
+		BufferedReader buff = null;
 		try 
 		{
-		  BufferedReader buff = new BufferedReader(new FileReader(cmdFullpath));
+		  buff = new BufferedReader(new FileReader(cmdFullpath));
 		  while((x=buff.readLine()) != null) 
 		  {
 			// Only connect and insert lines are changed; every other line is copied as it is, and
@@ -894,7 +928,12 @@ public class DefaultWriter extends Writer
 			  contents.append(x).append(LINESEP);
 	          }
 		}  
-		catch(IOException e) {}
+		catch(IOException e) { throw e; }
+		finally
+		{
+		  if(buff != null)
+		    buff.close();
+		}
 		MassLoadEnv.writeFile(cmdFullpath, contents.toString());
     }	
     
