@@ -120,7 +120,7 @@ public class DeleteWriter extends Writer
 														e.getSQLState()});
 
 						MassLoaderEventHandler.notifyListners(
-							new WriterFailEvent(this));
+							new WriterFailEvent(writer));
 						// Exits the statement loop only: the remaining statements are skipped for
 						// this oid, and the worker moves on to the next queued oid.
 						break;
@@ -135,12 +135,29 @@ public class DeleteWriter extends Writer
 											new Object[] {e.getMessage()});
 						e.printStackTrace();
 						MassLoaderEventHandler.notifyListners(
-							new WriterFailEvent(this));
+							new WriterFailEvent(writer));
 						break;
 					}
 				}// while en etc
 			}//while not eof
+			closeStatements();
 		}//end of run
+
+		private void closeStatements()
+		{
+			Enumeration en = theDeleteMap.elements();
+			while (en.hasMoreElements())
+			{
+				try
+				{
+					((PreparedStatement)en.nextElement()).close();
+				}
+				catch (SQLException e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}
 
 		private void setAutoCommit()
 		{
