@@ -67,8 +67,8 @@ class ISeriesAPI
 
             // Call the program
             if (Debug) System.out.println("    Calling QDBRTVSN API toget Short Name.");
-            // A false result means the program call failed. Its messages are printed, and value is
-            // not updated.
+            // A false result means the program call failed. Its messages are printed, and null is
+            // returned.
             rc = pcml.callProgram("QDBRTVSN");
             if (Debug) System.out.println("ended call");
 
@@ -82,6 +82,7 @@ class ISeriesAPI
                     System.out.println("messageID: "+msgId+" - "+msgText);
                 }
                 System.out.println("** Call to QDBRTVSN failed. See messages above **");
+                return null;
             }
             else
             {
