@@ -297,6 +297,10 @@ public class ISeriesWriter extends Writer
                 // format return the same stream.
                 theOutputWriters.put(key, bw);
             }   //end of if
+            else
+            {
+                bw = (IFSTextFileOutputStream) theOutputWriters.get(key);
+            }   //end of else
             
             return bw;
         }   //end of getOutputWriter(String aColFormat)
@@ -310,6 +314,7 @@ public class ISeriesWriter extends Writer
           Enumeration it = theOutputWriters.elements();
           IFSTextFileOutputStream ifsfile=null;
           int i=0;
+          Exception failure = null;
           while(it.hasMoreElements())
           {
             i++;
@@ -405,10 +410,13 @@ public class ISeriesWriter extends Writer
                     obj
                   );
                   e.printStackTrace();
-                  throw e;
+                  if(failure == null)
+                    failure = e;
 								}//end of catch
 		        }//end of if
           }   //end of while
+          if(failure != null)
+            throw failure;
     	}   //end of closeOutputWriters
         
 	   //Load the table with the current file index.
@@ -447,6 +455,8 @@ public class ISeriesWriter extends Writer
 					{
 						Debug.print("tableName.length():"+tableName.length());
 						tableName = iseriesAPI.getShortName(collectionName,tableName);
+						if(tableName == null)
+							throw new Exception("Cannot get the short name of "+getTableName());
 					}//end of if
 					Debug.print("Loading table "+tableName);
 				}//end of try    	      
@@ -454,6 +464,7 @@ public class ISeriesWriter extends Writer
 				{
 					System.out.println(e.toString());
 					e.printStackTrace();
+					throw e;
 	 			}//end of catch
 
  	  	        String fileName = getFileName(colFormat);
@@ -721,7 +732,8 @@ public class ISeriesWriter extends Writer
     }   //end of method addLoadCommand(String aCommandString)
 
     /**
-     * Synchronized with getOutputWriter, and walks every table. The first exception ends the walk.
+     * Synchronized with getOutputWriter, and walks every table. An exception from one table is
+     * printed and the walk goes on.
      */
     protected synchronized void closeOutputWriters()
     {
@@ -731,7 +743,14 @@ public class ISeriesWriter extends Writer
             while(it.hasMoreElements())
             {
                 TableInfo ti = (TableInfo) it.nextElement();
-                ti.closeOutputWriters();
+                try
+                {
+                    ti.closeOutputWriters();
+                }
+                catch(Exception anException)
+                {
+                    anException.printStackTrace();
+                }   //end of catch
             }   //end of while
         }
         catch(Exception anException)
@@ -827,9 +846,11 @@ public class ISeriesWriter extends Writer
 	                {
 	                	try
 	                	{
-	                		String user = getDirector().getEnvironment().getUserId();
+	                		String user = getDirector().getEnvironment().getSchemaName();
+	                		if(user == null)
+	                			user = getDirector().getEnvironment().getUserId();
 	                		// The result and any exception are ignored. Here the import file is
-	                		// addressed by user id.
+	                		// addressed by schema name, or by user id when no schema is set.
 	                		CommandCall cmd = new CommandCall(getAS400());
 	                		String command = "DLTF FILE("+user+"/IMPF)";
 	                		cmd.run(command);
@@ -939,9 +960,11 @@ public class ISeriesWriter extends Writer
         try
         {
 			// System.getProperty returns null when the property is unset. The fallback "." applies
-			// only when reading the property throws.
+			// when the property is unset or reading it throws.
 			rootPath 
 					= (String)System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
+			if(rootPath == null)
+				rootPath = ".";
     	}//end of try
     	catch(Exception e)
     	{
@@ -1198,6 +1221,17 @@ public class ISeriesWriter extends Writer
 	        {
 	        	System.out.println(e.toString());
 			e.printStackTrace();
+	            if(createOnly && getCommandFileWriter() != null)
+	            {
+	                try
+	                {
+	                    getCommandFileWriter().close();
+	                }
+	                catch(IOException ioe)
+	                {
+	                    ioe.printStackTrace();
+	                }
+	            }
 	            //Write the appropriate message that a problem has occurred.
 				theInTerminateFlag = true;
 				// The caller still sends EndWriteEvent after this failure event.
@@ -1411,8 +1445,9 @@ public class ISeriesWriter extends Writer
 
             try
             {
+            	BufferedReader buff = null;
             	try {
-					BufferedReader buff = new BufferedReader(new FileReader(cmdFullpath));
+					buff = new BufferedReader(new FileReader(cmdFullpath));
 					while ((x = buff.readLine()) != null)
 					{
 						// The tests run in this order and the first match wins. DLTF and CRTSRCPF
@@ -1501,8 +1536,16 @@ public class ISeriesWriter extends Writer
 					buff.close();
 				} catch (IOException ioe) {
 					ioe.printStackTrace();
+					throw ioe;
+				} finally {
+					if (buff != null)
+						buff.close();
 				}//end of catch	
 			}//end of try
+			catch (IOException ioe)
+			{
+				throw ioe;
+			}//end of catch
 			catch (Exception e)
 			{
 				// A StringIndexOutOfBoundsException from a line without the expected markers lands
