@@ -359,7 +359,7 @@ public class JDBCWriter extends Writer {
 					goodCount = 0;
 				} catch (Exception e) {
 					Debug.print("Exception in run");
-					String msgId = "SQLException";
+					String msgId = "Exception";
 					Object[] msgArgs = new Object[] { e.getMessage(), aRec.getName(), getRecordValuesString(aRec) };
 					le = new ErrorMessage(getClass(), "run", msgId, thePropertyFileName, msgArgs);
 					processFailure(aRec, msgId, msgArgs);
