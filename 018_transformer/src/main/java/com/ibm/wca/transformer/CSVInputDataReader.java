@@ -98,8 +98,7 @@ public class CSVInputDataReader implements InputDataReaderInterface
    public void openDataReader(String encoding)
    {
       // Failures are reported to the error listeners instead of being thrown, so the constructor
-      // always returns. In that case theInputStream stays null, and later reads or closeDataReader
-      // fail on it.
+      // always returns. In that case theInputStream stays null, and later reads fail on it.
       try
       {
          // Only the empty string selects FileReader and the platform default encoding. A null
@@ -126,6 +125,9 @@ public class CSVInputDataReader implements InputDataReaderInterface
    **/
    public void closeDataReader()
    {
+      // a source that could not be opened (already reported) has nothing to close
+      if (theInputStream == null)
+         return;
       try
       {
          // Closing the BufferedReader also closes the FileInputStream beneath it.
