@@ -114,6 +114,9 @@ public class DeleteInputDataReader implements InputDataReaderInterface
    **/
    public void closeDataReader()
    {
+      // a source that could not be opened (already reported) has nothing to close
+      if (theInputStream == null)
+         return;
       try
       {
          theInputStream.close();
@@ -272,7 +275,7 @@ public class DeleteInputDataReader implements InputDataReaderInterface
          dataValue = dataElementTokenizer.nextToken();
 
          //strip a leading '#' from the element name
-         if (dataValue.charAt(0) == '#')
+         if (dataValue.length() > 0 && dataValue.charAt(0) == '#')
             currElementName = dataValue.substring(1);
          else
             currElementName = dataValue;
