@@ -120,6 +120,9 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
    **/
    public void closeDataReader()
    {
+      // a source that could not be opened (already reported) has nothing to close
+      if (theInputStream == null)
+         return;
       try
       {
          theInputStream.close();
@@ -285,7 +288,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
          dataValue = dataElementTokenizer.nextToken();
 
          //strip a leading '#' from the element name
-         if (dataValue.charAt(0) == '#')
+         if (dataValue.length() > 0 && dataValue.charAt(0) == '#')
             currElementName = dataValue.substring(1);
          else
             currElementName = dataValue;
@@ -341,11 +344,11 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 
         processString        = stringBuffer.substring("#COLUMNDELIMITER".length());
         //the first character is skipped, the second one is the new column delimiter
-        processString.charAt(0);
         // The first character after the keyword is skipped and the second becomes the delimiter,
-        // so "#COLUMNDELIMITER ," gives ",". The keyword must be followed by at least two
-        // characters, or charAt throws StringIndexOutOfBoundsException out of getNextRecord.
-        theColumnDelimiter   = String.valueOf(processString.charAt(1));
+        // so "#COLUMNDELIMITER ," gives ",". With fewer than two characters after the keyword the
+        // delimiter stays as it was.
+        if (processString.length() > 1)
+           theColumnDelimiter   = String.valueOf(processString.charAt(1));
 
         return true;
 
