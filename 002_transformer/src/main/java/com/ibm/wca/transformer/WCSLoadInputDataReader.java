@@ -78,6 +78,9 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 	 */
 	public void closeDataReader()
 	{
+		// a source that could not be opened (already reported) has nothing to close
+		if (theInputStream == null)
+			return;
 		try
 		{
 			theInputStream.close();
@@ -234,7 +237,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 			String elementNameToken = dataTokenizer.nextToken();
 			String elementName = null;
 			// strip a leading '#'
-			if (elementNameToken.charAt(0) == '#')
+			if (elementNameToken.length() > 0 && elementNameToken.charAt(0) == '#')
 			{
 				elementName = elementNameToken.substring(1);
 			}
