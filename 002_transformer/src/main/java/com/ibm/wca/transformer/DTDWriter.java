@@ -108,9 +108,9 @@ public class DTDWriter
         writeUTF(theNewLine);
     }
     /**
-     * Encodes each char as UTF-8 by hand: 0x01-0x7F take one byte, above 0x7FF take three, and the
-     * rest, including 0x0000, take two. For example, 0xE9 gives C3 A9 and 0x20AC gives E2 82 AC.
-     * Each half of a surrogate pair is encoded separately.
+     * Encodes each char as UTF-8 by hand: 0x00-0x7F take one byte, above 0x7FF take three, and the
+     * rest take two. For example, 0xE9 gives C3 A9 and 0x20AC gives E2 82 AC. A surrogate pair
+     * becomes one four-byte sequence.
      */
     private void writeUTF(String aStr)
     {
@@ -122,9 +122,18 @@ public class DTDWriter
             for (int i = 0;i < strlen; i++)
             {
                 c = aStr.charAt(i);
-                if ((c >= 0x0001) && (c <= 0x007F))
+                if ((c >= 0x0000) && (c <= 0x007F))
                 {
                     theDTDStream.write((int)c);
+                }
+                else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
+                        && Character.isLowSurrogate(aStr.charAt(i + 1)))
+                {
+                    int cp = Character.toCodePoint((char) c, aStr.charAt(++i));
+                    theDTDStream.write(0xF0 | ((cp >> 18) & 0x07));
+                    theDTDStream.write(0x80 | ((cp >> 12) & 0x3F));
+                    theDTDStream.write(0x80 | ((cp >>  6) & 0x3F));
+                    theDTDStream.write(0x80 | ((cp >>  0) & 0x3F));
                 }
                 else if (c > 0x07FF)
                 {
