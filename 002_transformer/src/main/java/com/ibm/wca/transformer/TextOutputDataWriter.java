@@ -119,11 +119,17 @@ public class TextOutputDataWriter {
           int strlen = aStr.length();
           for (int i = 0; i < strlen; ++i) {
               int c = (int)aStr.charAt(i);
-              // Chars 0x0001-0x007F become one byte. Char 0 falls through to the two-byte form
-              // (0xC0 0x80). Each surrogate half is encoded on its own as three bytes. Example:
-              // 0x00E9 gives 0xC3 0xA9, and 0x20AC gives 0xE2 0x82 0xAC.
-              if ((c >= 0x0001) && (c <= 0x007F)) {
+              // Chars 0x0000-0x007F become one byte, and a surrogate pair becomes one four-byte
+              // sequence. Example: 0x00E9 gives 0xC3 0xA9, and 0x20AC gives 0xE2 0x82 0xAC.
+              if ((c >= 0x0000) && (c <= 0x007F)) {
                   theOutputFile.write(c);
+              } else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
+                      && Character.isLowSurrogate(aStr.charAt(i + 1))) {
+                  int cp = Character.toCodePoint((char) c, aStr.charAt(++i));
+                  theOutputFile.write(0xF0 | ((cp >> 18) & 0x07));
+                  theOutputFile.write(0x80 | ((cp >> 12) & 0x3F));
+                  theOutputFile.write(0x80 | ((cp >>  6) & 0x3F));
+                  theOutputFile.write(0x80 | ((cp >>  0) & 0x3F));
               } else if (c > 0x07FF) {
                   theOutputFile.write(0xE0 | ((c >> 12) & 0x0F));
                   theOutputFile.write(0x80 | ((c >>  6) & 0x3F));
