@@ -115,13 +115,16 @@ public class ManifestProcessor {
 				outputDataWriter.setOutputEmptyField(false);
 
 				TextDataRecord inputData = null;
+				try {
 
 				while ((inputData = inputDataReader.getNextRecord()) != null) {
 					outputDataWriter.setTextSchemaRecord(textSchemaRecord);
 					outputDataWriter.write(inputData);
 				}
 
+				} finally {
 				outputDataWriter.closeDataWriter();
+				}
 				createXMLSchema(outputDataWriter, theTextSchema);
 
 			} else if (dataType.equals(wcsDataType)) {
@@ -132,6 +135,7 @@ public class ManifestProcessor {
 				OutputDataWriter outputDataWriter = new OutputDataWriter(getTargetFilePath(),getOutputMode()); 
 
 				TextDataRecord inputData = null;
+				try {
 
 				while ((inputData = inputDataReader.getNextRecord()) != null) {
 
@@ -145,7 +149,9 @@ public class ManifestProcessor {
 					}
 				}
 				
+				} finally {
 				outputDataWriter.closeDataWriter();
+				}
 				createXMLSchema(outputDataWriter, theTextSchema);
 
 			} else if (dataType.equals(deleteDataType)) {
@@ -156,6 +162,7 @@ public class ManifestProcessor {
 				OutputDataWriter outputDataWriter = new OutputDataWriter(getTargetFilePath(),getOutputMode()); 
 
 				TextDataRecord inputData = null;
+				try {
 
 				while ((inputData = inputDataReader.getNextRecord()) != null) {
 
@@ -167,7 +174,9 @@ public class ManifestProcessor {
 					}
 				}
 				
+				} finally {
 				outputDataWriter.closeDataWriter();
+				}
 				createXMLSchema(outputDataWriter, theTextSchema);
 			}else if (dataType.equals(xmlDataType)) {
 
