@@ -475,6 +475,8 @@ public class ManifestView extends AbstractView implements ActionListener, KeyLis
 	}
 
 	public void keyReleased(KeyEvent e) {
+		// the key's text is in the field only now, so the state is checked again
+		keyTyped(e);
 	}
 
 	public void keyPressed(KeyEvent e) {
