@@ -163,6 +163,27 @@ public class TextTransformerTest
 	}
 
 	@Test
+	public void appendToATargetWithoutItsRootEndKeepsTheTarget() throws Exception {
+		// a target whose earlier run stopped before </RootElement> was written
+		Files.write(out("products.xml").toPath(), "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\r\n<RootElement>\r\n<Product\r\n   id=\"0\"\r\n/>\r\n"
+				.getBytes(StandardCharsets.UTF_8));
+		run("$S/more-products.csv,$S/csv-schema.xml,$O/products.xml,APPEND");
+
+		assertEquals(List.of("Product id=0", "Product id=4 name=Kettle price=20"), records(out("products.xml")));
+	}
+
+	@Test
+	public void lineStartingWithTheDelimiterIsDroppedAndReadingGoesOn() throws Exception {
+		Files.write(out("delete.txt").toPath(), ",X\r\nProduct,P1\r\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(out("load.txt").toPath(), ";X;Y\r\nProduct;P1;FOOD;9.99\r\n".getBytes(StandardCharsets.UTF_8));
+		run("$O/delete.txt,$S/delete-schema.xml,$O/delete.xml,CREATE",
+				"$O/load.txt,$S/wcs-schema.xml,$O/load.xml,CREATE");
+
+		assertEquals(List.of("Product sku=P1"), records(out("delete.xml")));
+		assertEquals(List.of("Product category=FOOD price=9.99 sku=P1"), records(out("load.xml")));
+	}
+
+	@Test
 	public void missingSourceIsReportedAndTheNextLineRuns() throws Exception {
 		run("$S/missing.txt,$S/delete-schema.xml,$O/missing.xml,CREATE",
 				"$S/delete.txt,$S/delete-schema.xml,$O/delete.xml,CREATE");
