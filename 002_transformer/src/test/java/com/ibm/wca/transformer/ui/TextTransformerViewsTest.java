@@ -109,6 +109,25 @@ public class TextTransformerViewsTest
 	}
 
 	@Test
+	public void schemaTabSavesTheRemovalOfOneElement() throws Exception {
+		theFrame = openWindow(theFolder.getRoot());
+		SchemaView aView = find(theFrame.getContentPane(), SchemaView.class);
+		DescriptorRecordView aRecords = find(aView, DescriptorRecordView.class);
+		File aSchema = new File(theFolder.getRoot(), "load.xml");
+
+		chooseFile(menuItem(theFrame, "New..."), new File(theFolder.getRoot(), "load"), "WCS");
+		enter(aRecords, "Product", true);
+		enter(aRecords, "Category", true);
+		onEdt(() -> {
+			((JTable) aRecords.theTable).setRowSelectionInterval(0, 0);
+			aRecords.theRemoveButton.doClick();
+		});
+		TextSchema aSaved = parse(aSchema);
+		assertNull(aSaved.getSchemaRecord("Product"));
+		assertEquals("Category", aSaved.getSchemaRecord("Category").getElementName());
+	}
+
+	@Test
 	public void manifestTabEditsCommandsAndReopens() throws Exception {
 		theFrame = openWindow(theFolder.getRoot());
 		ManifestView aView = find(theFrame.getContentPane(), ManifestView.class);
