@@ -140,6 +140,15 @@ public class TextTransformerTest
 	}
 
 	@Test
+	public void binaryRecordCutOffInItsLastFieldIsDropped() throws Exception {
+		// header A,B, record x1,y1, then x2 and a field of 5 bytes of which the file holds 2
+		Files.write(out("cut.bin").toPath(), new byte[] { 1, 0, 'A', 1, 0, 'B', 2, 0, 'x', '1', 2, 0, 'y', '1', 2, 0, 'x', '2', 5, 0, 'a', 'b' });
+		run("$O/cut.bin,$S/binary-schema.xml,$O/cut.xml,CREATE");
+
+		assertEquals(List.of("Item a=x1 b=y1"), records(out("cut.xml")));
+	}
+
+	@Test
 	public void xmlSourceGivesText() throws Exception {
 		run("$S/products.xml,$S/xml-schema.xml,$O/products.txt,CREATE");
 
