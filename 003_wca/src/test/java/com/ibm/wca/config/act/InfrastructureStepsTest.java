@@ -91,6 +91,20 @@ public class InfrastructureStepsTest {
     }
 
     @Test
+    public void sourceConnectReadsTheVersionOfEachShopSchema() throws Exception {
+        // three shop schemas; the middle one's SITE table is empty
+        Mart.run("SHOP", "CREATE SCHEMA ASHOP;\nCREATE TABLE ASHOP.STORE (STORE_ID INTEGER);\n"
+                + "CREATE TABLE ASHOP.SITE (PRODUCTVERSION VARCHAR(16));\nINSERT INTO ASHOP.SITE VALUES ('54be_ext');\n"
+                + "CREATE SCHEMA BSHOP;\nCREATE TABLE BSHOP.STORE (STORE_ID INTEGER);\nCREATE TABLE BSHOP.SITE (PRODUCTVERSION VARCHAR(16));\n");
+        DataSourceAct act = new DataSourceAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        check(act, 0, act.checkFields());
+        assertEquals("ASHOP,BSHOP,SHOP", act.getSchemaList());
+        assertEquals("54be_ext", act.setSourceType("ASHOP"));
+        assertEquals(DataSourceAct.NO_SOURCE, act.setSourceType("BSHOP"));
+        assertEquals("54pro_cmp", act.setSourceType("SHOP"));
+    }
+
+    @Test
     public void martCreateMakesTheMartAndAFailingScriptShowsItsError() throws Exception {
         m.prefs.setDmPath(DATA.getPath());
         m.prefs.setDmTspace("0");
