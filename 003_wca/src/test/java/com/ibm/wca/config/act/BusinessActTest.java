@@ -176,6 +176,21 @@ public class BusinessActTest {
     }
 
     @Test
+    public void rfqPageSavesAllItsSetsWhenApplyIsRepeatedDuringAnExtract() throws Exception {
+        // a mart run has extracted rows: the first Apply only warns, the repeated one saves
+        Mart.run("WCAMART", "INSERT INTO WCA.PARAMETERS VALUES (1, 'EXTRACTION_SUCCEED', '1'), (1, 'EXTRACTION_COUNT', '5');\n");
+        BusinessAct act = refresh(BusinessAct.GET_RFQPROPS);
+        act.setSelectValues(new Vector<Object>(Arrays.asList(ticks(4, 2, 0, 0, 2, 1), ticks(6, 1, 1, 0))));
+        act.setSpecialType(BusinessAct.SET_RFQPROPS);
+        assertEquals(1, act.runSpecial());
+        assertEquals(m.msgs.getString("mstep.extractruns.wrn"), act.getMessage());
+        assertEquals(act.getMessage(), 0, act.runSpecial());
+        assertEquals(Arrays.asList("1"), Mart.parm("RFQ_RESPONSE_IN_PREPARATION"));
+        assertEquals(Arrays.asList("3"), Mart.parm("RFQ_WINNING_RESPONSES"));
+        assertEquals(Arrays.asList("2"), Mart.parm("RFQRSP_OUTSTANDING_ORDERS"));
+    }
+
+    @Test
     public void genericPageWritesAndShowsTheValuesOfAParameter() throws Exception {
         BusinessAct act = new BusinessAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
         act.setGenericParmType("REPLICATION_METHOD");
