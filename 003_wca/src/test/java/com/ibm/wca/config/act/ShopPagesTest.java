@@ -55,6 +55,19 @@ public class ShopPagesTest {
     }
 
     @Test
+    public void storePageRefreshKeepsASavedStoreThatTheLocaleNoLongerLists() throws Exception {
+        // store 12 was saved once; the shop lists no store 12 for this locale
+        Mart.run("WCAMART", "INSERT INTO WCA.PARAMETERS VALUES (1, 'store', '12'), (2, 'store', '11');\n");
+        StoresAct act = new StoresAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        assertEquals(0, act.checkFields());
+        act.setSpecialType(StoresAct.GET_STORES);
+        assertEquals(act.getMessage(), 0, act.runSpecial());
+        assertEquals(Arrays.asList("12", "11"), act.getSelectValues());
+        // the currencies of the listed store
+        assertEquals(Arrays.asList("EUR", "USD"), act.getCurrList());
+    }
+
+    @Test
     public void catalogPageListsTheCatalogsInTheReportLanguageAndAppliesTheSelection() throws Exception {
         m.prefs.setReportLanguage("-1");
         Mart.run("WCAMART", "INSERT INTO WCA.PARAMETERS VALUES (1, 'ANALYSIS_CATALOG_ID', '10001');\n");
