@@ -130,6 +130,17 @@ public class InfrastructureStepsTest {
                 act.getErrorMessage("step3.loadmart", 4));
     }
 
+    @Test(timeout = 60000)
+    public void aStepScriptWithMuchOutputEndsAndItsExitStatusCountsWithoutAStatusLog() throws Exception {
+        // a script writing much to both outputs that fails before it writes log/lastcmd.log
+        File script = new File(DATA, "tmp/noisy.sh");
+        Files.write(script.toPath(), "#!/bin/sh\nseq 1 100000\nseq 1 100000 >&2\nexit 3\n".getBytes(StandardCharsets.UTF_8));
+        script.setExecutable(true);
+        DatamartAct act = new DatamartAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        assertEquals(3, act.runCommand("step2.makemart", script.getPath(), new String[0]));
+        assertEquals("n", m.prefs.getProperty("cfg.run.success"));
+    }
+
     @Test
     public void twsaConfigureCreatesTheMissingProjectAndThenFindsIt() throws Exception {
         admin = WsaAdmin.start(0, new WsaAdmin("WSAADM", "db2admin", "db2pass", new File(DATA, "wsa-admin.log").getPath()));
