@@ -574,6 +574,7 @@ public class AsnPWfile {
 		int rc = RCOK;
 		int thisrc = RCOK;
 		String dbname="";
+		String faildb="";
 		for (int i=0; i<dbVector.size(); i++) {
 			DBInfo dbinfo = (DBInfo) dbVector.elementAt(i);
 			dbname = dbinfo.getDbName();
@@ -582,18 +583,18 @@ public class AsnPWfile {
 			// retried, and only that retry's result is counted.
 			if (modifyPWfile(file, dbname, dbinfo.getDbUser(), dbinfo.getDbPswd()) != RCOK) {
 				int one_rc = addToPwFile(file, dbinfo.getDbName(), dbinfo.getDbUser(), dbinfo.getDbPswd());
-				if (one_rc != RCOK) rc = one_rc; 
+				if (one_rc != RCOK) { rc = one_rc; faildb = dbname; }
 			} 
 		}
 		if (rc != RCOK) {
 			if (logIt) {
 				message = msgs.getString("promo.asn_pwadd.error");
-				message = fillmsg(message, file, dbname, rc);
+				message = fillmsg(message, file, faildb, rc);
 				alog.logError("promo.asn_pwadd.error", message);
 			}
 			if (printIt) {
 				message = msg_pwadd;
-				message = fillmsg(message, file, dbname, rc);
+				message = fillmsg(message, file, faildb, rc);
 				System.out.println(message);
 			}
 		}
