@@ -58,6 +58,23 @@ public class CommandLineTest {
     }
 
     @Test
+    public void asnPWfileSkipsAnEmptyQualifierAndFailsWhenTheQualifiersCannotBeRead() throws Exception {
+        Mart.run("WCACTRL", file(new File(Mart.INSTALL, "bin/db2"), "wcactl.ddl") + file(new File(Mart.INSTALL, "bin/db2"), "wcactl.sql")
+                + "INSERT INTO IWH.PROGPARM (IWHID, NAME, PARMDATALONG) VALUES (99, 'Replication Apply Qualifier', NULL);\n");
+        File pw = new File(DATA, "pw");
+        pw.mkdirs();
+        String asnpwd = new File("../stubs/replication/bin").getAbsolutePath();
+        // the qualifier row without a value is passed over
+        assertEquals(0, java("com.ibm.wca.config.cutil.AsnPWfile", asnpwd, pw.getPath(), "WCACTRL", "ctrl", "ctrlpw",
+                "WCAMART", "martuser", "martpw", "0"));
+        assertEquals(Arrays.asList("WCAQORDERS.pwd", "WCAQSTORE.pwd", "asnpwd.log"), Arrays.asList(pw.list()).stream().sorted().toList());
+        // the mart has no warehouse tables (SQL error -204): no password file is written, and that is an error
+        assertEquals(1, java("com.ibm.wca.config.cutil.AsnPWfile", asnpwd, pw.getPath(), "WCAMART", "ctrl", "ctrlpw",
+                "WCAMART", "martuser", "martpw", "0"));
+        assertTrue(file(DATA, "out.txt").contains("Error: Password file not updated"));
+    }
+
+    @Test
     public void createOraRepRunsEachConnectBlockOfTheScriptWithItsValues() throws Exception {
         // an install folder whose bin/oracle holds the shipped orarep.sh and the script's folder
         Path inst = new File(DATA, "inst").toPath();
