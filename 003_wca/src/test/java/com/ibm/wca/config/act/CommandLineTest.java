@@ -10,6 +10,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,10 +31,14 @@ public class CommandLineTest {
 
     /** Runs a main class in a new JVM on the databases of DB2_DATA_DIR; its output goes to out.txt. */
     static int java(String main, String... args) throws Exception {
+        return start(main, args).waitFor();
+    }
+
+    static Process start(String main, String... args) throws Exception {
         List<String> cmd = new ArrayList<String>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-Ddb2.data.dir=" + System.getenv("DB2_DATA_DIR"), "-cp", System.getProperty("java.class.path"), main));
         cmd.addAll(Arrays.asList(args));
-        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(DATA, "out.txt")).start().waitFor();
+        return new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(new File(DATA, "out.txt")).start();
     }
 
     static String file(File dir, String name) throws Exception {
@@ -98,6 +103,26 @@ public class CommandLineTest {
         // a failing block ends the run with 1
         assertEquals(1, java("com.ibm.wca.config.cutil.CreateOraRep", script.toString(), tmp.getPath(), "wcamart",
                 "db2admin", "oradb", "nosuchschema", "/ts/", "db2pass"));
+    }
+
+    @Test
+    public void createOraRepEndsWhenItsScriptPrintsMoreThanThePipeHolds() throws Exception {
+        Path inst = new File(DATA, "inst").toPath();
+        Files.createDirectories(inst.resolve("bin/oracle/54ora"));
+        Path orarep = inst.resolve("bin/oracle/orarep.sh");
+        Files.write(orarep, "#!/bin/sh\nhead -c 262144 /dev/zero\nhead -c 262144 /dev/zero >&2\n".getBytes(StandardCharsets.UTF_8));
+        assertTrue(orarep.toFile().setExecutable(true));
+        Path script = inst.resolve("bin/oracle/54ora/orarep.sql");
+        Files.write(script, "CONNECT TO <DBNAME>;\nSELECT 1 FROM <ORASCHEMA>.REP;\nCONNECT RESET;\n".getBytes(StandardCharsets.UTF_8));
+        Process p = start("com.ibm.wca.config.cutil.CreateOraRep", script.toString(), new File(DATA, "tmp").getPath(), "wcamart",
+                "db2admin", "oradb", "wca", "/ts/", "db2pass");
+        try {
+            assertTrue("CreateOraRep still waits for its script", p.waitFor(60, TimeUnit.SECONDS));
+            assertEquals(0, p.exitValue());
+        } finally {
+            p.descendants().forEach(ProcessHandle::destroyForcibly);
+            p.destroyForcibly();
+        }
     }
 
     @Test
