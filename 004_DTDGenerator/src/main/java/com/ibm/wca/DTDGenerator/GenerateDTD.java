@@ -76,22 +76,33 @@ public class GenerateDTD {
 			}
 
 			DBConnection con = DBConnectionBase.getInstance(dbInfo);
-			
-			DTDGenerator dtdGenerator = new DTDGenerator(con, dbInfo.getDBName(),
-				dbInfo.getDBSchemaName(), argProcessor.getOutputFile(), argProcessor.getTableNames());
-			dtdGenerator.generate();
-			
-			// The schema pass is optional and reuses the same connection, so the connection is
-			// closed only after both passes.
-			if (argProcessor.getXMLFormPath()!=null)
+			try
 			{
-				SchemaWriter sw = new SchemaWriter(con, argProcessor.getXMLFormPath(),
-					argProcessor.getPropertyPath(),
-					argProcessor.getOutputFile(), argProcessor.getTableNames());
-				sw.generate();
-				sw.close();
+				DTDGenerator dtdGenerator = new DTDGenerator(con, dbInfo.getDBName(),
+					dbInfo.getDBSchemaName(), argProcessor.getOutputFile(), argProcessor.getTableNames());
+				dtdGenerator.generate();
+			
+				// The schema pass is optional and reuses the same connection, so the connection is
+				// closed only after both passes.
+				if (argProcessor.getXMLFormPath()!=null)
+				{
+					SchemaWriter sw = new SchemaWriter(con, argProcessor.getXMLFormPath(),
+						argProcessor.getPropertyPath(),
+						argProcessor.getOutputFile(), argProcessor.getTableNames());
+					try
+					{
+						sw.generate();
+					}
+					finally
+					{
+						sw.close();
+					}
+				}
 			}
-			con.close();
+			finally
+			{
+				con.close();
+			}
 		}
 		catch (Exception e)
 		{
