@@ -87,12 +87,18 @@ public class OracleConn
         // Each row is one primary-key column. A composite key yields several rows and no row means
         // no key; both end in null, so only a single-column key is returned.
         int pkNumberFound = 0;
+        try
+        {
         while (rs.next())
         {
             pkNumberFound++;
             pkName = rs.getString(1);
         }
-        rs.close();
+        }
+        finally
+        {
+            rs.close();
+        }
         if (pkNumberFound == 1)
             return pkName;
         return null;
