@@ -171,7 +171,8 @@ public class DTDWriter {
 				{
 					defaultValue = aColumnDefault;
 				}
-				writeUTF("\""+defaultValue+"\"");
+				defaultValue = MiscUtils.replaceSubString(MiscUtils.replaceSubString(defaultValue, "&", "&amp;"), "<", "&lt;");
+				writeUTF("\""+MiscUtils.replaceSubString(defaultValue, "\"", "&quot;")+"\"");
 			} 
 			else if (aNullableFlag == 0)
 				writeUTF(required);		
