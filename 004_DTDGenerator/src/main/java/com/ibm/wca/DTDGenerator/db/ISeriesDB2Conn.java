@@ -90,6 +90,7 @@ public class ISeriesDB2Conn extends DBConnectionBase implements DBConnection {
 		if (indexRs != null) {
 			// Rows of one index must come back adjacent, since a new index is counted only when
 			// the name differs from the previous row's.
+			try {
 			while (indexRs.next()) {
 				constraint_name = indexRs.getString("INDEX_NAME"); //$NON-NLS-1$
 
@@ -99,8 +100,9 @@ public class ISeriesDB2Conn extends DBConnectionBase implements DBConnection {
 				}
 
 			}
-
+			} finally {
 			indexRs.close();
+			}
 		}
 
 		if (indexcount > 0) { // unique or primary keys found
@@ -124,6 +126,7 @@ public class ISeriesDB2Conn extends DBConnectionBase implements DBConnection {
 
 			if (indexRs != null) {
 
+				try {
 				while (indexRs.next()) {
 
 					constraint_name = indexRs.getString("INDEX_NAME"); //$NON-NLS-1$
@@ -138,8 +141,9 @@ public class ISeriesDB2Conn extends DBConnectionBase implements DBConnection {
 					}
 
 				} // end while
-
+				} finally {
 				indexRs.close();
+				}
 				for (int j = 0; j < indexcount; j++) {
 					// Drops the trailing comma, e.g. "IX1=A,B," becomes "IX1=A,B".
 					list[j] = list[j].substring(0, list[j].length() - 1);
