@@ -130,6 +130,28 @@ public class GenerateDTDTest
 	}
 
 	@Test
+	public void ampersandsInRemarksAndDefaultsLeaveTheOutputWellFormed() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "db2admin", "pw");
+			 Statement s = c.createStatement())
+		{
+			s.execute("CREATE TABLE SHOP.NOTE (NOTE_ID BIGINT NOT NULL, TEXT VARCHAR(20) DEFAULT 'a&b<c\"d' NOT NULL)");
+			s.execute("COMMENT ON TABLE SHOP.NOTE IS 'Fish & chips'");
+		}
+		File dir = tmp.newFolder("notes");
+		File form = new File(dir, "form.xml");
+		GenerateDTD.main(args(new File(dir, "note.dtd").getPath(), "-tablenames", "SHOP.NOTE",
+			"-xmlTableDesc", form.getPath()));
+
+		SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
+			.newSchema(new File(dir, "WCAWebForm.xsd")).newValidator().validate(new StreamSource(form));
+		File load = new File(dir, "load.xml");
+		Files.write(load.toPath(), "<!DOCTYPE shop SYSTEM \"note.dtd\">\n<shop><note note_id=\"1\"/></shop>\n"
+			.getBytes(StandardCharsets.UTF_8));
+		validate(load);
+	}
+
+	@Test
 	public void envelopeRunsTheGenerator() throws Exception
 	{
 		File dtd = new File(tmp.getRoot(), "env.dtd");
