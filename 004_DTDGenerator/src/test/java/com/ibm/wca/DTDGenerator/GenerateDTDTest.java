@@ -152,6 +152,22 @@ public class GenerateDTDTest
 	}
 
 	@Test
+	public void tableNamedLikeTheStartOfAKeyTableIsNoKeyTable() throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "db2admin", "pw");
+			 Statement s = c.createStatement())
+		{
+			s.execute("CREATE TABLE SHOP.ORDE (ORDE_ID BIGINT NOT NULL PRIMARY KEY)");
+		}
+		File dir = tmp.newFolder("orde");
+		File form = new File(dir, "form.xml");
+		GenerateDTD.main(args(new File(dir, "orde.dtd").getPath(), "-tablenames", "SHOP.ORDE",
+			"-xmlTableDesc", form.getPath()));
+		String text = read(form);
+		assertTrue(text, text.contains("<form  name=\"SHOP.ORDE\"  usage=\"editCreate\"  addProcessList=\"massLoader\" "));
+	}
+
+	@Test
 	public void envelopeRunsTheGenerator() throws Exception
 	{
 		File dtd = new File(tmp.getRoot(), "env.dtd");
