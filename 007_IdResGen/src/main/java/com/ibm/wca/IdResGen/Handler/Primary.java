@@ -524,11 +524,11 @@ public class Primary
 					break;
 				case java.sql.Types.NUMERIC:
 				case java.sql.Types.FLOAT:
-					Float fVal = new Float(rs.getFloat(aCol));
-					Float fValue = null;
+					Double fVal = new Double(rs.getDouble(aCol));
+					Double fValue = null;
 					try
 					{
-						fValue = new Float(aVal);
+						fValue = new Double(aVal);
 					}
 					catch (NumberFormatException e)
 					{}
@@ -578,7 +578,7 @@ public class Primary
 					break;
 				case java.sql.Types.DATE:
 					Date dateVal = rs.getDate(aCol);
-					if (dateVal.toString().equalsIgnoreCase(aVal))
+					if (dateVal != null && dateVal.toString().equalsIgnoreCase(aVal))
 						dupCount += 1;
 					break;
 				case java.sql.Types.TIMESTAMP:
@@ -608,7 +608,7 @@ public class Primary
 					break;
 				case java.sql.Types.CLOB:
 					java.sql.Clob cVal = rs.getClob(aCol);
-					if (cVal.getSubString(1, (int) cVal.length()).equalsIgnoreCase(aVal))
+					if (cVal != null && cVal.getSubString(1, (int) cVal.length()).equalsIgnoreCase(aVal))
 						dupCount += 1;
 					break;
 				default:
@@ -769,7 +769,8 @@ public class Primary
 				ee.printStackTrace();
 				throw ee;
 			}
-			theConnection.commit();
+			if (!theConnection.getAutoCommit())
+				theConnection.commit();
 			theConnection.setAutoCommit(true);
 		}
 		catch (Exception e)
@@ -855,7 +856,10 @@ public class Primary
 			try
 			{
 				stmt = getConnection().createStatement();
-				stmt.executeUpdate(aUpdt);
+				// With no counter row the stored counter does not move, so the block is moved past
+				// the one read instead.
+				if (stmt.executeUpdate(aUpdt) == 0)
+					theCurrentMax += theIDPoolCapacity;
 
 			}
 			catch (Exception e)
