@@ -296,15 +296,15 @@ public class DefaultHandler extends Handler
 						case Types.NUMERIC:
 						case Types.FLOAT:
 							{
-								// NUMERIC and FLOAT are compared as Float, so both sides are
-								// rounded to float precision first. compareTo, unlike ==, treats
-								// two NaN values as equal and treats 0.0 and -0.0 as different.
-								Float fVal = new Float(rs.getFloat(aCol));
-								Float fValue = null;
+								// NUMERIC and FLOAT are compared as Double. compareTo, unlike ==,
+								// treats two NaN values as equal and treats 0.0 and -0.0 as
+								// different.
+								Double fVal = new Double(rs.getDouble(aCol));
+								Double fValue = null;
 								
 								try
 								{	
-									fValue = new Float(aVal);
+									fValue = new Double(aVal);
 								}
 								catch (NumberFormatException nfe)
 								{
@@ -1105,7 +1105,7 @@ public class DefaultHandler extends Handler
 			
 			while (aFrs1.next())
 			{
-				String aFt = aFrs1.getString("FKTABLE_NAME").trim();
+				String aFt = aFrs1.getString("FKTABLE_NAME").trim().toUpperCase(Locale.ENGLISH);
 				String aFc = aFrs1.getString("FKCOLUMN_NAME").trim();
 				String aTable = aFrs1.getString("TABLENAME").trim();
 
