@@ -391,6 +391,7 @@ public class HandlerToken
             int aLength = aCol.getColumnSize();
             Debug.print("Length of the column " + aCol.getColumnName() + " is: " + aLength);
             short atype = aCol.getColumnType();
+            boolean likeCompare = false;
             if (atype == Types.VARCHAR || atype == Types.CHAR ||
                 atype == Types.LONGVARCHAR || atype == AS400_GRAPHIC_TYPE ||
                 atype == AS400_VARGRAPHIC_TYPE ||
@@ -404,6 +405,7 @@ public class HandlerToken
                      // then use LIKE instead of "=" comparison
                      //
                      aBuffer.append(" LIKE ");
+                     likeCompare = true;
                   } else {
                      // The column length is at most 255
                      aBuffer.append(" = ");
@@ -416,6 +418,7 @@ public class HandlerToken
                      // than 127 then use LIKE instead of "=" comparison
                      //
                      aBuffer.append(" LIKE ");
+                     likeCompare = true;
                   } else {
                      // The column length is at most 127, use "=" operator
                      aBuffer.append(" = ");
@@ -429,6 +432,7 @@ public class HandlerToken
                      // The column is a CLOB longer than 127 then use LIKE instead of "=" comparison
                      //
                      aBuffer.append(" LIKE ");
+                     likeCompare = true;
                   } else {
                     // The column length is at most 127, use "=" operator
                     aBuffer.append(" = ");
@@ -439,8 +443,11 @@ public class HandlerToken
                }
 
                aBuffer.append("?");
-               bindValues.addElement(aVal);
+               bindValues.addElement(likeCompare ? escapeLikePattern(aVal) : aVal);
                bindTypes.addElement(Integer.valueOf(Types.VARCHAR));
+               if (likeCompare) {
+                  aBuffer.append(" ESCAPE '\\'");
+               }
             } else {
                // Non-character columns always compare with "=", and a placeholder is added only
                // when the value can be bound.
