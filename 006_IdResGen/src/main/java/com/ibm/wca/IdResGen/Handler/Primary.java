@@ -583,7 +583,7 @@ public class Primary {
             	        java.sql.Date dbDate = theResultSet.getDate(theColName);
         			    // java.sql.Date.toString gives the yyyy-mm-dd form, so the record value
         			    // must use that form to match.
-        			    if((dbDate.toString()).equalsIgnoreCase(theColVal))
+        			    if(dbDate != null && (dbDate.toString()).equalsIgnoreCase(theColVal))
         			    	recordMatchCount++;
             	        break; 
             	        
@@ -632,7 +632,7 @@ public class Primary {
             	        
             	    case java.sql.Types.CLOB:    
             	        java.sql.Clob dbClob = theResultSet.getClob(theColName);
-        			    if((dbClob.getSubString(1, (int) dbClob.length())).equalsIgnoreCase(theColVal))
+        			    if(dbClob != null && (dbClob.getSubString(1, (int) dbClob.length())).equalsIgnoreCase(theColVal))
         			    	recordMatchCount++;
                         break;
 
@@ -670,12 +670,12 @@ public class Primary {
             	    case java.sql.Types.NUMERIC:       
             	    case java.sql.Types.FLOAT:      
             	    	
-            	    Float dbFloat = new Float(theResultSet.getFloat(theColName));
-            	    Float xmlFloat = null;
+            	    Double dbFloat = new Double(theResultSet.getDouble(theColName));
+            	    Double xmlFloat = null;
             	    try{
-            	    	xmlFloat = new Float(theColVal); }
+            	    	xmlFloat = new Double(theColVal); }
             	    	catch(NumberFormatException nfex){}
-        			    // Float.compareTo treats NaN as equal to NaN and 0.0 as different from
+        			    // Double.compareTo treats NaN as equal to NaN and 0.0 as different from
         			    // -0.0, unlike ==. A record value that does not parse never matches.
         			    if((xmlFloat!=null) && (dbFloat.compareTo(xmlFloat)==0))
         			    	recordMatchCount++;
