@@ -289,6 +289,7 @@ public class HandlerToken {
 					short column_type = theParm.getColumnType();
                     int column_size = theParm.getColumnSize();					
 					String db_vendor = theConnection.getMetaData().getDatabaseProductName();
+					boolean likeCompare = false;
 					// On DB2/390 these columns are compared with LIKE: VARCHAR over 255,
 					// vargraphic over 127, and CLOB of any size. Every other column uses "=".
 					if (db_vendor.equalsIgnoreCase("DB2/390")) {
@@ -297,6 +298,8 @@ public class HandlerToken {
 								(column_type == HandlerToken.AS400_VARGRAPHIC_TYPE && column_size > 127) ||
 								(column_type == java.sql.Types.CLOB)) {
 							theSQL.append(" LIKE ");
+							likeCompare = true;
+							parmString = escapeLikePattern(parmString);
 						} else {
 							theSQL.append(" = ");
 						}
@@ -339,6 +342,9 @@ public class HandlerToken {
 					} else { //for all other types
 						theSQL.append("?");
 						theBindValues.addElement(parmString);
+					}
+					if (likeCompare) {
+						theSQL.append(" ESCAPE '\\'");
 					}
 				} else {
 					theSQL.append(" IS NULL ");
@@ -468,6 +474,7 @@ public class HandlerToken {
 				Debug.print("Length of the column "+theParm.getColumnName()+ " is: "+column_size);
 				
 				short column_type = theParm.getColumnType();
+				boolean likeCompare = false;
 				// On DB2/390, VARCHAR and LONGVARCHAR over 255, vargraphic or graphic over 127,
 				// and CLOB over 127 use LIKE. Every other character column uses "=".
 				if (column_type == Types.VARCHAR 
@@ -482,6 +489,7 @@ public class HandlerToken {
 						if (column_size > 255) {
 							Debug.print("HandlerToken::The column is VARCHAR and its length is more than 255.");
 							theSQL.append(" LIKE ");
+							likeCompare = true;
 						}
 						else {
 							theSQL.append(" = "); 
@@ -493,6 +501,7 @@ public class HandlerToken {
 						if (column_size > 127) {
 							Debug.print("HandlerToken::The column is VARGRAPHIC and its length is more than 127.");
 							theSQL.append(" LIKE ");
+							likeCompare = true;
 						}
 						else {
 							theSQL.append(" = "); 
@@ -503,6 +512,7 @@ public class HandlerToken {
 						if (column_size > 127) {
 							Debug.print("HandlerToken::The column is CLOB.");
 							theSQL.append(" LIKE ");
+							likeCompare = true;
 						}
 						else {
 							theSQL.append(" = "); 
@@ -512,7 +522,10 @@ public class HandlerToken {
 						theSQL.append(" = ");
 					}
 					theSQL.append("?");
-					theBindValues.addElement(parmString);
+					theBindValues.addElement(likeCompare ? escapeLikePattern(parmString) : parmString);
+					if (likeCompare) {
+						theSQL.append(" ESCAPE '\\'");
+					}
 				} // end if
 				else {
 					// Non-character columns always use "=". Dates and timestamps are bound in
@@ -704,6 +717,10 @@ public class HandlerToken {
 	public String quoteKeyWord(String name) {
 		return quoteKeyWord(this.theIdResolve, name);
 	}
+
+	private static String escapeLikePattern(String s) {
+		return s.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_");
+	}
 	
 	/**
 	 * Static method that quotes a name if it is a keyword
@@ -742,13 +759,9 @@ public class HandlerToken {
 		     }
 			// A name is quoted only when it sits between two ';' characters, so it must equal a
 			// whole keyword and not part of one. For example, with ";FROM;SELECT;" the name
-			// "SELECT" gives "\"SELECT\"", while "ELECT" is not quoted. Only the first occurrence
-			// of the name is tested.
-			int offset = db2jKeyWords.indexOf(name);
-		     if ( offset != -1        && 
-			      db2jKeyWords.charAt(offset - 1)           == ';'  &&
-                  db2jKeyWords.charAt(offset + name.length()) == ';' 
-                ) {
+			// "SELECT" gives "\"SELECT\"", while "ELECT" is not quoted.
+			int offset = db2jKeyWords.indexOf(";" + name + ";");
+		     if ( offset != -1 ) {
 				return "\"" + name + "\"";				
 		     }
 		}
