@@ -434,7 +434,7 @@ public class DefaultHandler extends Handler {
 
                             //For Date and Timestamp datatype
                             case Types.DATE: {
-                                if (rs2.getDate(colName).toString().equalsIgnoreCase(colValue))
+                                if (rs2.getDate(colName) != null && rs2.getDate(colName).toString().equalsIgnoreCase(colValue))
                                     colCounter++;
                             }
                             break;
@@ -471,7 +471,7 @@ public class DefaultHandler extends Handler {
 
                             case Types.CLOB: {
                                 Clob xmlColCLVal = rs2.getClob(colName);
-                                if (xmlColCLVal.getSubString(1, (int) xmlColCLVal.length()).equalsIgnoreCase(colValue)) {
+                                if (xmlColCLVal != null && xmlColCLVal.getSubString(1, (int) xmlColCLVal.length()).equalsIgnoreCase(colValue)) {
                                     colCounter++;
                                 }
                                 break;
@@ -1116,7 +1116,7 @@ public class DefaultHandler extends Handler {
 			String tempTable,tempColumn,BTable,EXPColumnName,EXPColumnValue;
 			while(rstFK.next()){
 				Foreign fr = null;
-				tempTable = rstFK.getString("FKTABLE_NAME").trim();
+				tempTable = rstFK.getString("FKTABLE_NAME").trim().toUpperCase(Locale.ENGLISH);
 				tempColumn = rstFK.getString("FKCOLUMN_NAME").trim();
 				BTable = rstFK.getString("TABLENAME").trim();
 				EXPColumnName = new String();
