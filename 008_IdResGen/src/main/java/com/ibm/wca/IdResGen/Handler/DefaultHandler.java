@@ -381,14 +381,13 @@ private boolean recordAlreadyExistInDB(RecordAttributes attributes,IdResolve idr
 				    break;
 				case 2: /* numeric or float */ 
 				case 6: 
-				    // Both sides go through float, so the element text is rounded the same way as
-				    // the stored value. An unparseable value simply fails to match and leaves
-				    // errthrown unchanged.
-				    Float f10 = new Float(resultSet.getFloat(elementColumnName));
-				    Float f11 = null; 
+				    // Both sides go through double. An unparseable value simply fails to match and
+				    // leaves errthrown unchanged.
+				    Double f10 = new Double(resultSet.getDouble(elementColumnName));
+				    Double f11 = null; 
 				    
 				    try { 
-					f11 = new Float(elementColumnValue);
+					f11 = new Double(elementColumnValue);
 				    }
 				    catch (NumberFormatException e) {
 					;
@@ -439,7 +438,7 @@ private boolean recordAlreadyExistInDB(RecordAttributes attributes,IdResolve idr
 				case 2005: // clob 
 				    java.sql.Clob clob = resultSet.getClob(elementColumnName);
 				    
-				    if(clob.getSubString(1, (int) clob.length()).equalsIgnoreCase(elementColumnValue)) match++;
+				    if(clob != null && clob.getSubString(1, (int) clob.length()).equalsIgnoreCase(elementColumnValue)) match++;
 				    break;
 				case 5: // smallint 
 				    short shortresult = resultSet.getShort(elementColumnName); 
@@ -462,7 +461,7 @@ private boolean recordAlreadyExistInDB(RecordAttributes attributes,IdResolve idr
 				    java.sql.Date tmpdate = resultSet.getDate(elementColumnName); 
 				    // java.sql.Date.toString gives yyyy-mm-dd, so the element value must be in
 				    // that form; case is ignored.
-				    if((tmpdate.toString()).equalsIgnoreCase(elementColumnValue)) 
+				    if(tmpdate != null && (tmpdate.toString()).equalsIgnoreCase(elementColumnValue)) 
 					match++; 
 			
 				    break;
