@@ -11,6 +11,10 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.Statement;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -117,6 +121,16 @@ public class IdResolveTest
 			while (rs.next())
 				b.append(rs.getString(1)).append('=').append(rs.getLong(2)).append(' ');
 			return b.toString().trim();
+		}
+	}
+
+	private void sql(String statements) throws Exception
+	{
+		try (Connection c = DriverManager.getConnection("jdbc:db2:" + db, "db2admin", "pw");
+		     Statement s = c.createStatement())
+		{
+			for (String sql : statements.split(";"))
+				s.execute(sql);
 		}
 	}
 
@@ -250,5 +264,64 @@ public class IdResolveTest
 		{
 			assertFalse(rs.next());
 		}
+	}
+
+	@Test
+	public void spilledMapsKeepKeysWithTheSameHashApart() throws Exception
+	{
+		// "Aa" and "BB" have the same String hash; "C" fills the memory part, so both go to a table.
+		String customizer = write("spill.properties", "DBVendorName=IBM_db2\nDBDriverName=COM.ibm.db2.jdbc.app.DB2Driver\n"
+			+ "DBURL=jdbc:db2:\nPersistentStorageType=1\nMemoryStorageSize=1\n").getPath();
+		IdResolve.main(args(input("h.xml", "<STORE STORE_ID=\"@C\" IDENTIFIER=\"C\"/><STORE STORE_ID=\"@Aa\" IDENTIFIER=\"Aa\"/>"
+			+ "<STORE STORE_ID=\"@BB\" IDENTIFIER=\"BB\"/><PRODUCT PRODUCT_ID=\"@P-1@BB\" STORE_ID=\"@BB\" PARTNUMBER=\"P-1\"/>"
+			+ "<PRODUCT PRODUCT_ID=\"@P-2@Aa\" STORE_ID=\"@Aa\" PARTNUMBER=\"P-2\"/>"), "h.out.xml", "load", "-customizer", customizer));
+
+		assertEquals("STORE STORE_ID=\"1001\" IDENTIFIER=\"C\"\nSTORE STORE_ID=\"1002\" IDENTIFIER=\"Aa\"\n"
+			+ "STORE STORE_ID=\"1003\" IDENTIFIER=\"BB\"\nPRODUCT PRODUCT_ID=\"5001\" STORE_ID=\"1003\" PARTNUMBER=\"P-1\"\n"
+			+ "PRODUCT PRODUCT_ID=\"5002\" STORE_ID=\"1002\" PARTNUMBER=\"P-2\"", records("h.out.xml"));
+	}
+
+	@Test
+	public void idsDoNotRepeatWhenNoKeysRowHasTheLowerCaseName() throws Exception
+	{
+		sql("UPDATE SHOP.KEYS SET KEYTABLE = 'STORE' WHERE KEYTABLE = 'store'");
+		IdResolve.main(args(input("u.xml", "<STORE STORE_ID=\"@a\" IDENTIFIER=\"a\"/><STORE STORE_ID=\"@b\" IDENTIFIER=\"b\"/>"
+			+ "<STORE STORE_ID=\"@c\" IDENTIFIER=\"c\"/>"), "u.out.xml", "load", "-poolsize", "2"));
+
+		String out = records("u.out.xml");
+		Set<String> ids = new HashSet<>();
+		Matcher m = Pattern.compile("STORE_ID=\"(\\d+)\"").matcher(out);
+		while (m.find())
+			ids.add(m.group(1));
+		assertEquals(out, 3, ids.size());
+	}
+
+	@Test
+	public void recordsAreComparedWithTheirRowsInDoublePrecisionAndByClobText() throws Exception
+	{
+		// PRODUCT is in KEYS, REVIEW is not: the two take different duplicate checks.
+		sql("ALTER TABLE SHOP.PRODUCT ADD NOTE CLOB;ALTER TABLE SHOP.PRODUCT ADD WEIGHT FLOAT;"
+			+ "UPDATE SHOP.PRODUCT SET NOTE = 'red', WEIGHT = 1.00000001;INSERT INTO SHOP.PRODUCT VALUES (89, 77, 'P-TWO', NULL, 'red', 1.00000001);"
+			+ "CREATE TABLE SHOP.REVIEW(REVIEW_ID BIGINT NOT NULL PRIMARY KEY, NOTE CLOB, WEIGHT FLOAT);"
+			+ "INSERT INTO SHOP.REVIEW VALUES (9, 'red', 1.00000001)");
+		IdResolve.main(args(input("c.xml", "<PRODUCT PRODUCT_ID=\"@P-OLD@main\" STORE_ID=\"@main\" PARTNUMBER=\"P-OLD\" NOTE=\"red\" WEIGHT=\"1.00000002\"/>"
+			+ "<PRODUCT PRODUCT_ID=\"@P-TWO@main\" STORE_ID=\"@main\" PARTNUMBER=\"P-TWO\" NOTE=\"red\" WEIGHT=\"1.00000001\"/>"
+			+ "<REVIEW REVIEW_ID=\"9\" NOTE=\"red\" WEIGHT=\"1.00000001\"/><REVIEW REVIEW_ID=\"9\" NOTE=\"red\" WEIGHT=\"1.00000002\"/>"),
+			"c.out.xml", "mixed"));
+
+		assertEquals("PRODUCT PRODUCT_ID=\"88\" STORE_ID=\"77\" PARTNUMBER=\"P-OLD\" NOTE=\"red\" WEIGHT=\"1.00000002\"\n"
+			+ "REVIEW REVIEW_ID=\"9\" NOTE=\"red\" WEIGHT=\"1.00000002\"", records("c.out.xml"));
+	}
+
+	@Test
+	public void theOutputDtdGivesEachElementItsOwnAttributeList() throws Exception
+	{
+		write("load.dtd", "<!ELEMENT import (STORE|PRODUCT)*>\n<!ELEMENT STORE EMPTY>\n<!ELEMENT PRODUCT EMPTY>\n"
+			+ "<!ATTLIST STORE STORE_ID CDATA #IMPLIED IDENTIFIER CDATA #IMPLIED NAME CDATA #IMPLIED>\n"
+			+ "<!ATTLIST PRODUCT PRODUCT_ID CDATA #IMPLIED STORE_ID CDATA #IMPLIED PARTNUMBER CDATA #IMPLIED>\n");
+		IdResolve.main(args(input("t.xml", LOAD), "t.out.xml", "load"));
+
+		String xml = new String(Files.readAllBytes(new File(dir, "t.out.xml").toPath()), StandardCharsets.UTF_8);
+		assertTrue(xml, xml.contains("\tNAME\tCDATA\t#IMPLIED\r\n\t>\r\n<!ATTLIST\tPRODUCT\r\n\tPRODUCT_ID\tCDATA"));
 	}
 }
