@@ -261,10 +261,11 @@ public class ExtractTest
 	@Test
 	public void anOptionWithNoValueEndsTheRun() throws Exception
 	{
-		// the option loop throws on the missing value; the logger thread must not keep the JVM alive
+		// an option with no value shows the usage message, and nothing is extracted
 		String[] r = extract("out.xml", "-customizer");
-		assertEquals(r[1], "1", r[0]);
-		assertTrue(r[1], r[1].contains("ArrayIndexOutOfBoundsException"));
+		assertEquals(r[1], "0", r[0]);
+		assertTrue(read("logs/MassExtract.log").contains("ERROR Usage: java com.ibm.wca.MassExtract.Extract -dbname"));
+		assertFalse(new File(dir, "out.xml").exists());
 	}
 
 	@Test
