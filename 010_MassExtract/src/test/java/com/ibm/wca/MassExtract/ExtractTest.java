@@ -198,17 +198,19 @@ public class ExtractTest
 	}
 
 	@Test
-	public void aCrossJoinAndAnIntersectKeepTheRestOfTheirStatement() throws Exception
+	public void aCrossJoinAnIntersectAndASubqueryKeepTheRestOfTheirStatement() throws Exception
 	{
 		write("filter.xml", "<?xml version=\"1.0\"?>\n<sqlx>\n"
 			+ "<functiondef id=\"pairs\" schemaentity=\"orders\"><body>SELECT order_id, logon FROM orders CROSS JOIN shopper</body></functiondef>\n"
 			+ "<functiondef id=\"anna\" schemaentity=\"shopper\"><body>SELECT logon FROM shopper INTERSECT SELECT 'anna' FROM orders</body></functiondef>\n"
-			+ "<execute id=\"pairs\"/><execute id=\"anna\"/>\n</sqlx>\n");
+			+ "<functiondef id=\"bob\" schemaentity=\"shopper\"><body>SELECT logon FROM (SELECT logon FROM shopper WHERE id = 2) s</body></functiondef>\n"
+			+ "<execute id=\"pairs\"/><execute id=\"anna\"/><execute id=\"bob\"/>\n</sqlx>\n");
 		String[] r = extract("out.xml");
 		assertEquals(r[1], "0", r[0]);
 		List<String> rows = records("out.xml", false);
-		assertEquals(rows.toString(), 10, rows.size());
+		assertEquals(rows.toString(), 11, rows.size());
 		assertEquals("shopper logon=anna", rows.get(9));
+		assertEquals("shopper logon=bob", rows.get(10));
 	}
 
 	@Test
