@@ -1345,9 +1345,10 @@ public class ISeriesWriter extends Writer
 		cmdPath = theEnvironment.getLoadDirectory();
 		File cmdFile = new File(cmdPath);
 		String cmdFullpath = null;
-		// The load directory must exist and be readable. Otherwise list() returns null and the
-		// loop throws NullPointerException.
+		// A missing or unreadable load directory lists no files, so no command file is found.
 		String fileList[] = cmdFile.list();
+		if(fileList == null)
+			fileList = new String[0];
 		
 		boolean cmdPresent = false;
 		int mldPresence = 0;
