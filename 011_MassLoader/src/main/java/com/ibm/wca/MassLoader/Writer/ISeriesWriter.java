@@ -1395,6 +1395,8 @@ public class ISeriesWriter extends Writer
         String outputDirectory = new String();
         try {
 	        outputDirectory = (String)System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
+	        if(outputDirectory == null)
+	        	outputDirectory = ".";
 	    	}//end of try
 	    	catch(Exception e)
 	    	{
