@@ -348,8 +348,10 @@ public class OracleLoadWriter extends Writer
     String cmdPath = env.getLoadDirectory();
     StringBuffer contents = new StringBuffer();
     File cmdFile = new File(cmdPath);
-    // list() returns null when the path is not a directory, so the load directory must exist.
+    // list() returns null when the path is not a directory; that counts as an empty directory.
     String temp[] = cmdFile.list();
+    if (temp == null)
+      temp = new String[0];
     int mldPresence = 0;
     int cmdPresence = 0;
     String cmdFullpath = null;
