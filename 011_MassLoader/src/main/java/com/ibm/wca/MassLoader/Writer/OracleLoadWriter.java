@@ -402,6 +402,7 @@ public class OracleLoadWriter extends Writer
               contents.append(x).append(LINESEP);
             }
           }
+          buff.close();
           Debug.print("data to write = " +contents.toString());
           MassLoadEnv.writeFile(cmdFullpath, contents.toString());
         }
