@@ -242,9 +242,9 @@ public class DeleteFormatter extends Formatter {
        			}
 
        			boolean finished = false;
-       			Enumeration en = theThreads.elements();
 				do 
 				{
+					Enumeration en = theThreads.elements();
 					try { 
 						 while(en.hasMoreElements() ) 
 						 {((Thread) en.nextElement()).join(); }
