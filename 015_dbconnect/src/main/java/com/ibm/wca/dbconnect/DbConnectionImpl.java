@@ -131,6 +131,7 @@ public class DbConnectionImpl implements DbConnection {
 					Debug.print("Customization by CustomizerFile: "+aCustomizerFileName);
 				} catch ( Exception e ) {
 					Object [] args1 = { aCustomizerFileName, e.getMessage() };
+					try { customBundleStream.close(); } catch ( Exception ce ) { }
 					customBundleStream = null;
 					theCustomIDBundle = null;
 				}
@@ -158,6 +159,7 @@ public class DbConnectionImpl implements DbConnection {
 					Debug.print("Customization by Default CustomizerFile: MassLoadCustomizer.properties");
 				} catch ( Exception e ) {
 					Object [] args1 = { aCustomizerFileName, e.getMessage() };
+					try { customBundleStream.close(); } catch ( Exception ce ) { }
 					customBundleStream = null;
 					theCustomIDBundle = null;
 				}
