@@ -325,6 +325,7 @@ public void setCustomizerResource(String aCustomizerFileName)
             Object[] msgParameters = new Object[2];
             msgParameters[0] = aCustomizerFileName;
             msgParameters[1] = e.getMessage();
+            try { ResourceStream.close(); } catch (Exception ce) { }
             ResourceStream = null;
             theCustomIDBundle = null;
          }
@@ -378,6 +379,7 @@ public void setCustomizerResource(String aCustomizerFileName)
             Object[] msgParameters = new Object[2];
             msgParameters[0] = aCustomizerFileName;
             msgParameters[1] = e.getMessage();
+            try { ResourceStream.close(); } catch (Exception ce) { }
             ResourceStream = null;
             theCustomIDBundle = null;
          }
