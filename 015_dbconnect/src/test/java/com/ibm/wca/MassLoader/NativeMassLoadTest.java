@@ -72,6 +72,17 @@ public class NativeMassLoadTest {
     }
 
     @Test(timeout = 120000)
+    public void loadEndsWhenTheLoadToolPrintsMuchBeforeItEnds() throws Exception {
+        File tool = new File(dir.getRoot(), "noisy.sh");
+        Files.writeString(tool.toPath(), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x | fold -w 100\nexec db2 \"$@\"\n");
+        assertTrue(tool.setExecutable(true));
+        File customizer = new File(dir.getRoot(), "noisy.properties");
+        Files.writeString(customizer.toPath(), "DBLoadCommand=" + tool.getPath() + " -tvf {1} -z {0}\n");
+        massLoad("load", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>"), "-customizer", customizer.getPath());
+        assertEquals(List.of("1|apple|5"), MassLoadTest.rows());
+    }
+
+    @Test(timeout = 120000)
     public void importUpdatesTheRowsWithTheKeyAndInsertsTheOthers() throws Exception {
         MassLoadTest.sql("INSERT INTO SHOP.ITEM VALUES (1, 'apple', 5), (2, 'pear', 7)");
         String out = massLoad("import", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"8\"/><item ID=\"3\" NAME=\"plum\" QTY=\"4\"/>"));
