@@ -136,6 +136,12 @@ public class MassLoadTest {
     }
 
     @Test(timeout = 120000)
+    public void anUnknownOptionLoadsNothing() throws Exception {
+        assertFalse(load(items("u.xml", "<item ID=\"1\" NAME=\"apple\"/>"), "sqlimport", "-schemanme", "OTHER"));
+        assertEquals(List.of(), rows());
+    }
+
+    @Test(timeout = 120000)
     public void subSystemRunsTheEnvelopeAndAnswersSuccessOrFailed() throws Exception {
         File good = items("e1.xml", "<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>");
         File bad = items("e2.xml", "<item ID=\"2\" COLOR=\"red\"/>");
