@@ -17,6 +17,7 @@ import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -127,6 +128,25 @@ public class MassLoadTest {
         assertEquals(List.of("32|ok|null"), rows());
         String errors = new String(Files.readAllBytes(new File(dir.getRoot(), "rec.error.xml").toPath()), StandardCharsets.UTF_8);
         assertTrue(errors, errors.contains("FormattingError") && errors.contains("SQLException") && !errors.contains("id=\"32\""));
+    }
+
+    @Test(timeout = 120000)
+    public void aNumberWithAnExponentLoadsUnderAGermanLocale() throws Exception {
+        sql("DROP TABLE IF EXISTS SHOP.P", "CREATE TABLE SHOP.P(ID INT NOT NULL PRIMARY KEY, V DOUBLE)");
+        File in = file("de.xml", "<?xml version=\"1.0\"?>\n<!DOCTYPE shop [<!ELEMENT shop ANY><!ELEMENT p EMPTY>"
+                + "<!ATTLIST p ID CDATA #IMPLIED V CDATA #IMPLIED>]>\n<shop><p ID=\"1\" V=\"1.5E2\"/></shop>\n");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertTrue(load(in, "sqlimport"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
+             ResultSet rs = c.createStatement().executeQuery("SELECT V FROM SHOP.P WHERE ID = 1")) {
+            assertTrue(rs.next());
+            assertEquals(150.0, rs.getDouble(1), 0.0);
+        }
     }
 
     @Test(timeout = 120000)
