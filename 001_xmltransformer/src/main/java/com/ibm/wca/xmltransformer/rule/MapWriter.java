@@ -22,7 +22,8 @@ public class MapWriter
 
    public void finalize()
       {
-      closeMapWriter();
+      if ( theOutputStream != null )
+         closeMapWriter();
       }
 
    public void openMapWriter()
