@@ -28,7 +28,8 @@ public class WorkspaceSchemaWriter
 	 */
 	public void finalize()
 	{
-		closeSchemaWriter();
+		if (theOutputStream != null)
+			closeSchemaWriter();
 		theOutputStream = null;
 		theTargetFilePath = null;
 	}
