@@ -224,9 +224,8 @@ public class XSLConfigurationRuleDisplayDialog extends JDialog implements Action
 				outputFormat.setPreserveSpace(true);
 				XMLSerializer serializer = new XMLSerializer(byteArray, outputFormat);
 				serializer.serialize((Element)template);
-				// The bytes are decoded with the platform default charset.
 				theTextArea.setLineWrap(false);
-				theTextArea.setText(byteArray.toString());
+				theTextArea.setText(byteArray.toString("UTF-8"));
 			}
 			catch (IOException e)
 			{
