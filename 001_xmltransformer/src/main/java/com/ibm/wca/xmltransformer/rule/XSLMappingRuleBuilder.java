@@ -545,6 +545,8 @@ public class XSLMappingRuleBuilder {
 					if (aOption == JOptionPane.YES_OPTION) {
 						isOkToOverride = true;
 					}
+				} else {
+					isOkToOverride = true;
 				}
 				// As in createAttributeRule, success is reported even when the user declines the
 				// replacement.
