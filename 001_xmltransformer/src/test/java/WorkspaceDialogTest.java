@@ -86,6 +86,35 @@ public class WorkspaceDialogTest
     }
 
     @Test
+    public void removingTheLastWorkspaceThenOpeningKeepsOneEntry() throws Exception
+    {
+        for (String aName : new String[] { "one", "two" })
+        {
+            File aRule = new File(folder.getRoot(), aName + ".xsl");
+            Future<Boolean> anOpen = show(new WorkspaceData(), true);
+            OpenWorkspaceDialog d = Gui.window(OpenWorkspaceDialog.class, "Workspace");
+            Gui.fillWorkspace(d, aName, Gui.sample("catalog.dtd").getPath(), Gui.sample("items.dtd").getPath(), aRule.getPath());
+            Gui.later(() -> Gui.button(d, JButton.class, "Open").doClick());
+            assertTrue(anOpen.get(10, TimeUnit.SECONDS));
+            assertTrue(aRule.createNewFile());
+        }
+
+        // the list is "two", "one", <New Workspace>: remove "one", the last stored one, then Open "two"
+        WorkspaceData aShown = new WorkspaceData();
+        Future<Boolean> anOpen = show(aShown, false);
+        OpenWorkspaceDialog d = Gui.window(OpenWorkspaceDialog.class, "Workspace");
+        JComboBox aList = Gui.find(d, JComboBox.class, 0);
+        Gui.edt(() -> aList.setSelectedIndex(1));
+        Gui.edt(() -> Gui.button(d, JButton.class, "Remove").doClick());
+        Gui.later(() -> Gui.button(d, JButton.class, "Open").doClick());
+        assertTrue(anOpen.get(10, TimeUnit.SECONDS));
+        assertEquals("two", aShown.getName());
+        String aFile = Gui.read(new File("XMLTransformWP.xml"));
+        assertEquals(aFile, 1, aFile.split("<WorkPlace").length - 1);
+        assertTrue(aFile.contains("Name = \"two\""));
+    }
+
+    @Test
     public void refusesAMissingSourceOrTarget() throws Exception
     {
         File aGone = new File(folder.getRoot(), "gone.dtd");
