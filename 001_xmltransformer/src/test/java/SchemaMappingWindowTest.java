@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import com.ibm.wca.xmltransformer.rule.MappingData;
 import com.ibm.wca.xmltransformer.rule.XSLRuleMappingParser;
 import com.ibm.wca.xmltransformer.ui.CreateMappingRuleDialog;
+import com.ibm.wca.xmltransformer.ui.MappingTreeNode;
 import com.ibm.wca.xmltransformer.ui.SchemaTree;
 import com.ibm.wca.xmltransformer.ui.XMLTransformProcessDialog;
 import com.ibm.wca.xmltransformer.ui.XSLRuleDisplayDialog;
@@ -15,6 +16,7 @@ import com.ibm.wca.common.ui.FilePathField;
 
 import java.io.File;
 import java.io.StringReader;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -24,6 +26,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.tree.TreePath;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.After;
@@ -134,6 +137,20 @@ public class SchemaMappingWindowTest
         assertFalse(anXSL.contains("\"code\""));
         DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(w.rule);
         DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(w.dat());
+    }
+
+    @Test
+    public void spreadsheetPathOfANestedRowNamesEveryElement() throws Exception
+    {
+        // the parent path that Delete hands to the builder for a row two elements below its template
+        MappingData aData = new MappingData();
+        MappingData.TemplateData aTemplate = aData.addTemplate("book");
+        MappingData.ElementData anItem = aTemplate.addElement("item");
+        MappingData.ElementData aName = anItem.addElement("name");
+        TreePath aPath = new TreePath(new Object[] { new MappingTreeNode(), new MappingTreeNode(aTemplate.getTemplateNode()),
+            new MappingTreeNode(anItem.getElementNode()), new MappingTreeNode(aName.getElementNode()) });
+
+        assertEquals(Arrays.asList("item", "name"), w.rules.getSpreadSheet().getTableModel().getPathList(aPath, null));
     }
 
     @Test
