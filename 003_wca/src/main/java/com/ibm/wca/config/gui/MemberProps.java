@@ -204,7 +204,7 @@ public class MemberProps extends WizPage implements ActionListener {
 	
 	// Keep at most one selected flag per row
 	private void setRadioValues() {
-		int selectedCol = theTable.getSelectedColumn();
+		int selectedCol = theTable.convertColumnIndexToModel(theTable.getSelectedColumn());
 		int radioCnt = 0;
 	
 		// Zero or negative skips both the name column and the no-selection case (-1).
@@ -226,7 +226,7 @@ public class MemberProps extends WizPage implements ActionListener {
 		for (int i=0;i<theTable.getRowCount();i++) {
 			boolean valSel = false;
 			for (int j=1;j<theTable.getColumnCount();j++) {
-				Boolean val = (Boolean)theTable.getValueAt(i, j);
+				Boolean val = (Boolean)myModel.getValueAt(i, j);
 				if (val.booleanValue()) {
 					if (valSel) {
 						myModel.setValueAt(new Boolean(false), i, j);
@@ -313,7 +313,7 @@ public class MemberProps extends WizPage implements ActionListener {
 			Vector cols = new Vector();
 			
 			for (int j=1;j<theTable.getColumnCount();j++) {
-				Boolean val = (Boolean)theTable.getValueAt(i, j);
+				Boolean val = (Boolean)myModel.getValueAt(i, j);
 				cols.addElement(val);
 			}
 			vals.addElement(cols);
