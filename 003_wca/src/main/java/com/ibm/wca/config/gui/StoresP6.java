@@ -295,7 +295,7 @@ public class StoresP6 extends WizPage implements ActionListener    {
     }
 
     private void checkSelection()  {
-       if(theTable.getSelectedColumn() == 0)  {
+       if(theTable.convertColumnIndexToModel(theTable.getSelectedColumn()) == 0)  {
 
            // Ticked stores are saved before reloading, because saveProperties passes them to
            // act.setCurrList, which the currency list depends on.
@@ -591,8 +591,8 @@ public class StoresP6 extends WizPage implements ActionListener    {
            k = 0;
            // Column 0 must hold a Boolean. The placeholder row holds false, so it never adds a
            // store.
-           if( ((Boolean)theTable.getValueAt(i, k)).booleanValue() )  {
-              Integer storeId = (Integer)theTable.getValueAt(i, 1);
+           if( ((Boolean)myModel.getValueAt(i, k)).booleanValue() )  {
+              Integer storeId = (Integer)myModel.getValueAt(i, 1);
               val = "" + storeId;
 		      selectValues.addElement(val);
               // Every id gets a leading separator. For example, ticked ids 3 and 12 give ";3;12".
