@@ -632,8 +632,10 @@ public class TreeDisplay extends JPanel
       if(buttonWidth < h3) {buttonWidth = h3;}
       if(buttonWidth < h4) {buttonWidth = h4;}
       if(buttonWidth < h1) {buttonWidth = h1;}
-      // Only reached when the title and all buttons still report width 0.
-      if (buttonWidth == 0) {buttonWidth=100;}
+      // Before the frame is laid out the title and buttons report width 0, so a fixed width is
+      // used instead.
+      if (buttonWidth <= 0) {buttonWidth=100;}
+      if (singleWidth <= 0) {singleWidth=buttonWidth;}
       btnDim = new Dimension(buttonWidth,h2);
       btnDim0 = new Dimension(singleWidth,h2);
       // The result is capped at singleWidth, so three buttons with their margins fit in one third
