@@ -33,8 +33,8 @@ public class TreeMgr extends JFrame {
   //////////////////////////////////////////////////////////////////
      String stext;
      try {
-	// A missing bundle or key is shown in a dialog and exits with status 0. Any other startup
-	// exception exits with status 1.
+	// A missing bundle or key is shown in a dialog and exits with status 1, like any other
+	// startup exception.
 	ResourceBundle msgs = 
 	    ResourceBundle.getBundle("nls.stepmgr");
 	ResourceBundle enus = 
@@ -43,7 +43,7 @@ public class TreeMgr extends JFrame {
      } catch (MissingResourceException e) {
           JOptionPane.showMessageDialog(null,e.getMessage()+
 		" ("+e.getKey()+")",null,JOptionPane.ERROR_MESSAGE);
-	  System.exit(0);
+	  System.exit(1);
      } catch (Exception e) {
      	  stext = "Exception: " + e.getClass().getName() + " "
                                 + e.getMessage();
