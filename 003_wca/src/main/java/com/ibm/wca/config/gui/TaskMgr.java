@@ -284,7 +284,7 @@ public class TaskMgr extends JFrame
         catch( MissingResourceException e )
         {
             JOptionPane.showMessageDialog(null, e.getMessage() + " (" + e.getKey() + ")", null, JOptionPane.ERROR_MESSAGE );
-            System.exit(0);
+            System.exit(1);
         }
         catch( Exception e ) // catch for anything else
         {
