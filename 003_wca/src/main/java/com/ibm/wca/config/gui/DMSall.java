@@ -333,7 +333,7 @@ implements ActionListener
 		int i = 0;
 		boolean stop = false;
 		Properties props = new Properties();
-		FileInputStream afis;
+		FileInputStream afis = null;
 
 		// get new default location and fill extentsize & prefetch comboboxes
 		try
@@ -344,6 +344,8 @@ implements ActionListener
 		}
 		catch (Exception e)
 		{
+			if (afis != null)
+				try { afis.close(); } catch (IOException ce) {}
 			int errCode = 9999;
 			message = msgs.getString ("dms.properties.error");
 			JOptionPane.showMessageDialog (theFrame, message,
