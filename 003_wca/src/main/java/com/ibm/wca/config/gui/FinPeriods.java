@@ -220,12 +220,14 @@ public class FinPeriods extends WizPage implements ActionListener
     boolean done = false;
     String file = "";
     Properties props = new Properties();
-    FileInputStream fis;
+    FileInputStream fis = null;
     try {
       file = WCASysProp.getLibDirFS() + "wcacfg.properties";
       fis = new FileInputStream(file);
       props.load(fis);
     } catch (Exception ex) {
+      if (fis != null)
+        try { fis.close(); } catch (IOException ce) {}
       // On failure the old language list is left in place, since removeAllItems is not reached.
       message = msgs.getString("reference.missing.error");
       message = MessageFormat.format(message, new String[] {file}); 
