@@ -1,10 +1,13 @@
 package com.ibm.wca.config.gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -42,5 +45,23 @@ public class TaskMgrTest extends WindowTest {
         TaskButton infra = tasks.get(1);
         Windows.onEdt(() -> infra.mouseEntered(new MouseEvent(infra, MouseEvent.MOUSE_ENTERED, 0, 0, 1, 1, 0, false)));
         assertTrue(tm.txt.getText().contains("Set up the data infrastructure"));
+    }
+
+    @Test
+    public void aTaskThatWritesMuchOutputEndsSoThatAnotherCanStart() throws Exception {
+        TaskMgr.main(Windows.args(tmp.getRoot()));
+        TaskButton task = Windows.find(Windows.frame(TaskMgr.class).getContentPane(), TaskButton.class).get(1);
+        // more output on both streams than a pipe holds
+        File script = tmp.newFile("much.sh");
+        Files.write(script.toPath(), "#!/bin/sh\nhead -c 1000000 /dev/zero\nhead -c 1000000 /dev/zero >&2\n".getBytes(StandardCharsets.UTF_8));
+        script.setExecutable(true);
+        task.setCommand(script.getPath());
+        // what a click does before it starts the task's thread
+        task.taskDisplay.setRunningTask(true);
+        Thread run = new Thread(task);
+        run.setDaemon(true);
+        run.start();
+        run.join(30000);
+        assertFalse(task.taskDisplay.isRunningTask());
     }
 }
