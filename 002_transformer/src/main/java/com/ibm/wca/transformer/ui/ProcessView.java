@@ -309,11 +309,8 @@ public class ProcessView extends AbstractView
 	}
 	
     public void keyReleased(KeyEvent e) {
-		JTextField aSource = (JTextField)e.getSource();
-		
-		if (aSource != null) {
-			theProcessButton.setEnabled(aSource.getText().length() > 0);
-		}
+		// the key's text is in the field only now, so the state is checked again
+		keyTyped(e);
     }
     
 	public void keyPressed(KeyEvent e) {
