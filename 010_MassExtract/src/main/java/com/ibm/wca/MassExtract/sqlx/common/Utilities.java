@@ -37,8 +37,6 @@ public class Utilities {
 
 			buff.write(text, 0, text.length());
 			buff.flush();
-			buff.close();
-			file.close();
 
 		} catch (IOException e) {
 			throw new RuntimeException("Could not write file " + filename, e);
