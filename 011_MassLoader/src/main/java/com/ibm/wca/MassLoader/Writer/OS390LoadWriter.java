@@ -84,6 +84,7 @@ public class OS390LoadWriter extends Writer
 	    writeRecords(frEvent);
 	  } catch (Exception anExcept) {
 	    anExcept.printStackTrace();
+	    MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
 	  }
 	} else {
 	  String eventName = event.getClass().getName();
@@ -257,8 +258,7 @@ public class OS390LoadWriter extends Writer
 	    	// Scans the control file for a tag-0 line holding this table name. Every line must
 	    	// have at least one character, because charAt(0) reads the tag. When the name is
 	    	// found, tableInCntl becomes 1 and no field lines are written for this table again.
-	    	BufferedReader CntlBr = new BufferedReader ( new FileReader (cntlstmtFile));
-	    	CntlBr = new BufferedReader(new InputStreamReader(new FileInputStream(cntlstmtFile),"UTF8"));
+	    	BufferedReader CntlBr = new BufferedReader(new InputStreamReader(new FileInputStream(cntlstmtFile),"UTF8"));
 	    	boolean CntlEof = false;
 	    	boolean aReading = true;
 	    	String aCntlStr = null;
@@ -560,11 +560,10 @@ public class OS390LoadWriter extends Writer
 		    	case Types.BIGINT:
 		    	  	resString = FillWithBlanks(colValue , 19);
 		    	  	// A value that is too long (see FillWithBlanks) is printed and ends the whole
-		    	  	// process here. Every type exits with status 0 except DATE, which exits with
-		    	  	// 1.
+		    	  	// process here. Every type exits with status 1.
 		    	  	if (resString.endsWith("19")){
 		    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-	    	  		    System.exit(0);
+	    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	   			    	
@@ -607,7 +606,7 @@ public class OS390LoadWriter extends Writer
 		    	  	resString = FillWithBlanks(colValue , colSize);
 		    	  	if (resString.endsWith(Integer.toString(colSize))){
 		    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-	    	  		    System.exit(0);
+	    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	   			    	
@@ -678,7 +677,7 @@ public class OS390LoadWriter extends Writer
 		    	   	  resString = FillWithBlanks(colValue , colSize);
 		    	  	if (resString.endsWith(Integer.toString(colSize))){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 				    	  } else {
 				    	  		aFieldValue = colValue + resString; 
 				    	  }	
@@ -746,7 +745,7 @@ public class OS390LoadWriter extends Writer
 	    	    	resString = FillWithBlanks(colValue , colSize);
 		    	  	if (resString.endsWith(Integer.toString(colSize))){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -783,7 +782,7 @@ public class OS390LoadWriter extends Writer
 		       	  resString = FillWithBlanks(colValue , 16);
 		    	  	if (resString.endsWith("16")){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -821,7 +820,7 @@ public class OS390LoadWriter extends Writer
 		       	  resString = FillWithBlanks(colValue , decLeng);
 		    	  	if (resString.endsWith(sdecLeng)){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -853,7 +852,7 @@ public class OS390LoadWriter extends Writer
             	   	  resString = FillWithBlanks(colValue , 10);
 		    	  	if (resString.endsWith("10")){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -885,7 +884,7 @@ public class OS390LoadWriter extends Writer
          	      resString = FillWithBlanks(colValue , 5);
 		    	  	if (resString.endsWith("5")){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -918,7 +917,7 @@ public class OS390LoadWriter extends Writer
 	   				  resString = FillWithBlanks(colValue , 24);	
 			    	  if (resString.endsWith("24")){
 		    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    		    System.exit(0);
+		    		    System.exit(1);
 					  } else {
 			    	  	aFieldValue = colValue + resString; 
 			    	  }	
@@ -950,7 +949,7 @@ public class OS390LoadWriter extends Writer
 	   				resString = FillWithBlanks(colValue , 26);
 			    	if (resString.endsWith("26")){
 			    	  	 Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		 System.exit(0);
+		    	  		 System.exit(1);
 			    	} else {
 			    	  	aFieldValue = colValue + resString; 
 			    	}	
@@ -982,7 +981,7 @@ public class OS390LoadWriter extends Writer
                    	   	resString = FillWithBlanks(colValue , 8);
 		    	  	if (resString.endsWith("8")){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -1068,7 +1067,7 @@ public class OS390LoadWriter extends Writer
 	    	    	resString = FillWithBlanks(colValue , colSize);
 		    	  	if (resString.endsWith(Integer.toString(colSize))){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
@@ -1125,7 +1124,7 @@ public class OS390LoadWriter extends Writer
 	    	    	resString = FillWithBlanks(colValue , colSize);
 		    	  	if (resString.endsWith(Integer.toString(colSize))){
 			    	  		Debug.print("\nTable:"+outer.upTableName+ " column:" + colName + "\n" + resString);          
-		    	  		    System.exit(0);
+		    	  		    System.exit(1);
 			    	  } else {
 			    	  		aFieldValue = colValue + resString; 
 			    	  }	
