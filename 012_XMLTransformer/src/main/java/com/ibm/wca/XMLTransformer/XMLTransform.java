@@ -130,25 +130,25 @@ public class XMLTransform
 
 			if (args[i].equals(infileOption))
 			{
-				sourceXMLPath = args[i + 1];
-				sourceSupplied = true;
+				sourceXMLPath = i + 1 < argLen ? args[i + 1] : null;
+				sourceSupplied = sourceXMLPath != null;
 			}
 			else
 				if (args[i].equals(transformOption))
 				{
-					xslPath = args[i + 1];
-					rulesSupplied = true;
+					xslPath = i + 1 < argLen ? args[i + 1] : null;
+					rulesSupplied = xslPath != null;
 				}
 				else
 					if (args[i].equals(outfileOption))
 					{
-						targetXMLPath = args[i + 1];
-						outputSupplied = true;
+						targetXMLPath = i + 1 < argLen ? args[i + 1] : null;
+						outputSupplied = targetXMLPath != null;
 					}
 					else
 						if (args[i].equals(paramOption))
 						{
-							String nameValuePair =  args[i + 1];
+							String nameValuePair =  i + 1 < argLen ? args[i + 1] : "";
 							String name = null;
 							String value = null;
 							// Splits at the first '=': "a=b=c" gives name "a" and value "b=c", and
