@@ -111,7 +111,7 @@ public class XMLTransformer
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			return;
+			throw e;
 		}
 
 		try
