@@ -82,7 +82,8 @@ public class FilePathField extends JPanel implements ActionListener {
         FileBrowserDialog aDialog = new FileBrowserDialog();
         if (theFileFilter != null)
             aDialog.setFileFilter(theFileFilter);
-        File aCurrent = new File(getText().trim()).getAbsoluteFile().getParentFile();
+        String aText = getText().trim();
+        File aCurrent = aText.length() == 0 ? null : new File(aText).getAbsoluteFile().getParentFile();
         aDialog.setCurrentDirectory(aCurrent != null && aCurrent.isDirectory()
                                     ? aCurrent : new File(System.getProperty("user.dir")));
         if (aDialog.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
