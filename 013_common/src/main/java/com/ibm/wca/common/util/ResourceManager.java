@@ -66,9 +66,10 @@ public class ResourceManager
   }
 
   private void loadDefaults() {
+    FileInputStream f = null;
     try 
       {
-	FileInputStream f = 
+	f = 
 	  new FileInputStream(defaultsFileName());
 	
 	// If loading fails, defaults stay empty.
@@ -80,12 +81,18 @@ public class ResourceManager
 	// nothing to do.  Just fail gracefully if no
 	// default values are available in a file
       }
+    finally
+      {
+	if (f != null)
+	  try { f.close(); } catch (Exception e) { }
+      }
   }
 
   public void storeDefaults() {
+    FileOutputStream f = null;
     try
       {
-	FileOutputStream f = 
+	f = 
 	  new FileOutputStream(defaultsFileName());
 	
 	defaults.store(f, 
@@ -97,6 +104,11 @@ public class ResourceManager
       {
 	// nothing to do.  Just fail gracefully if 
 	// I can't save the default values just set. 
+      }
+    finally
+      {
+	if (f != null)
+	  try { f.close(); } catch (Exception e) { }
       }
   }
 
@@ -154,6 +166,9 @@ public class ResourceManager
     // caller.
     if (value == null) {
       String className = objClass.getName();
+      if (objectSet == null)
+        throw new MissingResourceException("Can't find resource for key " + className,
+                                           bundleName + "Objects", className);
       value = objectSet.getObject(className);
     }
 
