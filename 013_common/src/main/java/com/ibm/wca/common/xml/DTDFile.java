@@ -77,10 +77,10 @@ public class DTDFile {
 			String aDot = ".";
 			String aFileName = file.getAbsolutePath();
 
-			// The absolute path must contain a dot; otherwise aPos is -1 and substring throws. For
+			// A path without a dot gives an empty extension. For
 			// example, "/x/y.dtd" gives ".dtd".
 			int aPos = aFileName.lastIndexOf(aDot);
-			String aFileExtension =
+			String aFileExtension = (aPos < 0) ? "" :
 				aFileName.substring(aPos, aFileName.length());
 
 			InputStream iStrm;
@@ -96,8 +96,8 @@ public class DTDFile {
 				e.printStackTrace();
 			}
 
-			// The comparison is case sensitive, so a ".DTD" file is read as plain XML.
-			if (aFileExtension.compareTo(".dtd")
+			// The comparison ignores case, so a ".DTD" file is also read as a DTD.
+			if (aFileExtension.compareToIgnoreCase(".dtd")
 				== 0) {
 
 				String openBrace = "&lt;";
@@ -151,6 +151,8 @@ public class DTDFile {
 						aTitle,
 						JOptionPane.ERROR_MESSAGE);
 
+			} finally {
+				iStrm.close();
 			}
 
 			return document;
