@@ -205,12 +205,16 @@ public class DTDParser extends SAXParser {
 			if (startAttlist == true)
 				startAttlist = false;
 
-			// Attributes go on the copies from the most recent element declaration, not on the
-			// element named in elm, so an ATTLIST must follow its ELEMENT declaration. Each value
-			// is empty.
-			if (theCurrentElements != null) {
-				for (int i = 0; i < theCurrentElements.size(); i++) {
-					Element aElement = (Element) theCurrentElements.get(i);
+			// Attributes go on every copy of the element named in elm that is already in the
+			// tree below the root. Each value is empty.
+			AbstractList aElements =
+				findElements(
+					((Node) theRoot).getChildNodes(),
+					fStringPool.toString(elm.rawname),
+					null);
+			if (aElements != null) {
+				for (int i = 0; i < aElements.size(); i++) {
+					Element aElement = (Element) aElements.get(i);
 					aElement.setAttribute(aName, "");
 				}
 			}
