@@ -73,11 +73,16 @@ public class XMLFile {
             parser.setContentHandler(contentHandler);
 
             //  parse the file.
-            InputSource anInput = new InputSource(new BufferedInputStream(new FileInputStream(file)));
-            // The system id lets the parser find a DTD named relative to the file, such as the
-            // XMLTransformWP.dtd of the workspace list.
-            anInput.setSystemId(file.toURI().toString());
-            parser.parse(anInput);
+            BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+            try {
+                InputSource anInput = new InputSource(in);
+                // The system id lets the parser find a DTD named relative to the file, such as the
+                // XMLTransformWP.dtd of the workspace list.
+                anInput.setSystemId(file.toURI().toString());
+                parser.parse(anInput);
+            } finally {
+                in.close();
+            }
             // If parsing throws, the exception propagates and the stored document keeps its
             // earlier value.
             document = contentHandler.getDocument();
