@@ -76,9 +76,12 @@ public class XSLFile {
             parser.setLexicalHandler(docHandler);            
 
 			// parse the file.
-			parser.parse(
-				new InputSource(
-					new BufferedInputStream(new FileInputStream(file))));
+			BufferedInputStream in = new BufferedInputStream(new FileInputStream(file));
+			try {
+				parser.parse(new InputSource(in));
+			} finally {
+				in.close();
+			}
 			// If parsing throws, the exception propagates and the stored document keeps its
 			// earlier value.
 			document = docHandler.getDocument();
