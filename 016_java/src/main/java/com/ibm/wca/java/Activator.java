@@ -84,7 +84,9 @@ public class Activator extends AbstractUIPlugin {
         // A path that already exists is returned as it is, without being created again.
         if (!outputDir.exists()) {
             try {
-                outputDir.mkdirs();
+                if (!outputDir.mkdirs() && !outputDir.isDirectory()) {
+                    return null;
+                }
             } catch (Exception e) {
                 ConsoleLogger.logError(Messages.getMessage("errorCreatingFile", path, e.getMessage()), null);
                 return null;
