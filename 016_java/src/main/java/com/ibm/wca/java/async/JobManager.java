@@ -5,6 +5,7 @@ import com.ibm.wca.java.loggers.PluginLogger;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 import org.eclipse.core.runtime.jobs.Job;
 
@@ -21,6 +22,7 @@ public class JobManager {
 	 * null ids or jobs with a NullPointerException.
 	 */
 	private Map<String, Job> inFlightJobs = new ConcurrentHashMap<>();
+	private final AtomicLong jobIdSequence = new AtomicLong();
 
 	public static JobManager getInstance() {
 		return INSTANCE;
@@ -60,16 +62,16 @@ public class JobManager {
 	}
 
 	/**
-	 * The id is the current time in milliseconds plus the name's hash. For example, 1000 plus a
-	 * hash of 5 gives "1005". Registering under an id that already exists replaces the earlier
-	 * job.
+	 * The id is the current time in milliseconds plus the name's hash, followed by a sequence
+	 * number. For example, 1000 plus a hash of 5 with sequence 1 gives "1005-1". Registering
+	 * under an id that already exists replaces the earlier job.
 	 */
 	public String generateJobId(String name) {
 		long id = System.currentTimeMillis();
 		if (name != null) {
 			id += name.hashCode();
 		}
-		return String.valueOf(id);
+		return String.valueOf(id) + "-" + jobIdSequence.incrementAndGet();
 	}
 
 	@Override
