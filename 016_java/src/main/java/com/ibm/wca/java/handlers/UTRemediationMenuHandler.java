@@ -388,7 +388,7 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 						pomFilePath, project);
 				Maven.MavenCommandComponents runtimeMvn = constructDefaultMvnCommandLine(MVN_RUNTIME_ACTION, mvnExec,
 						pomFilePath, project);
-				new Maven(compileMvn, runtimeMvn);
+				preprocessing.setMaven(new Maven(compileMvn, runtimeMvn));
 				preprocessing.setPomFilePath(pomFilePath);
 				metadata.setPreprocessing(preprocessing);
 

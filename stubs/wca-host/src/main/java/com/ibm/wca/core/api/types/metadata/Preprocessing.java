@@ -8,6 +8,7 @@ public class Preprocessing {
     private boolean incrementalAnalysis;
     private String targetClass;
     private String targetMethod;
+    private Maven maven;
 
     public String getAnalysisJsonPath() {
         return analysisJsonPath;
@@ -55,5 +56,9 @@ public class Preprocessing {
 
     public void setTargetMethod(String targetMethod) {
         this.targetMethod = targetMethod;
+    }
+
+    public void setMaven(Maven maven) {
+        this.maven = maven;
     }
 }
