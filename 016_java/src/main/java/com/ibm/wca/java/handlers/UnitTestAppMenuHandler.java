@@ -51,8 +51,9 @@ public class UnitTestAppMenuHandler extends AbstractHandler {
 
         IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
         ISelectionService service = window.getSelectionService();
-        IStructuredSelection selection = (IStructuredSelection) service.getSelection();
-        Object firstElement = selection.getFirstElement();
+        IStructuredSelection selection = service.getSelection() instanceof IStructuredSelection
+                ? (IStructuredSelection) service.getSelection() : null;
+        Object firstElement = selection != null ? selection.getFirstElement() : null;
 
         String methodName = null;
         String typeName = null;
@@ -119,8 +120,9 @@ public class UnitTestAppMenuHandler extends AbstractHandler {
 
         Preprocessing preprocessing = new Preprocessing();
         // For package com.acme and type Foo this gives com.acme.Foo. A type in the default package
-        // gives .Foo, and a nested type contributes only its simple name.
-        preprocessing.setTargetClass(pkg + "." + typeName);
+        // gives Foo, and a nested type includes its enclosing types as the analysis names them
+        // (com.acme.Outer$Inner).
+        preprocessing.setTargetClass(selectedSrcPart.getFullyQualifiedName('$'));
         preprocessing.setTargetMethod(methodName);
         metadata.setPreprocessing(preprocessing);
 

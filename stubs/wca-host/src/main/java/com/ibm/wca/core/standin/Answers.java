@@ -78,7 +78,7 @@ class Answers {
         String code = String.join("\n", lines.subList(from, to));
         String name = location.group(2);
         String target = pre.getTargetClass();
-        String pkg = target.substring(0, target.lastIndexOf('.'));
+        String pkg = target.substring(0, Math.max(target.lastIndexOf('.'), 0));
         String type = target.substring(target.lastIndexOf('.') + 1);
 
         Matcher method = METHOD.matcher(code);
