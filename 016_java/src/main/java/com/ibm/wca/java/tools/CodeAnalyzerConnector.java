@@ -142,6 +142,9 @@ public class CodeAnalyzerConnector extends ProcessCommandRunner implements IReso
                                 String resoruceName = delta.getResource().getName();
                                 if(resoruceName.endsWith(".java") || resoruceName.endsWith(".xml")) {
                                     IProject project = delta.getResource().getProject();                        
+                                    if (project.getLocation() == null) {
+                                        return true;
+                                    }
                                     String projectLocation = project.getLocation().toOSString();
                                     // Locations not yet in the map are ignored, so only projects
                                     // analysed before are marked.
