@@ -218,6 +218,27 @@ public class CodeAnalyzerManager {
 		if (javaFilePath != null) {
 			IWorkspaceRoot root = ResourcesPlugin.getWorkspace().getRoot();
 			IFile theFile = root.getFileForLocation(new Path(javaFilePath));
+			if (theFile == null) {
+				// the file is not inside any workspace project: the plan is checked as below, then
+				// the flow continues with default processing
+				String userPlan = accessController.getUserPlan(false);
+				CodeAnalysisResult defaultResult = new CodeAnalysisResult();
+				if (userPlan == null) {
+					ConsoleLogger.logInfo(Messages.getMessage("codeAnalyzerCancelMsg", aiAction));
+					codeAnalysisStatus = CodeAnalysisStatus.CANCEL_FLOW;
+					defaultResult.setCancelRequest(true);
+					return defaultResult;
+				}
+				if (!accessController.isUserPlanAuthorized(userPlan, false) && !"explain".equals(aiAction)
+						&& !"unit-test".equals(aiAction)) {
+					accessController.showInvalidPlanDialog();
+					return null;
+				}
+				ConsoleLogger.logInfo(Messages.getMessage("codeAnalyzerRunDefaultExperience"));
+				codeAnalysisStatus = CodeAnalysisStatus.RUN_DEFAULT_WCA;
+				defaultResult.setRunDefault(true);
+				return defaultResult;
+			}
 			theProject = theFile.getProject();
 		}
 		else {
