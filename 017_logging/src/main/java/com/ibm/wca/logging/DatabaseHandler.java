@@ -120,7 +120,7 @@ public abstract class DatabaseHandler extends Handler {
 			throw new NestedException(getMessage("DatabaseHandler.DB_NOT_FOUND", args));
 		} else if (e.getErrorCode() == getInsufficientPermissionsError()) {
 
-			Object[] args = { userid.toUpperCase(), table.toUpperCase() };
+			Object[] args = { userid == null ? null : userid.toUpperCase(), table.toUpperCase() };
 			throw new NestedException(getMessage("DatabaseHandler.INSUFFICIENT_PERMISSIONS", args));
 		} else {
 			Object[] args = { new Integer(e.getErrorCode()) };
@@ -158,6 +158,7 @@ public abstract class DatabaseHandler extends Handler {
 
 			if (pstmt != null) {
 				pstmt.close();
+				pstmt = null;
 			}
 			if (con != null) {
 				con.close();
@@ -207,7 +208,10 @@ public abstract class DatabaseHandler extends Handler {
 
 					// when a maximum is set and exceeded, remove the oldest records
 					while (maxRecords > -1 && (recordCount > maxRecords)) {
-						removeOldestRecord();
+						long before = recordCount;
+						if (!removeOldestRecord() || recordCount >= before) {
+							break;
+						}
 					}
 
 				} catch (SQLException e) {
