@@ -165,7 +165,8 @@ public class EJBQueueHandler extends Handler implements IConstants {
 						logQueue.enqueue(msg);
 
 					} catch (RemoteException e) {
-						// enqueue failures are ignored
+						// enqueue failures are reported to the error list
+						msg(e.getMessage());
 					}
 
 				}
