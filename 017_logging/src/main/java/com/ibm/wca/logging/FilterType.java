@@ -143,7 +143,7 @@ class FilterType {
 			throw (new WCALoggerFactoryException(getMessage("FilterType.UNKNOWN_FILTER_TYPE")));
 		}
 
-		FilterType ft = new FilterType(filterType, getFilterName(), filterDesc);
+		FilterType ft = new FilterType(filterType, filterName != null ? filterName : getFilterName(), filterDesc);
 
 		if (WCALoggerFactory.debug) {
 			System.out.println("Created filter name: " + filterName);
