@@ -127,7 +127,7 @@ class HandlerType {
 	private boolean initOccured = false;
 
 	public HandlerType(int hType, String hName, String desc) throws WCALoggerFactoryException {
-        this.name = hName != null ? hName : getName();
+        this.name = hName != null ? hName : getHandlerName();
 		this.type = hType;
 		this.desc = desc;
 		
@@ -356,7 +356,7 @@ class HandlerType {
 		if (encoding.equalsIgnoreCase("UTF-8")) {
 			encoding = "UTF8";
 		}
-		if (encoding.indexOf("8859-1") > -1) {
+		if (encoding.endsWith("8859-1")) {
 			encoding = "ISO8859_1";
 		}
 		fileEncoding = encoding;
