@@ -407,7 +407,7 @@ public class TypeMessageLogger extends MessageLogger {
             Object p1) {
         if(!isLogging)
             return;
-        Object[] parms = new Object[2];
+        Object[] parms = new Object[1];
         parms[0] = p1;
         fatalMessage(loggingClass, loggingMethod, messageKey, parms);
     }
