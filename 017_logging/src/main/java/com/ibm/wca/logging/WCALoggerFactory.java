@@ -57,7 +57,7 @@ public class WCALoggerFactory  {
     	private static String configFilePath = null;
     	private static final String DYNAMIC_PREFIX = "INST_";  
     	/**
-    	 * Assigned just before parsing starts. While it is non-null, loadConfig returns without
+    	 * Assigned only after parsing succeeds. While it is non-null, loadConfig returns without
     	 * reading the file again, and it is never reset.
     	 */
     	private static WCALoggerParser wcalp=null;
@@ -413,7 +413,7 @@ public class WCALoggerFactory  {
      * defines how the loggers are to be set up.
      * @throws WCALoggerFactoryException
      */
-    private static void loadConfig () 
+    private static synchronized void loadConfig () 
     	throws WCALoggerFactoryException {
            
     	// Loaded once. A bundle that is not a PropertyResourceBundle fails the cast and is
@@ -435,6 +435,7 @@ public class WCALoggerFactory  {
         if (wcalp != null) {
             return;
         }
+        WCALoggerParser parser = null;
         
         try {
         	
@@ -448,10 +449,10 @@ public class WCALoggerFactory  {
            URI uri = new URI(cfile);
            uri = null;
             
-           wcalp  = new WCALoggerParser();
+           parser  = new WCALoggerParser();
            SAXParser sp = new SAXParser();          
-           sp.setContentHandler(wcalp);
-           sp.setErrorHandler(wcalp);
+           sp.setContentHandler(parser);
+           sp.setErrorHandler(parser);
                                    
            sp.parse(cfile);
            if (debug){
@@ -459,9 +460,10 @@ public class WCALoggerFactory  {
            } 
            // The handler records errors instead of throwing, so they are checked only after the
            // whole file is parsed.
-           if (wcalp.wcaExceptionThrown()){
-               throw new WCALoggerFactoryException(configBundle.getString("EXCEPTION_DURING_XML_PARSING")+wcalp.getErrorMessage());
+           if (parser.wcaExceptionThrown()){
+               throw new WCALoggerFactoryException(configBundle.getString("EXCEPTION_DURING_XML_PARSING")+parser.getErrorMessage());
            }
+           wcalp = parser;
         } catch (URI.MalformedURIException e) {
             Object[] args = { expandSystemId(getLocationOfConfigFile()),e.getMessage()};
             throw new WCALoggerFactoryException(getMsg
@@ -471,8 +473,8 @@ public class WCALoggerFactory  {
         } catch (SAXException e) {
             // A recorded handler error takes precedence over the SAX message, since it is usually
             // the first cause.
-            if (wcalp.wcaExceptionThrown()){
-                throw new WCALoggerFactoryException(configBundle.getString("XML_EXCEPTION")+wcalp.getErrorMessage());
+            if (parser.wcaExceptionThrown()){
+                throw new WCALoggerFactoryException(configBundle.getString("XML_EXCEPTION")+parser.getErrorMessage());
             }
             throw new WCALoggerFactoryException(configBundle.getString("XML_EXCEPTION")+e.getMessage());
         }  catch (Exception e) {
