@@ -14,8 +14,8 @@ import com.ibm.wcm.xml.sax.SAXParseException;
  */
 class WCALoggerParser implements ContentHandler, ErrorHandler {
     /**
-     * Fixed capacity. A 51st logger element overflows loggerList with
-     * ArrayIndexOutOfBoundsException, which is not caught by the handler.
+     * Initial capacity. loggerList is enlarged when a further logger
+     * element arrives.
      */
     private static final int MAX_LOGGERS = 50;
 
@@ -108,6 +108,11 @@ class WCALoggerParser implements ContentHandler, ErrorHandler {
             } else if (name.equals("logger")) {
                 // Loggers are stored in document order, which getJLoggerOfType relies on for
                 // "first match wins".
+                if (loggerCount == loggerList.length) {
+                    LoggerType[] grown = new LoggerType[loggerList.length * 2];
+                    System.arraycopy(loggerList, 0, grown, 0, loggerCount);
+                    loggerList = grown;
+                }
                 loggerList[loggerCount++] = lt;
             }
         } catch (WCALoggerFactoryException e) {
@@ -226,7 +231,7 @@ class WCALoggerParser implements ContentHandler, ErrorHandler {
             }
         }
 
-        if (tag.equals("messsageFile")) {
+        if (tag.equals("messageFile") || tag.equals("messsageFile")) {
             lt.setMessageFile(data);
         }
 
