@@ -43,6 +43,8 @@ public class Utils
 		}
 		catch(Exception e)
 		{
+			if(e instanceof InterruptedException)
+				Thread.currentThread().interrupt();
 		}
 	}
 
@@ -53,8 +55,12 @@ public class Utils
 	public static synchronized String getUniqueID()
 	{
 		// wait a millisecond so consecutive calls never share a timestamp
+		long start = System.currentTimeMillis();
 		sleep(1);
-		return new Long(System.currentTimeMillis()).toString();
+		long now;
+		while((now = System.currentTimeMillis()) == start)
+			Thread.yield();
+		return new Long(now).toString();
 	}
 
 	public static String replaceSubString(String mainStr, String oldStr, String newStr)
@@ -81,11 +87,17 @@ public class Utils
  			java.io.DataOutputStream do1;
 			file = new java.io.File(fileName);
  			fo1 = new java.io.FileOutputStream(file);
- 			do1 = new java.io.DataOutputStream(fo1);
- 			// writeBytes keeps only the low eight bits of each char.
- 			do1.writeBytes(data);
- 			do1.close();
- 			fo1.close();
+ 			try
+ 			{
+ 				do1 = new java.io.DataOutputStream(fo1);
+ 				// writeBytes keeps only the low eight bits of each char.
+ 				do1.writeBytes(data);
+ 				do1.close();
+ 			}
+ 			finally
+ 			{
+ 				fo1.close();
+ 			}
 		}
 		catch(java.io.IOException e)
 		{
