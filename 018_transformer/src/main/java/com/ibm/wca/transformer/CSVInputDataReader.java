@@ -105,7 +105,18 @@ public class CSVInputDataReader implements InputDataReaderInterface
          // encoding takes this branch, where the named-charset constructor throws and the error is
          // reported like any other.
          if (!"".equals(encoding))
-            theInputStream = new BufferedReader(new InputStreamReader(new FileInputStream(getSourceFilePath()), encoding));
+         {
+            FileInputStream fileStream = new FileInputStream(getSourceFilePath());
+            try
+            {
+               theInputStream = new BufferedReader(new InputStreamReader(fileStream, encoding));
+            }
+            catch (Exception readerError)
+            {
+               fileStream.close();
+               throw readerError;
+            }
+         }
          else
             theInputStream = new BufferedReader(new FileReader(getSourceFilePath()));
 
@@ -172,6 +183,8 @@ public class CSVInputDataReader implements InputDataReaderInterface
          {
             //get next record of CSV input
             textData = getNextLine();
+            if (textData == null)
+               break;
 
             //check flag to generate the field mapping from the header line
             if (genFieldMapFlag == true)
@@ -216,9 +229,6 @@ public class CSVInputDataReader implements InputDataReaderInterface
          {
             if (theRecordSeperator.indexOf(charCode) < 0)
             {
-				    //skip the first character that appears after the current character
-				    theInputStream.skip(1);
-
 			    	break;
             }
             charCode = theInputStream.read();
