@@ -358,9 +358,10 @@ public class SchemaMappingView extends AbstractView implements ActionListener {
 		    rc = anOpenDialog.showWSDialog(Resource.getMessage("text.openWorkspaceDialogTitle"), aWorkspace, true);
 		    anOpenDialog = null;
 
-			// theWS is not updated here or in OPEN_WORKSPACE_ACTION. transformAction keeps using
-			// the workspace chosen at startup.
+			// theWS is updated here and in OPEN_WORKSPACE_ACTION, so transformAction uses the
+			// workspace chosen most recently.
 			if (rc) {
+				theWS = aWorkspace;
 				setFrameTitle(aWorkspace.getName());
 				processSourceAction(aWorkspace);
 				processTargetAction(aWorkspace);
@@ -382,6 +383,7 @@ public class SchemaMappingView extends AbstractView implements ActionListener {
 		    rc = anOpenDialog.showWSDialog(Resource.getMessage("text.openWorkspaceDialogTitle"), aWorkspace, false);
 		    anOpenDialog = null;
 			if (rc) {
+				theWS = aWorkspace;
 				setFrameTitle(aWorkspace.getName());
 				processSourceAction(aWorkspace);
 				processTargetAction(aWorkspace);
