@@ -519,11 +519,11 @@ public class DTDParser extends SAXParser {
 		File file = new File(aFileName);
 		// The extension here is everything after the last dot of the expanded URI string.
 		int aPos = inFileURIString.lastIndexOf(aDot);
-		String aFileExtension =
+		String aFileExtension = (aPos < 0) ? "" :
 			inFileURIString.substring(aPos, inFileURIString.length());
 		try {
 			InputStream iStrm;
-			if (aFileExtension.compareTo(".dtd")
+			if (aFileExtension.compareToIgnoreCase(".dtd")
 				== 0) {
 				String openBrace = "&lt;";
 				String closeBrace = "&gt;";
