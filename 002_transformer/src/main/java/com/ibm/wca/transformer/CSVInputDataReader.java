@@ -47,9 +47,17 @@ public class CSVInputDataReader implements InputDataReaderInterface
 			// an unknown name lands in the catch below.
 			if (!"".equals(theEncoding))
 			{
-                // Read the file with the given encoding
-                theInputStream = new BufferedReader (
-                	new InputStreamReader(new FileInputStream(getSourceFilePath()),theEncoding));
+                // Read the file with the given encoding; an unknown one closes the file again
+                FileInputStream aFileStream = new FileInputStream(getSourceFilePath());
+                try
+                {
+                	theInputStream = new BufferedReader (new InputStreamReader(aFileStream,theEncoding));
+                }
+                catch (IOException e)
+                {
+                	aFileStream.close();
+                	throw e;
+                }
 		    }
 		    else
 		    {
@@ -118,8 +126,6 @@ public class CSVInputDataReader implements InputDataReaderInterface
 			{
 		        if (theRecordSeperator.indexOf(ch) < 0) //if its not a record seperator
 				{
-					// skip the next character
-					theInputStream.skip(1);
 		          	break;
 		      	}
 		      	ch = theInputStream.read();
