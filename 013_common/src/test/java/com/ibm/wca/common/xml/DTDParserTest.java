@@ -55,4 +55,20 @@ public class DTDParserTest {
     assertTrue(missing, missing.startsWith("Error parsing input DTD file."));
     assertTrue(missing, missing.contains("none.dtd\" not found"));
   }
+
+  @Test
+  public void attributesDeclaredAfterOtherElementsGoOnTheirOwnElement() throws Exception {
+    File dtd = folder.newFile("late.dtd");
+    Files.writeString(dtd.toPath(),
+      "<!ELEMENT Order (Item)>\n"
+      + "<!ELEMENT Item (Note*)>\n"
+      + "<!ELEMENT Note EMPTY>\n"
+      + "<!ATTLIST Item sku CDATA #REQUIRED>\n"
+      + "<!ATTLIST Order id CDATA #IMPLIED>\n");
+
+    assertEquals("Element: Order\n"
+      + "\tElement: Item\n"
+      + "\t\tAttribute: sku\n"
+      + "\t\tElement: Note\n", run(dtd));
+  }
 }
