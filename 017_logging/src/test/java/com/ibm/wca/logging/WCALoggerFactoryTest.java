@@ -17,6 +17,9 @@ import java.io.File;
 import java.io.StringReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
@@ -153,6 +156,34 @@ public class WCALoggerFactoryTest {
         assertFalse(ok.getErrorMessage(), ok.wcaExceptionThrown());
         assertEquals(1, ok.getLoggerCount());
         assertNotNull(ok.getLoggerList()[0].getHandlerAt(0).getHandler());
+    }
+
+    @Test
+    public void moreThanFiftyLoggersAreAllKept() throws Exception {
+        StringBuffer loggers = new StringBuffer();
+        for (int i = 0; i < 51; i++)
+            loggers.append("<logger type=\"message\"><handler type=\"console\"/></logger>");
+        WCALoggerParser p = parse(loggers.toString());
+        assertFalse(p.getErrorMessage(), p.wcaExceptionThrown());
+        assertEquals(51, p.getLoggerCount());
+    }
+
+    @Test
+    public void aDatabaseHandlerWritesAgainAfterItWasStopped() throws Exception {
+        System.setProperty("db2.data.dir", tmp.newFolder("db").getPath());
+        DatabaseHandler h = new DB2DatabaseHandler("jdbc:db2:LOGDB", "WCALOG", "db2admin", "pw");
+        Connection c = DriverManager.getConnection("jdbc:db2:LOGDB", "db2admin", "pw");
+        c.createStatement().execute("CREATE TABLE WCALOG (KEY CHAR(13) FOR BIT DATA NOT NULL PRIMARY KEY, COMPONENTNAME VARCHAR(254), ENTRY VARCHAR(4000))");
+        MessageLogger ml = new MessageLogger("Db", null);
+        ml.addHandler(h);
+        ml.msg(4L, getClass(), "test", "XML_EXCEPTION", BUNDLE, null);
+        h.stop();
+        ml.msg(4L, getClass(), "test", "LOGGER_IO_EXCEPTION", BUNDLE, null);
+        h.stop();
+        ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM WCALOG");
+        rs.next();
+        assertEquals(2, rs.getInt(1));
+        c.close();
     }
 
     @Test
