@@ -216,7 +216,7 @@ public class Utils {
 		String caOutputFolderName = Activator.CODEANALYZER_PARENT_DIR;
 		String caOutputLoc = Activator.createWCAWorkspaceDir(caOutputFolderName);
 		// Each project gets its own subfolder under the workspace output directory.
-		return caOutputLoc + File.separator + projectName;
+		return caOutputLoc == null ? null : caOutputLoc + File.separator + projectName;
 	} // end method getWatsonxTempFolder
 	
 	/**
