@@ -39,6 +39,8 @@ public class HeadlessAnalysisApp implements IApplication {
             classes.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
         }
         report("no-build", analyze(calculator, "unit-test"));
+        report("outside", analyze(new File(demo.location().getParentFile().getParentFile(), "Outside.java").getPath(),
+                "unit-test"));
         return IApplication.EXIT_OK;
     }
 

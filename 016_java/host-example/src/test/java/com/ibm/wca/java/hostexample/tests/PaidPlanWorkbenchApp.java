@@ -2,6 +2,7 @@ package com.ibm.wca.java.hostexample.tests;
 
 import com.ibm.wca.core.api.WCACoreAPI;
 import com.ibm.wca.core.api.types.WcaCorePayload;
+import com.ibm.wca.core.api.types.metadata.Maven;
 import com.ibm.wca.core.api.types.metadata.Preprocessing;
 import com.ibm.wca.java.hostexample.Application;
 import com.ibm.wca.java.hostexample.Driver;
@@ -47,10 +48,18 @@ public class PaidPlanWorkbenchApp implements IApplication {
 
         @Override
         protected void paidJobs() {
+            job("J1", this::unitTestInTheDefaultPackage);
             WCACoreAPI.getInstance().setAccountProvider(new PaidAccount());
             job("J3", this::analysisBeforeUnitTests);
             job("J2", this::fixTest);
             job("J6", this::explain);
+        }
+
+        /** J1 on a class in the default package (built, so the later analyses find the build current). */
+        private void unitTestInTheDefaultPackage() throws Exception {
+            demo.write("src/main/java/Tally.java", "public class Tally {\n\n    public int next(int a) {\n        return a + 1;\n    }\n}\n");
+            demo.compile();
+            unitTestRequest(demo.method("src/main/java/Tally.java", "next"), null);
         }
 
         private void analysisBeforeUnitTests() throws Exception {
@@ -86,6 +95,9 @@ public class PaidPlanWorkbenchApp implements IApplication {
             report("J2", request.getMetadata().getAction() + " request: test=" + pre.getJavaTestFilePath() + " pom="
                     + pre.getPomFilePath() + " analysis=" + pre.getAnalysisJsonPath() + " analysed anew "
                     + (analysis.lastModified() != analysed) + " answer: " + request.getResponse());
+            Maven maven = pre.getMaven();
+            report("J2", "maven: " + (maven == null ? "none" : "compile " + maven.getCompile().getPhases() + " "
+                    + maven.getCompile().getGoals() + ", run " + maven.getRuntime().getPhases()));
             FileEditorInput input = new FileEditorInput(demo.testFile());
             waitFor(() -> editorText(input).contains("import demo.Calculator;"), "the editor to show the fixed test");
             report("J2", "refreshed: in sync " + demo.testFile().isSynchronized(IResource.DEPTH_ZERO)

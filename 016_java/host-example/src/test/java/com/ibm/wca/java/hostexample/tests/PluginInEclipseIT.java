@@ -70,6 +70,8 @@ public class PluginInEclipseIT {
         // a test class is not analysed; without a build a file-level request is cancelled
         assertTrue(line(lines, "ANALYSIS test-file ").matches(".*path=null runDefault=false cancel=false .* ran=false"));
         assertTrue(line(lines, "ANALYSIS no-build ").matches(".*path=null runDefault=false cancel=true .* ran=false"));
+        // a file outside every workspace project goes on with the default processing
+        assertTrue(line(lines, "ANALYSIS outside ").matches(".*path=null runDefault=true cancel=false .* ran=false"));
     }
 
     @Test
@@ -90,6 +92,8 @@ public class PluginInEclipseIT {
         assertEquals("JOB J5 signed in true, plan authorized false", line(lines, "JOB J5 signed"));
         assertTrue(line(lines, "JOB J5 sent").startsWith("JOB J5 sent to chat: action=modernize initiator=ej answer: modernize (explain-class)"));
         assertEquals("JOB J5 model id local/java.remediate-xt", line(lines, "JOB J5 model"));
+        // a class in the default package is named without a leading dot
+        assertTrue(line(lines, "JOB J1 unit-test request Tally#next: ").contains("/unit-test next @"));
 
         // the paid plan: analysis before unit tests, the fixed test, the explanation
         assertTrue(line(lines, "JOB J3 dialog").contains(TEXTS.getString("codeAnalyzerNonAppLevelUTQ").substring(0, 20)));
@@ -98,6 +102,7 @@ public class PluginInEclipseIT {
         assertTrue(line(lines, "JOB J1 unit-test request demo.Calculator#negate").contains("/unit-test negate @"));
         assertTrue(line(lines, "JOB J2 ej-unit-test-fixes request").matches(
                 ".*test=\\S+CalculatorTest.java pom=\\S+pom.xml analysis=\\S+analysis.json analysed anew true answer: Fixed CalculatorTest.java: added demo.Calculator"));
+        assertEquals("JOB J2 maven: compile [clean, compile] [compiler:testCompile], run [test]", line(lines, "JOB J2 maven"));
         assertEquals("JOB J2 refreshed: in sync true, on disk true, editor shows import demo.Calculator;", line(lines, "JOB J2 refreshed"));
         assertTrue(line(lines, "JOB J6 view Application").contains(
                 "demo.Calculator  Methods: add(int, int), divide(double, double), negate(int)"));

@@ -38,8 +38,16 @@ public class Maven {
             this.options = options;
         }
 
+        public List<String> getPhases() {
+            return phases;
+        }
+
         public void setPhases(List<String> phases) {
             this.phases = phases;
+        }
+
+        public List<String> getGoals() {
+            return goals;
         }
 
         public void setGoals(List<String> goals) {

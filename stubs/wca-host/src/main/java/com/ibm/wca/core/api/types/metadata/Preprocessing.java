@@ -58,6 +58,10 @@ public class Preprocessing {
         this.targetMethod = targetMethod;
     }
 
+    public Maven getMaven() {
+        return maven;
+    }
+
     public void setMaven(Maven maven) {
         this.maven = maven;
     }
