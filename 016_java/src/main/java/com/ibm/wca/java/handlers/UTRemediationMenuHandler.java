@@ -152,9 +152,9 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 		}
 		IWorkbenchWindow window = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
 		ISelectionService service = window.getSelectionService();
-		// The cast assumes the active selection is a structured one.
-		IStructuredSelection selection = (IStructuredSelection) service.getSelection();
-		Object firstElement = selection.getFirstElement();
+		IStructuredSelection selection = service.getSelection() instanceof IStructuredSelection
+				? (IStructuredSelection) service.getSelection() : null;
+		Object firstElement = selection != null ? selection.getFirstElement() : null;
 
 		String pomFilePath = null;
 		IProject project = null;
