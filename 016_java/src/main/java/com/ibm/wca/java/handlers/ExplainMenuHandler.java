@@ -20,6 +20,7 @@ import com.ibm.wca.java.ui.views.ExplainView;
 import com.ibm.wca.java.utilities.Utils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -164,6 +165,8 @@ public class ExplainMenuHandler extends AbstractHandler {
                 rootProject.getName() + (type == TYPE.CODECHANGE ? "-code-changes" : "") + ".md");
         try {
             String explanation = WCACoreAPI.getInstance().getChatProvider().sendCorePayloadToLsp(payload).get();
+            if (resultFile.getParent() == null) // the explain folder could not be created
+                throw new FileNotFoundException(resultFile.getName());
             Files.writeString(resultFile.toPath(), explanation, StandardCharsets.UTF_8);
         } catch (Exception e) {
             String errorMsg = Messages.getMessage("explainFailed", project.getName());
