@@ -273,16 +273,28 @@ public class OracleLoadWriter extends Writer
 	  if (invokeLoad) 
 	  {
 	    LoadJob ti = (LoadJob)theTableInformationHash.get(loadCommands.at(j));
-	    ti.loadTable();   
-	    if (!createOnly) 
-	      ti.invokeLoadCommand();
+	    try
+	    {
+	      ti.loadTable();   
+	      if (!createOnly) 
+	        ti.invokeLoadCommand();
+	      else if (ti.theOutputWriter != null)
+	        ti.closeOutputWriter();
+	    }
+	    catch (Exception e)
+	    {
+	      // A failed job is reported and the loop goes on with the next one.
+	      System.out.println("Error: "+e);
+	      MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
+	    }
 	  }
 	}
       }
       catch (Exception e)
       {
-	// An exception from any job ends the loop, so later jobs are neither written nor run.
+	// An exception from initializeLoadCommand ends the loop, so no job is written or run.
 	System.out.println("Error: "+e);
+	MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
       }
     }
   }
@@ -332,6 +344,7 @@ public class OracleLoadWriter extends Writer
     }
     catch (Exception e)
     {
+      new ErrorMessage(getClass(), "loadTablesOnly", "LoadFailed", thePropertyFileName, new Object[] {e.getMessage()});
       Debug.print("Error loading tables with the loadonly option: " + 
                   e.getMessage());
     }
