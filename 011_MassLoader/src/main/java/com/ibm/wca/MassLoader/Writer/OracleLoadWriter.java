@@ -728,8 +728,9 @@ public class OracleLoadWriter extends Writer
         try {
           writeRecords(frEvent);
         } catch (Exception anExcept) {
-          // A failure in one event is printed and the loop goes on with the next one.
+          // A failure in one event is printed and reported, and the loop goes on with the next one.
           anExcept.printStackTrace();
+          MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
         }
       } else {
         String eventName = event.getClass().getName();
