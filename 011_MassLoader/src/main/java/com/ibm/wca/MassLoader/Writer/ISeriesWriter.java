@@ -128,13 +128,14 @@ public class ISeriesWriter extends Writer
                     FormattedRecordEvent frEvent = (FormattedRecordEvent) event;
                     try
                     {
-                        // A failure is printed and the loop goes on with the next event, so one
-                        // bad record does not stop the worker.
+                        // A failure is printed and reported with WriterFailEvent, and the loop goes
+                        // on with the next event, so one bad record does not stop the worker.
                         writeRecords(frEvent);
                     }
                     catch(Exception anExcept)
                     {
                         anExcept.printStackTrace();
+                        MassLoaderEventHandler.notifyListners(new WriterFailEvent(this));
                     }
                 }
                 else
