@@ -422,7 +422,10 @@ public class DbConnectionImpl implements DbConnection {
 					sc += " immediate checked";
 					Statement scStmt = getConnection().createStatement();
 					scStmt.execute(sc);
+					scStmt.close();
 			}
+			rs.close();
+			stmt.close();
 		} catch (Exception e) {
 			Object [] argArray = { e.getMessage() };
 			new ErrorMessage(this.getClass(),"checkConsistency",
@@ -432,9 +435,11 @@ public class DbConnectionImpl implements DbConnection {
 
 	public void setConstraintsForTables()
 		throws Exception {
+		Statement stmt = null;
+		Statement scStmt = null;
 		try {
 			String qs = "select tabschema,tabname from syscat.tables where status = 'C' and type not in ('S')";
-			Statement stmt = getConnection().createStatement();
+			stmt = getConnection().createStatement();
 			ResultSet rs = stmt.executeQuery(qs);
 			String checkPendingTables = new String();
 			String exceptionClause = new String();
@@ -494,7 +499,7 @@ public class DbConnectionImpl implements DbConnection {
 				Object [] argArray = { sc };
 				new TraceMessage(this.getClass(),"checkConsistency",
 						"LogCheckPendingTables",thePropertyFileName,argArray);
-				Statement scStmt = getConnection().createStatement();
+				scStmt = getConnection().createStatement();
 				scStmt.execute(sc);
 			}
 		} catch (Exception e) {
@@ -503,6 +508,9 @@ public class DbConnectionImpl implements DbConnection {
 			new ErrorMessage(this.getClass(),"checkConsistency",
 					"ErrorCheckPendingTables",thePropertyFileName,argArray);
 			throw e;
+		} finally {
+			if (scStmt != null) try { scStmt.close(); } catch (SQLException ce) { }
+			if (stmt != null) try { stmt.close(); } catch (SQLException ce) { }
 		}
 	}
 
@@ -535,8 +543,9 @@ public class DbConnectionImpl implements DbConnection {
 	  throws Exception {
 		Timestamp outputTS = null;
 		String exeString = null;
+		Statement stmt = null;
 		try {
-			Statement stmt = theConnection.createStatement();
+			stmt = theConnection.createStatement();
 			int insId = this.hashCode();
 			new TraceMessage(this.getClass(),"Db2.DbConnectionImpl.getTimeStamp()",
 					"TimeStampInsId",thePropertyFileName,new Object[]{(new Integer(insId)).toString()});
@@ -566,6 +575,8 @@ public class DbConnectionImpl implements DbConnection {
 			outputTS = ts;
 		} catch (SQLException e) {
 			throw new Exception(e.getMessage());
+		} finally {
+			if (stmt != null) try { stmt.close(); } catch (SQLException ce) { }
 		}
 		return outputTS;
 	}
@@ -836,7 +847,7 @@ public class DbConnectionImpl implements DbConnection {
 
 	private String getMessageResourceValue( String anID ) {
 		String resourceValue = null;
-		if(theIDBundle != null) {
+		if(theMessageBundle != null) {
 			try {
 				resourceValue = theMessageBundle.getString(anID);
 			} catch (MissingResourceException anException) {
@@ -893,17 +904,17 @@ public class DbConnectionImpl implements DbConnection {
 
 	private String formatCurrentTimestampForJDBC(String aCTSString) throws Exception {
 		String formattedString = null;
-		if (theOutputCurrentTimestampMask == null) {
+		if (theOutputCurrentTimestampMaskForJDBC == null) {
 			try {
 				String ctsID = "CurrentTimestampFormat.JDBC";
-				theOutputCurrentTimestampMask = new String(getIdResourceValue(ctsID).trim());
+				theOutputCurrentTimestampMaskForJDBC = new String(getIdResourceValue(ctsID).trim());
 			} catch (MissingResourceException mre) {
 				mre.getMessage();
 			} catch (Exception e) {
 				e.getMessage();
 			}
 		}
-		formattedString = formatCurrentTimestampWithMask(aCTSString, theOutputCurrentTimestampMask);
+		formattedString = formatCurrentTimestampWithMask(aCTSString, theOutputCurrentTimestampMaskForJDBC);
 		return formattedString;
 	}
 
@@ -1012,6 +1023,7 @@ public class DbConnectionImpl implements DbConnection {
 
 	private Vector theInputCurrentTimestampFormats = null;
 	private String theOutputCurrentTimestampMask = null;
+	private String theOutputCurrentTimestampMaskForJDBC = null;
 	private String theCurrentTimestampLiteral = null;
 	
 	private static final String thePropertyFileName = "com.ibm.wca.dbconnect.DbConnectionImplProperty";
