@@ -444,6 +444,7 @@ public void setOperationMode(int aMode)
    new TraceMessage(this.getClass(), "Oracle.DbConnectionImpl::setOperationMode", "LogOperationMode",
          thePropertyFileName, new Object[] {new Integer(aMode)});
    theOperatingMode = aMode;
+   theOutputCurrentTimestampMask = null;
 }
 /**
  * Format a String containing a date value as a String that can 
@@ -935,6 +936,8 @@ public Timestamp getCurrentTimestamp(String aCurrentTimestampString, boolean aFl
 {
    Timestamp outputTS = null;
    String exeString = null;
+   Statement stmt = null;
+   ResultSet rs = null;
    
    try
    {
@@ -943,7 +946,7 @@ public Timestamp getCurrentTimestamp(String aCurrentTimestampString, boolean aFl
       /*   Create a statement for use throughout.                       */
       /*                                                                */
       /******************************************************************/
-      Statement stmt = theConnection.createStatement();
+      stmt = theConnection.createStatement();
    
       /******************************************************************/
       /*                                                                */
@@ -985,7 +988,7 @@ public Timestamp getCurrentTimestamp(String aCurrentTimestampString, boolean aFl
       exeString = exeString + ") FROM " + tableName + " WHERE " 
                             + idColumn + "=" + insId;
    
-      ResultSet rs = stmt.executeQuery(exeString);
+      rs = stmt.executeQuery(exeString);
       Timestamp ts = null;
       if (rs.next())
       {
@@ -996,6 +999,17 @@ public Timestamp getCurrentTimestamp(String aCurrentTimestampString, boolean aFl
    catch (SQLException e)
    {
       throw new Exception(e.getMessage());
+   }
+   finally
+   {
+      if (rs != null)
+      {
+         try { rs.close(); } catch (SQLException ce) { }
+      }
+      if (stmt != null)
+      {
+         try { stmt.close(); } catch (SQLException ce) { }
+      }
    }
    
    return outputTS;
