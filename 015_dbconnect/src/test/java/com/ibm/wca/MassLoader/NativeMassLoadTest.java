@@ -45,10 +45,17 @@ public class NativeMassLoadTest {
 
     /** Runs MassLoad with the arguments and returns what it printed. */
     private String massLoad(String method, String... more) throws Exception {
-        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"), "com.ibm.wca.MassLoader.MassLoad",
+        List<String> args = new ArrayList<>(List.of("com.ibm.wca.MassLoader.MassLoad",
                 "-dbname", "SHOP", "-dbuser", "shop", "-dbpwd", "pw", "-method", method));
-        command.addAll(List.of(more));
+        args.addAll(List.of(more));
+        return java(args.toArray(new String[0]));
+    }
+
+    /** Runs a main class with its arguments and returns what it printed. */
+    private String java(String... mainAndArgs) throws Exception {
+        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path")));
+        command.addAll(List.of(mainAndArgs));
         ProcessBuilder pb = new ProcessBuilder(command).directory(dir.getRoot()).redirectErrorStream(true);
         File clp = new File(System.getProperty("basedir", "."), "../stubs/db2").getCanonicalFile();
         pb.environment().put("PATH", clp.getPath() + File.pathSeparator + System.getenv("PATH"));
@@ -100,6 +107,26 @@ public class NativeMassLoadTest {
                 output("MassLoaderCommand.cmd"));
         assertEquals("1,\"apple\",5" + System.lineSeparator(), output("SHOP.item1.mld"));
         assertEquals("2,\"pear\"" + System.lineSeparator(), output("SHOP.item2.mld"));
+    }
+
+    @Test(timeout = 120000)
+    public void createonlyForOracleWritesTheRecordsToTheDataFile() throws Exception {
+        File customizer = new File(dir.getRoot(), "oracle.properties");
+        Files.writeString(customizer.toPath(), "DbVendorName=Oracle\n");
+        massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>"), "-customizer", customizer.getPath());
+        assertEquals("1,\"apple\",5" + System.lineSeparator(), output("SHOP.item1.mld"));
+    }
+
+    @Test(timeout = 120000)
+    public void aRecordTheZosWriterCannotWriteFailsTheRun() throws Exception {
+        File customizer = new File(dir.getRoot(), "zos.properties");
+        Files.writeString(customizer.toPath(), "WriterName=com.ibm.wca.MassLoader.Writer.OS390LoadWriter\n");
+        File envelope = new File(dir.getRoot(), "envelope.xml");
+        Files.writeString(envelope.toPath(), "<envelope><param name=\"-infile\" value=\"" + items("<item ID=\"1\" NAME=\"apple, red\" QTY=\"5\"/>")
+                + "\"/><param name=\"-dbname\" value=\"SHOP\"/><param name=\"-dbuser\" value=\"shop\"/><param name=\"-dbpwd\" value=\"pw\"/>"
+                + "<param name=\"-method\" value=\"createonly\"/><param name=\"-customizer\" value=\"" + customizer.getPath() + "\"/></envelope>\n");
+        String out = java("com.ibm.wca.MassLoader.MassLoadSubSystem", envelope.getPath());
+        assertTrue(out, out.trim().endsWith("FAILED"));
     }
 
     @Test(timeout = 120000)
