@@ -56,8 +56,6 @@ public class UnitTestAppMenuHandler extends AbstractHandler {
         Object firstElement = selection != null ? selection.getFirstElement() : null;
 
         String methodName = null;
-        String typeName = null;
-        String pkg = null;
 
         IMethod selectedMethod = null;
         IType selectedSrcPart = null;
@@ -69,8 +67,6 @@ public class UnitTestAppMenuHandler extends AbstractHandler {
                 selectedMethod = (IMethod) ((IAdaptable) firstElement).getAdapter(IMethod.class);
                 methodName = selectedMethod.getElementName();
                 selectedSrcPart = selectedMethod.getDeclaringType();
-                typeName = selectedSrcPart.getElementName();
-                pkg = selectedSrcPart.getPackageFragment().getElementName();
             } else {
                 String errorMsg = Messages.getMessage("unexpectedJavaType", firstElement);
                 ConsoleLogger.logError(errorMsg, null);
