@@ -124,7 +124,7 @@ public class DTDWriter
                 c = aStr.charAt(i);
                 if ((c >= 0x0000) && (c <= 0x007F))
                 {
-                    theDTDStream.write((int)c);
+                    theDTDStream.write(c);
                 }
                 else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
                         && Character.isLowSurrogate(aStr.charAt(i + 1)))

@@ -490,21 +490,21 @@ public class SchemaWriter {
             for (int i = 0; i < strlen; i++) {
                 c = aStr.charAt(i);
                 if ((c >= 0x0001) && (c <= 0x007F)) {
-                    fos.write((int) c);
+                    fos.write(c);
                 }
                 else if (c > 0x07FF) {
-                    fos.write((int) (0xE0 |         //1110 (upper 4 bits of 16 bit value)
-                    ((c >> 12) & 0x0F)));
-                    fos.write((int) (0x80 |         //10 next 6 bits of 16 bit value
-                    ((c >>  6) & 0x3F)));
-                    fos.write((int) (0x80 |         //10 lower 6 bits of 16 bit value
-                    ((c >>  0) & 0x3F)));
+                    fos.write(0xE0 |         //1110 (upper 4 bits of 16 bit value)
+                    ((c >> 12) & 0x0F));
+                    fos.write(0x80 |         //10 next 6 bits of 16 bit value
+                    ((c >>  6) & 0x3F));
+                    fos.write(0x80 |         //10 lower 6 bits of 16 bit value
+                    ((c >>  0) & 0x3F));
                 }
                 else {  // c == 0 or c >= 0x0080 && c <= 0x07FF
-                    fos.write((int) (0xC0 |         // Last 5 bits of upper byte (110 is prefix)
-                    ((c >>  6) & 0x1F)));
-                    fos.write((int) (0x80 |         // Last 6 bits of lower byte
-                    ((c >>  0) & 0x3F)));
+                    fos.write(0xC0 |         // Last 5 bits of upper byte (110 is prefix)
+                    ((c >>  6) & 0x1F));
+                    fos.write(0x80 |         // Last 6 bits of lower byte
+                    ((c >>  0) & 0x3F));
                 }
             }
         }

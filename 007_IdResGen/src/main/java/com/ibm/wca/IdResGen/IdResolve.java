@@ -1176,7 +1176,7 @@ public void loadColumnsIgnoredInComparison(){
 		tokenizer = new StringTokenizer(tableNames, ";");
 
 		while (tokenizer.hasMoreTokens())
-			this.columnsIgnoredForTSComp.add((String)tokenizer.nextToken().toUpperCase(Locale.ENGLISH));
+			this.columnsIgnoredForTSComp.add(tokenizer.nextToken().toUpperCase(Locale.ENGLISH));
 	}
 
 	return;

@@ -21,7 +21,7 @@ public class EJBQueueHandler extends Handler implements IConstants {
 	private static final int MAX_ERROR_LIST_ENTRIES = 30;
 
 	private static String getMessage(String s) {
-		return ((String) WCALoggerFactory.getBundle().getString(s));
+		return WCALoggerFactory.getBundle().getString(s);
 	}
 
 	//JNDI name to lookup the home

@@ -13,7 +13,7 @@ import com.ibm.wcm.xml.sax.Attributes;
 class FilterType {
 
 	private static String getMessage(String s) {
-		return ((String) WCALoggerFactory.getBundle().getString(s));
+		return WCALoggerFactory.getBundle().getString(s);
 	}
 
 	public static final int FILTER_TYPE_UNKNOWN = -1;

@@ -7,7 +7,7 @@ import com.ibm.logging.TraceFormatter;
 class FormatterType {
 
 	private static String getMessage(String s) {
-		return ((String) WCALoggerFactory.getBundle().getString(s));
+		return WCALoggerFactory.getBundle().getString(s);
 	}
 
 	/**

@@ -23,7 +23,7 @@ public class ProgressLogger extends TypeMessageLogger {
      */
     public ProgressLogger() {
 		removeAllFilters();
-		addFilter(new AnyMaskFilter("AnyMaskFilter", "Progress Filter", (long)1L));
+		addFilter(new AnyMaskFilter("AnyMaskFilter", "Progress Filter", 1L));
     }
 
     void addQueue (Queue q) {

@@ -268,7 +268,7 @@ public class SchemaTree extends JTree
 					// objects. Any other kind throws ClassCastException, and the last catch
 					// rejects the drop.
 					XMLNode aTargetNode = (XMLNode) aSel.getUserObject();
-					Object aNode1 = (Object)
+					Object aNode1 =
 							aTransfer.getTransferData(
 								XMLTransferableTreeNode.DEFAULT_MUTABLE_TREENODE_FLAVOR);
 					if(aNode1 instanceof XMLNode) {

@@ -85,7 +85,7 @@ public class SchemaTreeCellRenderer extends DefaultTreeCellRenderer{
       super.getTreeCellRendererComponent(tree, value, 
                selected, expanded, leaf, row, hasFocus);
       // Value must be an XMLTreeNode; any other tree node class fails this cast.
-      Node n = (Node)((XMLTreeNode)value).getNode();
+      Node n = ((XMLTreeNode)value).getNode();
       if (n != null)
       {
         if (!isRoot(n))

@@ -25,7 +25,7 @@ public class XMLTransferableTreeNode implements Transferable
 
     public DataFlavor[] getTransferDataFlavors()
     {
-        return (DataFlavor[]) theFlavors.clone();
+        return theFlavors.clone();
     }
 
     public boolean isDataFlavorSupported(DataFlavor aFlavor)

@@ -83,7 +83,7 @@ public class BaseTableView
     if ( theTableModel == null ) {
       theTableModel = new BaseTableModel(theColumns,theReadOnlyColumns);
     }
-    theTable = (BaseTable)new BaseTable(theTableModel);
+    theTable = new BaseTable(theTableModel);
     ((JTable)theTable).setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
     ListSelectionModel aRowSelectionModel = ((JTable)theTable).getSelectionModel();
     aRowSelectionModel.addListSelectionListener( this );
@@ -92,7 +92,7 @@ public class BaseTableView
     Dimension aSize = theParent.getParentFrame().getPreferredSize();
     // The height is half the parent frame's preferred height, using integer division. For example,
     // 601 gives 601/4 = 150, then 150*2 = 300.
-    aTablePane.setPreferredSize(new Dimension((int)aTablePane.getPreferredSize().width,(int)((aSize.height/4)*2)));
+    aTablePane.setPreferredSize(new Dimension(aTablePane.getPreferredSize().width,(aSize.height/4)*2));
 
     return aTablePane;
   }

@@ -196,7 +196,7 @@ public class StoresAct extends WCACfgAction {
             Vector sc = null;
             // storeCurr is filled in the same order as allStoreIds, so one index is valid in both.
             // compareCurrencies and setCurrList depend on this.
-            for (int i = 0; i < (int) allStoreIds.size(); i++) {
+            for (int i = 0; i < allStoreIds.size(); i++) {
                 sc = new Vector();
                 prepStmt.setInt(1, ((Integer) allStoreIds.elementAt(i))
                         .intValue());

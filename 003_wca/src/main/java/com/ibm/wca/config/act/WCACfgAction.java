@@ -546,7 +546,7 @@ public class WCACfgAction implements Runnable {
        // to units of a million
        try {
        for (int i = 0; i < v.size()-2; i++) {
-           d = d + (double) ((Integer) v.elementAt(i)).doubleValue() * Math.pow(10., 3*(v.size()-3-i));
+           d = d + ((Integer) v.elementAt(i)).doubleValue() * Math.pow(10., 3*(v.size()-3-i));
        }
        } catch (Exception e) {
            alog.logInfo(msgs.getString("mstep.chkspace.wrn"));

@@ -626,8 +626,8 @@ public class TreeDisplay extends JPanel
       Dimension hlpSize = helpBtn.getSize();
       int h1 = (int)hlpSize.getWidth();
       int h2 = (int)hlpSize.getHeight();
-      int h3 = (int)exitBtn.getWidth();
-      int h4 = (int)viewBtn.getWidth();
+      int h3 = exitBtn.getWidth();
+      int h4 = viewBtn.getWidth();
       // never narrower than the widest button
       if(buttonWidth < h3) {buttonWidth = h3;}
       if(buttonWidth < h4) {buttonWidth = h4;}

@@ -51,8 +51,8 @@ public class DefaultErrorReporter extends ErrorReporter {
 				boolean maxErrorCondition = false;
 				int maxError = 0;
 			
-				maxErrorCondition = ((MassLoadDirector)getDirector()).getMaxErrorCondition();
-				maxError = ((MassLoadDirector)getDirector()).getEnvironment().getErrorMaximumCount();
+				maxErrorCondition = getDirector().getMaxErrorCondition();
+				maxError = getDirector().getEnvironment().getErrorMaximumCount();
 				// The count goes up before the error is added, so an error that fails to be added
 				// still triggers a write.
 				theErrorReportCount++;
@@ -145,7 +145,7 @@ public class DefaultErrorReporter extends ErrorReporter {
 	private String getDocumentRootName() {
 		String docRootName = null;
 
-		docRootName = ((MassLoadDirector)getDirector()).getEnvironment().getRootElementName();
+		docRootName = getDirector().getEnvironment().getRootElementName();
 		// The root element falls back to "ErrorDoc" when the environment gives none.
 		if(docRootName == null) docRootName = "ErrorDoc";
 
@@ -156,7 +156,7 @@ public class DefaultErrorReporter extends ErrorReporter {
 	private String getOutputFileURI() {
 		String outfile = null;
 
-		outfile = ((MassLoadDirector)getDirector()).getEnvironment().getErrorFile();
+		outfile = getDirector().getEnvironment().getErrorFile();
 		if(outfile == null) outfile = new String("file:ErrorDoc.xml");
 		return outfile;
 	}

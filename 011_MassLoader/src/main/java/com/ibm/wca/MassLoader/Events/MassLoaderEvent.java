@@ -7,7 +7,7 @@ public class MassLoaderEvent extends EventObject
 
      public MassLoaderEvent( Object aSource )
      {
-          super( (Object) aSource );
+          super( aSource );
      }
      /**
       * Static, so subclasses hide it with their own ID. Call it on the class, not on an instance.

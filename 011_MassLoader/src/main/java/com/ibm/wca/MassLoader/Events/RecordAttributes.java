@@ -19,7 +19,7 @@ public class RecordAttributes
 	}
 	public Object getValueAsObject(int anIndex)
 	{
-		return (Object) theValues.at(anIndex);
+		return theValues.at(anIndex);
 	}
 	public String getValue(int anIndex)
 	{
@@ -47,7 +47,7 @@ public class RecordAttributes
 		int indx = theNames.indexOf(aName.toUpperCase(Locale.ENGLISH));
 		if (indx != -1)
 		{
-			retValue = (Object)theValues.at(indx);
+			retValue = theValues.at(indx);
 		}
 		return retValue;
 	}
@@ -77,7 +77,7 @@ public class RecordAttributes
 		int update = theUpdateNoopOperator;
 		if(updateOperator != null)
 		{
-			update = ((Integer)updateOperator).intValue();
+			update = updateOperator.intValue();
 		}
 		return update;
 	}
@@ -93,7 +93,7 @@ public class RecordAttributes
 		while (elements.hasMoreElements())
 		{
 			Integer updateOperator = (Integer) elements.nextElement();
-			update = ((Integer)updateOperator).intValue();
+			update = updateOperator.intValue();
 			if(update == theUpdateAddOperator || update == theUpdateSubtractOperator)
 			{
 				bRet = true;

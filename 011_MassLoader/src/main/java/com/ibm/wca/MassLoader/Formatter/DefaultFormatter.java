@@ -527,7 +527,7 @@ public class DefaultFormatter extends Formatter
         protected synchronized QueueElement getEventFromQ() 
 	{
           	// This is synchronized on the formatter, so workers take events one at a time.
-          	return (QueueElement)theFormatterEventQ.get();
+          	return theFormatterEventQ.get();
         }
 
 	/**

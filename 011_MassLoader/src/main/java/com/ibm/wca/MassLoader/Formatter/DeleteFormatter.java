@@ -79,8 +79,8 @@ public class DeleteFormatter extends Formatter {
    				Record aRecord = (Record)recs.at(0);
    				RecordAttributes att = aRecord.getAttributes();
    				
-   				String tabName = (String) att.getValue(0);
-   				String colName = (String) att.getValue(1);
+   				String tabName = att.getValue(0);
+   				String colName = att.getValue(1);
    				
 				String aDelString = "DELETE FROM " + tabName + " WHERE " + colName + "=?";
 				

@@ -101,7 +101,7 @@ class ISeriesAPI
 
         // Returns only the first 10 characters of the qualified name. A shorter value throws
         // StringIndexOutOfBoundsException.
-        return ((String) value.toString().substring(0,10));
+        return value.toString().substring(0,10);
     }
 
     private void initialize() throws PcmlException

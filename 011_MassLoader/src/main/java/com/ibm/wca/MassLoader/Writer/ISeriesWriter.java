@@ -963,7 +963,7 @@ public class ISeriesWriter extends Writer
 			// System.getProperty returns null when the property is unset. The fallback "." applies
 			// when the property is unset or reading it throws.
 			rootPath 
-					= (String)System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
+					= System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
 			if(rootPath == null)
 				rootPath = ".";
     	}//end of try
@@ -1102,7 +1102,7 @@ public class ISeriesWriter extends Writer
 
         String outputDir = new String();
         try {
-	        outputDir = (String)System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
+	        outputDir = System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
 	    	}//end of try
 	    	catch(Exception e)
 	    	{
@@ -1395,7 +1395,7 @@ public class ISeriesWriter extends Writer
         //The command file is rewritten into the output directory
         String outputDirectory = new String();
         try {
-	        outputDirectory = (String)System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
+	        outputDirectory = System.getProperty("com.ibm.wca.MassLoader.MassLoadOutputFilesDir");
 	        if(outputDirectory == null)
 	        	outputDirectory = ".";
 	    	}//end of try

@@ -168,7 +168,7 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 			// to IFile. For anything else cUnit stays null, the project lookup below throws, and
 			// the outer catch logs the failure and returns.
 			if (firstElement instanceof ICompilationUnit) {
-				cUnit = (ICompilationUnit) ((IAdaptable) firstElement).getAdapter(ICompilationUnit.class);
+				cUnit = ((IAdaptable) firstElement).getAdapter(ICompilationUnit.class);
 				IType[] types = cUnit.getTypes();
 				// Only a single top-level type per file is supported.
 				if (types.length > 1) {
@@ -178,7 +178,7 @@ public class UTRemediationMenuHandler extends AbstractHandler {
 				// A file with no top-level type throws here, and the outer catch ends the command.
 				selectedSrcPart = types[0];
 			} else if (firstElement instanceof IAdaptable) {
-				IFile selectedFile = (IFile) ((IAdaptable) firstElement).getAdapter(IFile.class);
+				IFile selectedFile = ((IAdaptable) firstElement).getAdapter(IFile.class);
 
 				if (selectedFile == null) {
 					ConsoleLogger.logInfo(Messages.getMessage("badSelectionMsg"));

@@ -64,7 +64,7 @@ public class UnitTestAppMenuHandler extends AbstractHandler {
             // Only a method selection is accepted. An empty selection gives a null first element,
             // which also takes the error branch.
             if (firstElement instanceof IMethod) {
-                selectedMethod = (IMethod) ((IAdaptable) firstElement).getAdapter(IMethod.class);
+                selectedMethod = ((IAdaptable) firstElement).getAdapter(IMethod.class);
                 methodName = selectedMethod.getElementName();
                 selectedSrcPart = selectedMethod.getDeclaringType();
             } else {
