@@ -14,6 +14,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 
 /**
   * Tab panel showing a schema as a tree and as text
@@ -40,7 +41,7 @@ public class SchemaViewPanel extends MultiTabPanel
                 tabDescription.add(Resource.getMessage("text.text"));
                 tabComponent.add(new JScrollPane(schemaTextArea));
 
-            initPanel(tabDescription, tabComponent, 3);
+            initPanel(tabDescription, tabComponent, JTabbedPane.BOTTOM);
 
                     ImageIcon aIcon = ImageLoader.loadIcon(ImageResource.getName("label.currentFolder"));
             theLabel = new JLabel("",aIcon,JLabel.LEFT);

@@ -20,6 +20,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 import javax.swing.JToggleButton;
 import javax.swing.SwingUtilities;
 
@@ -60,7 +61,7 @@ public class XSLRuleViewPanel extends MultiTabPanel implements ActionListener{
         xslMappingRuleBuilder.addActionListener(xslSpreadSheet);
         xslMappingRuleBuilder.addActionListener(xslRuleTextArea);
 
-        super.initPanel(tabDescription, tabComponent, 3);
+        super.initPanel(tabDescription, tabComponent, JTabbedPane.BOTTOM);
         super.initNorthComponent(setupInformationPanel());
     }
 
