@@ -152,15 +152,14 @@ public class UIFactory {
      /**
      * This method get default font
      *
-     * @param ver: version 1 for using UIManager 1.1, otherwise for using javax.swing.UIManager
+     * @param ver: 1 or any other value; either way the font comes from javax.swing.UIManager
      * @return Font: default font object
      */
      
      public static Font getDefaultFont(int ver) {
          Font       dfltFont;
          
-         // A ver of 1 reads the base font from the com.sun.java.swing UIManager; any other value
-         // reads it from javax.swing.
+         // Both branches read the base font from javax.swing.UIManager, whatever ver is.
          if (ver == 1)
              dfltFont =  UIManager.getFont("Label.font");
          else
@@ -198,7 +197,7 @@ public class UIFactory {
      /**
      * This method set default font for all Look And Feel components
      * 
-     * @param ver: version 1 => using UIManager 1.1, otherwise for using javax.swing.UIManager
+     * @param ver: 1 or any other value; either way the javax.swing.UIManager defaults are set
      */
              
     public static void setDefaultFontForLookAndFeel(int ver) {
@@ -254,8 +253,7 @@ public class UIFactory {
         
             
             
-            // The same ver selects both the UIManager the base font is read from and the defaults
-            // table that is written, so the two always come from the same package.
+            // Both branches write the javax.swing.UIManager defaults table, whatever ver is.
             if (ver == 1) {
                 UIDefaults defaults = UIManager.getDefaults();
                 for (int i = 0; i < keys.length; i++) {
