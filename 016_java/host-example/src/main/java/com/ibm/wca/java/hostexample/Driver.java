@@ -272,7 +272,7 @@ public class Driver {
                     for (Shell shell : display.getShells()) {
                         if (shell.isVisible() && shell.getData() instanceof Dialog) {
                             List<String> texts = new ArrayList<>();
-                            Button pressed = press(shell, button, texts);
+                            Button pressed = findButton(shell, button, texts);
                             if (pressed != null) {
                                 String answer = shell.getText() + ": " + String.join(" ", texts) + " [" + pressed.getText() + "]";
                                 pressed.notifyListeners(SWT.Selection, null);
@@ -291,7 +291,7 @@ public class Driver {
         });
     }
 
-    private static Button press(Composite parent, int button, List<String> texts) {
+    private static Button findButton(Composite parent, int button, List<String> texts) {
         Button found = null;
         for (Control child : parent.getChildren()) {
             if (child instanceof Label && !((Label) child).getText().isEmpty()) {
@@ -299,7 +299,7 @@ public class Driver {
             } else if (child instanceof Button && Integer.valueOf(button).equals(child.getData())) {
                 found = (Button) child;
             } else if (child instanceof Composite) {
-                Button inside = press((Composite) child, button, texts);
+                Button inside = findButton((Composite) child, button, texts);
                 found = found == null ? inside : found;
             }
         }
