@@ -67,9 +67,9 @@ public class WsaAdmin {
         System.out.println("web-analysis admin stand-in on http://127.0.0.1:" + args[0] + "/");
     }
 
-    private void handle(HttpExchange x) throws IOException {
-        String path = x.getRequestURI().getRawPath();
-        String query = x.getRequestURI().getRawQuery();
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getRawPath();
+        String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> parms = new HashMap<String, String>();
         StringBuilder shown = new StringBuilder();
         if (query != null) {
@@ -82,14 +82,14 @@ public class WsaAdmin {
                         .append(name.toLowerCase().contains("passw") ? "********" : value);
             }
         }
-        String cookie = x.getRequestHeaders().getFirst("Cookie");
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String session = cookie != null && cookie.startsWith("JSESSIONID=") ? cookie.substring(11).split(";")[0] : null;
         int code = 200;
         try {
             if (path.endsWith("loginIn.jsp")) {
                 session = "S" + sessions.incrementAndGet();
                 synchronized (projects) { projects.put(session, new HashMap<String, String>()); }
-                x.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
+                exchange.getResponseHeaders().add("Set-Cookie", "JSESSIONID=" + session + "; Path=/");
             } else if (session == null || !projects.containsKey(session)) {
                 code = 403;
             } else if (path.endsWith("addSiteStep2.jsp")) {
@@ -102,12 +102,12 @@ public class WsaAdmin {
         }
         synchronized (this) {
             try (PrintWriter out = new PrintWriter(new FileWriter(log, true))) {
-                out.println(x.getRequestMethod() + " " + path + shown + " " + code);
+                out.println(exchange.getRequestMethod() + " " + path + shown + " " + code);
             }
         }
         byte[] body = ("<html><body>" + code + "</body></html>").getBytes(StandardCharsets.UTF_8);
-        x.sendResponseHeaders(code, body.length);
-        try (OutputStream out = x.getResponseBody()) {
+        exchange.sendResponseHeaders(code, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
     }
