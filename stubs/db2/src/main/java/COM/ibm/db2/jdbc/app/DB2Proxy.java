@@ -15,7 +15,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
-import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.regex.Matcher;
@@ -88,8 +87,7 @@ final class DB2Proxy implements InvocationHandler {
     private static void lockTable(Connection h2, String table) throws SQLException {
         Statement s = h2.createStatement();
         try {
-            ResultSet rs = s.executeQuery("SELECT * FROM " + table + " FOR UPDATE");
-            rs.close();
+            s.executeQuery("SELECT * FROM " + table + " FOR UPDATE").close();
         } catch (SQLException e) {
             throw (SQLException) db2Code(e);
         } finally {
