@@ -1052,8 +1052,7 @@ public class CodeAnalyzerManager {
 		} else {
 			File file = new File(filePath);
 			Long lastModified = file.lastModified();
-			Date date = new Date(lastModified);
-			return date;
+			return new Date(lastModified);
 		}
 	}
 	
