@@ -110,14 +110,12 @@ public class ManifestReader {
 		}
 		
 		if (dataArray.size() == 4) {
-			ManifestData manifestData = new ManifestData((String)dataArray.get(0),(String)dataArray.get(1),(String)dataArray.get(2),
+			return new ManifestData((String)dataArray.get(0),(String)dataArray.get(1),(String)dataArray.get(2),
 			                                             (String)dataArray.get(3), "");
-			return manifestData;
 
 		} else if (dataArray.size() == 5) {
-			ManifestData manifestData = new ManifestData((String)dataArray.get(0),(String)dataArray.get(1),(String)dataArray.get(2),
+			return new ManifestData((String)dataArray.get(0),(String)dataArray.get(1),(String)dataArray.get(2),
 				                                         (String)dataArray.get(3), (String)dataArray.get(4));
-			return manifestData;
 			
 		} else {
 			return new ManifestData("","","","", "");

@@ -54,8 +54,7 @@ public class ManifestTokenizer {
 
 		skipDelimiter();
 		
-		String tempStr = new String(token);
-		return tempStr;
+		return new String(token);
 	}
 
 

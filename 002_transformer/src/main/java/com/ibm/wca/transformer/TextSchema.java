@@ -26,88 +26,77 @@ public class TextSchema {
 	 * returns Comma Separated Values Data Type Format Name
 	 */
 	public static String getCSVDataTypeName() {
-		String csvDataType = Resource.getString("CSVDataTypeFormatName"); 
-		return csvDataType;
+		return Resource.getString("CSVDataTypeFormatName");
 	}
 
 	/**
 	 * returns Binary Data Format Name
 	 */
 	public static String getPubBinaryDataTypeName() {
-		String binaryDataType = Resource.getString("BinaryDataTypeFormatName"); 
-		return binaryDataType;
+		return Resource.getString("BinaryDataTypeFormatName");
 	}
 
 	/**
 	 * returns WCS Data Format Name
 	 */
 	public static String getWCSDataTypeName() {
-		String wcsDataType = Resource.getString("WCSDataTypeFormatName"); 
-		return wcsDataType;
+		return Resource.getString("WCSDataTypeFormatName");
 	}
 
 	/**
 	 * returns Element Name Presentation string
 	 */
 	public static String getElementNamePresentation() {
-		String presentation = Resource.getString("ElementNamePresentation");
-		return presentation;
+		return Resource.getString("ElementNamePresentation");
 	}
 
 	/**
 	 * returns Field Seperator Presentation string
 	 */
 	public static String getFieldSeperatorPresentation() {
-		String presentation = Resource.getString("FieldSeperatorPresentation");
-		return presentation;
+		return Resource.getString("FieldSeperatorPresentation");
 	}
 
 	/**
 	 * returns Record Seperator Presentation string
 	 */
 	public static String getRecordSeperatorPresentation() {
-		String presentation = Resource.getString("RecordSeperatorPresentation");
-		return presentation;
+		return Resource.getString("RecordSeperatorPresentation");
 	}
 
 	/**
 	 * returns String Delimiter Presentation string
 	 */
 	public static String getStringDelimiterPresentation() {
-		String presentation = Resource.getString("StringDelimiterPresentation");
-		return presentation;
+		return Resource.getString("StringDelimiterPresentation");
 	}
 
 	/**
 	 * returns Header Included Flag Presentation string
 	 */
 	public static String getHeaderIncludedFlagPresentation() {
-		String presentation = Resource.getString("HeaderIncludedFlagPresentation");
-		return presentation;
+		return Resource.getString("HeaderIncludedFlagPresentation");
 	}
 
 	/**
 	 * returns Number Of Header Line Presentation string
 	 */
 	public static String getNumberOfHeaderLinesPresentation() {
-		String presentation = Resource.getString("NumberOfHeaderLinesPresentation");
-		return presentation;
+		return Resource.getString("NumberOfHeaderLinesPresentation");
 	}
 
 	/**
 	 * returns Field Name Presentation string
 	 */
 	public static String getFieldNamePresentation() {
-		String presentation = Resource.getString("FieldNamePresentation");
-		return presentation;
+		return Resource.getString("FieldNamePresentation");
 	}
 
 	/**
 	 * returns Field Position Presentation string
 	 */
 	public static String getFieldPositionPresentation() {
-		String presentation = Resource.getString("FieldPositionPresentation");
-		return presentation;
+		return Resource.getString("FieldPositionPresentation");
 	}
 
 	/**
@@ -197,8 +186,7 @@ public class TextSchema {
 		if (anElementName == null) {
 			return null;
 		}
-		TextSchemaRecord schemaRecord = (TextSchemaRecord)theTextSchemaMap.get(anElementName);
-		return schemaRecord;
+		return (TextSchemaRecord)theTextSchemaMap.get(anElementName);
 	}
 
 	/**

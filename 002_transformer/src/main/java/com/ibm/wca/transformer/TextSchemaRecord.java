@@ -148,8 +148,7 @@ public class TextSchemaRecord {
   */ 
   public String getFieldName(String aFieldPositionStr) {
     // Lookup uses the exact position string and returns null when absent.
-    String fieldName = (String)getPositionVsFieldnameMap().get(aFieldPositionStr);
-    return fieldName;
+    return (String)getPositionVsFieldnameMap().get(aFieldPositionStr);
   }
 
  /**

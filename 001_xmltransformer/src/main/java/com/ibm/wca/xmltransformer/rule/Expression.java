@@ -42,8 +42,7 @@ public class Expression
 
    public String getXSLRule()
       {
-      String expression = XSLRuleGenerator.createXSLRule(getExpressionID(), getParameters());
-      return expression;
+      return XSLRuleGenerator.createXSLRule(getExpressionID(), getParameters());
       }
 
    public AbstractMap getParameters()

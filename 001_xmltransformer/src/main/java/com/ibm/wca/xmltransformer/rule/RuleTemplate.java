@@ -180,8 +180,7 @@ public class RuleTemplate {
       *  Get the parameter by its name
       */
      public Parameter getParameter(String aParameterName) {
-         Parameter parameter = (Parameter)theParameters.get(aParameterName);         
-         return parameter;
+         return (Parameter)theParameters.get(aParameterName);
      }
 
      /**

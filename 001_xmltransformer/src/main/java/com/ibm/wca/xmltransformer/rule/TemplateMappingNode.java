@@ -33,7 +33,6 @@ public class TemplateMappingNode implements MappingNode {
        HashMap nameValueMap = new HashMap();
        nameValueMap.put("::name", getNodeName());
 
-       String templateRuleStart = XSLRuleGenerator.createXSLRule("Template", nameValueMap);                        
-       return templateRuleStart;
+       return XSLRuleGenerator.createXSLRule("Template", nameValueMap);
     }
 }

@@ -135,8 +135,7 @@ public class SpreadSheetTreeCellRenderer extends DefaultTreeCellRenderer{
 
     public boolean hasSubNodes(MappingTreeNode aNode)
     {
-        boolean aReturn = true;
-        return aReturn;
+        return true;
     }
 
 }

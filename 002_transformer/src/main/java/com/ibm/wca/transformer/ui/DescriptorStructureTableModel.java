@@ -49,8 +49,7 @@ public class DescriptorStructureTableModel extends AbstractTableModel {
   }
 
   public boolean contains(String aNewRow) {
-    boolean isContained = false;
-    return isContained;
+    return false;
   }
 
   public int getColumnCount() {

@@ -189,8 +189,7 @@ public class UIFactory {
         System.out.println("Default font name: " + fontName + " and size: " + fontSize);
         
         // The style is always PLAIN, even when the base Label font is bold.
-        Font font = new Font(fontName, Font.PLAIN, fontSize);
-        return font;     
+        return new Font(fontName, Font.PLAIN, fontSize);
     } // end of method
      
     
