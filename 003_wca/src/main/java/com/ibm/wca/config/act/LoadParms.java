@@ -145,8 +145,7 @@ public class LoadParms {
  */
 	private int loadAllLang ( LoadReference rl ) {
 		
-		int rc = 0;
-		return rc;
+		return 0;
 	}
 	
 	

@@ -154,8 +154,7 @@ public class WCAConfigConstants
     public static Color getLighterBackgroundColor()
     {
         JPanel panelDummy = new JPanel();
-    	Color highlightColor = panelDummy.getBackground().brighter();
-    	return highlightColor;
+    	return panelDummy.getBackground().brighter();
     }
 
 	public Font getFont( String msgbase )
@@ -223,8 +222,7 @@ public class WCAConfigConstants
 		
 	public static Font getNormalFont()
 	{
-	    Font font = UIManager.getFont( "TextField.font" );
-	    return font;
+	    return UIManager.getFont( "TextField.font" );
 	}
 
 	public static Font getBoldFont()

@@ -50,8 +50,7 @@ public class WCALog {
     int imon = cal.get(Calendar.MONTH)+1;
     int iday = cal.get(Calendar.DATE);
     int iyear = cal.get(Calendar.YEAR);
-    String lp = iyear + "_" + imon + "_" + iday;
-    return lp;
+    return iyear + "_" + imon + "_" + iday;
   }
 
   public  String getMessage () {

@@ -198,8 +198,7 @@ public class DataSourceP1 extends WizPage implements ActionListener {
     public int moreAttributes () {
       DiaWcsAttr aDia = new DiaWcsAttr(theFrame, msgs, enus, prefs, sysProps, 0, act);
       // The dialog's return value is passed through to the caller unchanged.
-      int back = aDia.getAttributes("mstep.label");
-      return back;
+      return aDia.getAttributes("mstep.label");
     }
 
 	//***************************************************************************************

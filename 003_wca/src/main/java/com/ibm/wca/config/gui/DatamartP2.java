@@ -117,9 +117,7 @@ public class DatamartP2 extends WizPage implements ActionListener {
 	
 	public int customizeDMS()  {
 		DiaDMSAll myDia = new DiaDMSAll(theFrame, msgs, enus, prefs, sysProps, 0, act);
-		int result = myDia.getAttributes("mstep.label");
-		
-		return(result);
+		return(myDia.getAttributes("mstep.label"));
 	}
 	
 	

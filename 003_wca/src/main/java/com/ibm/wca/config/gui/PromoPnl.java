@@ -203,8 +203,7 @@ public class PromoPnl extends WizPage implements ActionListener
 
   public String getMessage(String cmdName, int errNum)
   {
-    String s = cutils.getPreparedMessage(cmdName,errNum);
-    return s;
+    return cutils.getPreparedMessage(cmdName,errNum);
   }
 
   public void setFocusField() { whUser.requestFocus(); }
