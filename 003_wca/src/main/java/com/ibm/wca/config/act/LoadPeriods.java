@@ -274,8 +274,8 @@ public class LoadPeriods {
 			
 		// NODEF stays in place when the select returns no row. That decides between insert and
 		// update below.
-		String x = NODEF;
-		String y = NODEF;
+		String old_stdate = NODEF;
+		String old_ldsince = NODEF;
 		String upd_stdate = "";
 		String upd_ldsince = "";
 		String ins_stdate = "";
@@ -300,14 +300,14 @@ public class LoadPeriods {
 			alog.traceSQL(ssql_stdate);
 			usql = ssql_stdate;
 			rs_stdate = con.getAStatement().executeQuery(ssql_stdate);
-			while (rs_stdate.next()) {x=rs_stdate.getString(1);}
+			while (rs_stdate.next()) {old_stdate=rs_stdate.getString(1);}
 			if(rs_stdate != null) 
 				rs_stdate.close();			
 
 			alog.traceSQL(ssql_ldsince);
 			usql= ssql_ldsince;
 			rs_ldsince= con.getAStatement().executeQuery(ssql_ldsince);
-			while (rs_ldsince.next()) {y = rs_ldsince.getString(1);}
+			while (rs_ldsince.next()) {old_ldsince = rs_ldsince.getString(1);}
 			if(rs_ldsince != null) 
 				rs_ldsince.close();			
 		
@@ -317,7 +317,7 @@ public class LoadPeriods {
 			Statement astmt = con.getAStatement();
 		
 			// either insert new parm values for parms or update existing ones
-			if(y.equals(NODEF)) {
+			if(old_ldsince.equals(NODEF)) {
 				alog.traceSQL(ins_ldsince);
 				usql = ins_ldsince;
 				executeParmUpdate(acon, ins_ldsince, ldsince);
@@ -326,7 +326,7 @@ public class LoadPeriods {
 				usql = upd_ldsince;
 				executeParmUpdate(acon, upd_ldsince, ldsince);
 			}
-			if(x.equals(NODEF)) {
+			if(old_stdate.equals(NODEF)) {
 				alog.traceSQL(ins_stdate);
 				usql = ins_stdate;
 				executeParmUpdate(acon, ins_stdate, stdate);
@@ -338,7 +338,7 @@ public class LoadPeriods {
 
 		    // The segmentation rows join on the period whose calendar_date is today. If today is
 		    // not loaded, nothing is inserted.
-		    if (y.equals(NODEF))	{
+		    if (old_ldsince.equals(NODEF))	{
 				alog.traceSQL(crt_prefs);
 				usql = crt_prefs;
 			    astmt.executeUpdate(crt_prefs);
