@@ -583,17 +583,17 @@ public class StoresAct extends WCACfgAction {
         String loc = "" + newLang;
         loc = loc.trim();
         type = "'REPORT_LANGUAGE'";
-        Vector tmp = new Vector();
-        tmp.addElement(loc);
+        Vector langValues = new Vector();
+        langValues.addElement(loc);
         delPostfix = " and ROW_NUM=1"; // force a standard case
-        if (putParm(manager, type, tmp) > 0)
+        if (putParm(manager, type, langValues) > 0)
             return false;
         // save the report currency
         type = "'REPORT_CURRENCY'";
-        Vector tmp2 = new Vector();
-        tmp2.addElement(newCurr.trim());
+        Vector currValues = new Vector();
+        currValues.addElement(newCurr.trim());
         // The ROW_NUM postfix set for the language still applies here.
-        if (putParm(manager, type, tmp2) > 0)
+        if (putParm(manager, type, currValues) > 0)
             return false;
         oldCurr = newCurr;
         // Broker store
