@@ -162,13 +162,13 @@ public class DatamartP2 extends WizPage implements ActionListener {
 		// askUser returns 0 to re-create the mart, 2 to cancel, and any other value to keep the
 		// existing mart and only load it.
 		switch(askUser(str,str2)){
-			case 0: {		// yes - re-create the mart
+			case JOptionPane.YES_OPTION: {		// yes - re-create the mart
 					waitBox = wb.makeWaitBox(theFrame, "mstep.wait.text4",0);
 					if(!sysProps.isWindows()) act.makeScript();
 					runItAll(cmd, cmd2, args);
 					break;
 				}
-			case 2: break;	//cancel
+			case JOptionPane.CANCEL_OPTION: break;	//cancel
 			default: {				// no - use existing mart and only load it
 					waitBox = wb.makeWaitBox(theFrame, "mstep.wait.text4",0);
 					if(!sysProps.isWindows()) act.makeScript();

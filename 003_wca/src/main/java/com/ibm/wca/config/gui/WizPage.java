@@ -36,6 +36,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
+import javax.swing.border.BevelBorder;
 import javax.swing.border.TitledBorder;
 import javax.swing.table.TableCellRenderer;
 
@@ -150,7 +151,7 @@ public String getHelpLink()
 public JPanel makeCard()
 {
 	JPanel card = new JPanel();
-	card.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(1), 
+	card.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED), 
 		BorderFactory.createEmptyBorder(20,10,20,10)));
 	card.add(myPanel);
 	return card;
@@ -159,7 +160,7 @@ public JPanel makeCard()
 public JPanel makeCard(ImageIcon icon)
 {
 	JPanel card = new JPanel();
-	card.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(1), 
+	card.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createBevelBorder(BevelBorder.LOWERED), 
 		BorderFactory.createEmptyBorder(20,10,20,10)));
 	card.add(new JLabel(icon));
 	card.add(myPanel);
