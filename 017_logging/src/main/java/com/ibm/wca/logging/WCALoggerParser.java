@@ -17,9 +17,9 @@ class WCALoggerParser implements ContentHandler, ErrorHandler {
      * Initial capacity. loggerList is enlarged when a further logger
      * element arrives.
      */
-    private static final int MAX_LOGGERS = 50;
+    private static final int INITIAL_LOGGERS = 50;
 
-    private LoggerType[] loggerList = new LoggerType[MAX_LOGGERS];
+    private LoggerType[] loggerList = new LoggerType[INITIAL_LOGGERS];
 
     private int loggerCount;
 
