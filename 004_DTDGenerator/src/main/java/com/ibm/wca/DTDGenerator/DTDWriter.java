@@ -4,6 +4,7 @@ import com.ibm.wca.Logger.ErrorMessage;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.sql.DatabaseMetaData;
 import java.util.Vector;
 
 /* Writes DTD declarations to a file, encoding the characters as UTF-8.
@@ -152,7 +153,7 @@ public class DTDWriter {
 		writeUTF(tab);
 		writeUTF(tab);
 				
-		if (aNullableFlag == 1)
+		if (aNullableFlag == DatabaseMetaData.columnNullable)
 			// nullable - Implied
 			writeUTF(implied);
 		else
@@ -174,7 +175,7 @@ public class DTDWriter {
 				defaultValue = MiscUtils.replaceSubString(MiscUtils.replaceSubString(defaultValue, "&", "&amp;"), "<", "&lt;");
 				writeUTF("\""+MiscUtils.replaceSubString(defaultValue, "\"", "&quot;")+"\"");
 			} 
-			else if (aNullableFlag == 0)
+			else if (aNullableFlag == DatabaseMetaData.columnNoNulls)
 				writeUTF(required);		
 			else
 				writeUTF(implied);
