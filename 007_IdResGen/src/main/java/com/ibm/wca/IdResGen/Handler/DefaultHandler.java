@@ -117,7 +117,7 @@ public class DefaultHandler extends Handler
 		// The duplicate check runs only for tables with no Primary in the main map, only with the
 		// optimize flag on, only outside mode 1, and only when resolution so far succeeded. The
 		// data type map is filled first because the comparison looks up each column's type in it.
-		if ((theMainMap.count(aKey) == 0) && theIdResolve.theOptimizeFlag && (theModeFlag != 1) && resolved)
+		if ((theMainMap.count(aKey) == 0) && theIdResolve.theOptimizeFlag && (theModeFlag != IdResolve.LOADMODE) && resolved)
 		{
 			addTableDatatypesToMap(recAttrs);
 			if (recordAlreadyExistInDB(recAttrs,theIdResolve))
@@ -550,7 +550,7 @@ public class DefaultHandler extends Handler
 		theTableName = rec.getName().toUpperCase(Locale.ENGLISH);
 		
 		//initialize the DataTypeMap
-		if ((theModeFlag != 1) && (theDataTypeMap == null))
+		if ((theModeFlag != IdResolve.LOADMODE) && (theDataTypeMap == null))
 			theDataTypeMap = new HashMap();
 		
 		//get the metadata from the DB		
@@ -650,7 +650,7 @@ public class DefaultHandler extends Handler
 
 		// Counters are written back only in modes 1 and 3. Other modes leave the key tables
 		// untouched.
-		if ((theModeFlag == 1) || (theModeFlag == 3))
+		if ((theModeFlag == IdResolve.LOADMODE) || (theModeFlag == IdResolve.MIXEDMODE))
 		{
 
 			HashMapIterator begin = theMainMap.begin();

@@ -244,7 +244,7 @@ public class Primary
 		// cannot be duplicate, because they do not exist in the DB.  Otherwise
 		// the entire record is checked to see if it exists in the database
 		// already.
-		if (resolver.theOptimizeFlag && theRunningMode != 1 && resolved == true && !aRecord.isProbableInsert())
+		if (resolver.theOptimizeFlag && theRunningMode != IdResolve.LOADMODE && resolved == true && !aRecord.isProbableInsert())
 		{
 			// The type map has to hold this record's columns before recordAlreadyExistInDB reads
 			// it.
@@ -338,12 +338,12 @@ public class Primary
 	private String getReferenceIdentifier(Record aRecord) throws Exception
 	{
 		String aNewId = null;
-		if (theRunningMode == 1)
+		if (theRunningMode == IdResolve.LOADMODE)
 		{
 			increase();
 			aNewId = Long.toString(theCurrentMax + theIncrement);
 		}
-		else if (theRunningMode == 3)
+		else if (theRunningMode == IdResolve.MIXEDMODE)
 		{
 			if (theLookupToken != null)
 			{
@@ -653,7 +653,7 @@ public class Primary
 		ColumnDescriptor aColObject = null;
 		LogEntity le = null;
 		// The map is created lazily and only here. resolveRecord calls this only outside mode 1.
-		if (theRunningMode != 1)
+		if (theRunningMode != IdResolve.LOADMODE)
 			if (theDataTypeMap == null)
 				theDataTypeMap = new HashMap();
 
