@@ -464,10 +464,8 @@ public class DefaultHandler extends Handler
 							}				
 						case Types.LONGVARCHAR:
 						case Types.CHAR:
-						// 95 and 96 are the values of AS400_GRAPHIC_TYPE and
-						// AS400_VARGRAPHIC_TYPE.
-						case 95:
-						case 96:
+						case AS400_GRAPHIC_TYPE:
+						case AS400_VARGRAPHIC_TYPE:
 						case Types.VARCHAR:
 							{				
 								String strVal = rs.getString(aCol);
