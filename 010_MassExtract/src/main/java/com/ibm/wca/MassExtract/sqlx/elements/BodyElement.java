@@ -56,16 +56,16 @@ public class BodyElement {
 	}
 
 	public String asString() {
-		String foo = new StringBuffer(String.valueOf(BODY)).append("\n")
+		String result = new StringBuffer(String.valueOf(BODY)).append("\n")
 				.toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(BODY)
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(BODY)
 				.append(": '").append(getBody()).append("'\n").toString();
 
-		foo = new StringBuffer(String.valueOf(foo)).append("  ")
+		result = new StringBuffer(String.valueOf(result)).append("  ")
 				.append(LANGUAGE).append(": '").append(getLanguage()).append(
 						"'\n").toString();
 
-		return foo;
+		return result;
 	}
 
 	public String getBody() {

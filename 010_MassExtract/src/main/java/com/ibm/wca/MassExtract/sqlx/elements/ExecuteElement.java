@@ -350,24 +350,24 @@ public class ExecuteElement extends FunctionDefElement {
 	}
 
 	public String asString() {
-		String foo = new StringBuffer(String.valueOf(EXECUTE)).append("\n")
+		String result = new StringBuffer(String.valueOf(EXECUTE)).append("\n")
 				.toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(URL)
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(URL)
 				.append(": '").append(getUrl()).append("'\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(DRIVER)
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(DRIVER)
 				.append(": '").append(getDriver()).append("'\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(USER)
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(USER)
 				.append(": '").append(getUser()).append("'\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(
 				PASSWORD).append(": '").append(getPassword()).append("'\n")
 				.toString();
-		foo = new StringBuffer(String.valueOf(foo)).append(
+		result = new StringBuffer(String.valueOf(result)).append(
 				"<super executeElement...\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(
 				super.asString()).toString();
-		foo = new StringBuffer(String.valueOf(foo)).append(
+		result = new StringBuffer(String.valueOf(result)).append(
 				"...super executeElement>\n").toString();
-		return foo;
+		return result;
 	}
 
 	/**

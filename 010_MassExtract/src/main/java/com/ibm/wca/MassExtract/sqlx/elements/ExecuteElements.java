@@ -22,17 +22,17 @@ public class ExecuteElements extends FunctionDefElements {
 	}
 
 	public String asString() {
-		String foo = new StringBuffer(String.valueOf(ExecuteElement.EXECUTE))
+		String result = new StringBuffer(String.valueOf(ExecuteElement.EXECUTE))
 				.append(" size ").append(size()).append("\n").toString();
 		if (size() == 0) {
-			return foo;
+			return result;
 		}
 		for (int i = 0; i < size(); i++) {
-			ExecuteElement bar = (ExecuteElement) elementAt(i);
-			foo = new StringBuffer(String.valueOf(foo)).append("#").append(
-					i + 1).append(" ---------------\n").append(bar.asString())
+			ExecuteElement element = (ExecuteElement) elementAt(i);
+			result = new StringBuffer(String.valueOf(result)).append("#").append(
+					i + 1).append(" ---------------\n").append(element.asString())
 					.append("\n").toString();
 		}
-		return foo;
+		return result;
 	}
 }

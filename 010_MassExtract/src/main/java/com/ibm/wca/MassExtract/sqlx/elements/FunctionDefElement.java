@@ -74,24 +74,24 @@ public class FunctionDefElement {
 	}
 
 	public String asString() {
-		String foo = new StringBuffer(String.valueOf(FUNCTIONDEF)).append("\n")
+		String result = new StringBuffer(String.valueOf(FUNCTIONDEF)).append("\n")
 				.toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(ID)
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(ID)
 				.append(": '").append(getId()).append("'\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append("  ").append(
+		result = new StringBuffer(String.valueOf(result)).append("  ").append(
 				DESCRIPTION).append(": '").append(getDescription()).append(
 				"'\n").toString();
-		foo = new StringBuffer(String.valueOf(foo)).append(
+		result = new StringBuffer(String.valueOf(result)).append(
 				getParamDefElements().asString()).toString();
-		foo = new StringBuffer(String.valueOf(foo)).append(
+		result = new StringBuffer(String.valueOf(result)).append(
 				getResultDefElement().asString()).toString();
 
 		if (getBodyElement() != null) {
-			foo = new StringBuffer(String.valueOf(foo)).append(
+			result = new StringBuffer(String.valueOf(result)).append(
 					getBodyElement().asString()).toString();
 		}
 
-		return foo;
+		return result;
 	}
 
 	public String getId() {

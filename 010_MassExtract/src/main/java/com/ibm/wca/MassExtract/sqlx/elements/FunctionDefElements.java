@@ -33,18 +33,18 @@ public class FunctionDefElements extends Vector {
 	}
 
 	public String asString() {
-		String foo = new StringBuffer(String
+		String result = new StringBuffer(String
 				.valueOf(FunctionDefElement.FUNCTIONDEF)).append(" size ")
 				.append(size()).append("\n").toString();
 		if (size() == 0) {
-			return foo;
+			return result;
 		}
 		for (int i = 0; i < size(); i++) {
-			FunctionDefElement bar = (FunctionDefElement) elementAt(i);
-			foo = new StringBuffer(String.valueOf(foo)).append("#").append(
-					i + 1).append(" ---------------\n").append(bar.asString())
+			FunctionDefElement element = (FunctionDefElement) elementAt(i);
+			result = new StringBuffer(String.valueOf(result)).append("#").append(
+					i + 1).append(" ---------------\n").append(element.asString())
 					.append("\n").toString();
 		}
-		return foo;
+		return result;
 	}
 }

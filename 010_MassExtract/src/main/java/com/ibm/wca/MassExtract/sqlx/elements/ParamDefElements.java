@@ -157,8 +157,8 @@ public void setFunctionID(String functionID) {
     if (this.size() == 0) return result;
     
     for (int i = 0; i < this.size(); i++) {
-      ParamDefElement bar = (ParamDefElement)this.elementAt(i);
-      result += "#" + (i + 1) + " ---------------\n" + bar.asString() + "\n";
+      ParamDefElement element = (ParamDefElement)this.elementAt(i);
+      result += "#" + (i + 1) + " ---------------\n" + element.asString() + "\n";
     }
     return result;
   }
