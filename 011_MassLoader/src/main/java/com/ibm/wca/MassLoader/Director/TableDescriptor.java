@@ -44,15 +44,15 @@ public class TableDescriptor extends HashMap {
 
 	/** override the operation to prevent incorrect types from being entered**/
 	public Object put(Object aKey,Object aValue) {
-		Object dummy = null;
+		Object oldValue = null;
 		if(aKey != null && aValue != null) {
 			Class keyClass = aKey.getClass();
 			Class valueClass = aValue.getClass();
 
 			if(keyClass == Integer.class && valueClass == ColumnDescriptor.class)
-						dummy = super.put(aKey,aValue);
+						oldValue = super.put(aKey,aValue);
 		}
-		return dummy;
+		return oldValue;
 	}
 
 	/**
