@@ -943,24 +943,24 @@ public class DefaultWriter extends Writer
      */
     private String extractSchema(String s) 
     {
-      String x1 = null;
-      String x2 = null;
+      String word = null;
+      String nextWord = null;
       String schema = null;
       StringTokenizer st = new StringTokenizer(s);
       try 
       {
         while(st.hasMoreTokens()) 
         {
-          x1 = st.nextToken();
-          if(x1.equalsIgnoreCase("insert")) 
+          word = st.nextToken();
+          if(word.equalsIgnoreCase("insert")) 
           {
-            x2 = st.nextToken();
-            if(x2.equalsIgnoreCase("into")) 
+            nextWord = st.nextToken();
+            if(nextWord.equalsIgnoreCase("into")) 
 	    {
-              x1 = st.nextToken();
-              if(x1 != null) 
+              word = st.nextToken();
+              if(word != null) 
               {
-                schema = x1.substring(0, x1.indexOf("."));
+                schema = word.substring(0, word.indexOf("."));
                 return schema;
               }
 	    }
