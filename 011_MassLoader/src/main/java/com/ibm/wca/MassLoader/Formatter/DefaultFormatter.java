@@ -298,8 +298,8 @@ public class DefaultFormatter extends Formatter
                                                 case Types.CHAR			:                               
                                                 case Types.VARCHAR		:
                                                 case Types.LONGVARCHAR	:
-						case 95			:
-						case 96			:
+						case MassLoadEnv.AS400_GRAPHIC_TYPE	:
+						case MassLoadEnv.AS400_VARGRAPHIC_TYPE	:
                                                       		formattedValue = new StringBuffer(String.valueOf(formatter.getCharacterDelimiter())).append(aValue).append(formatter.getCharacterDelimiter()).toString(); 
                                                       		break;
 	

@@ -281,10 +281,10 @@ public class JDBCFormatter extends Formatter {
                             }
                             break;
                         // graphic string column types
-                        case 95:
+                        case MassLoadEnv.AS400_GRAPHIC_TYPE:
                             aOValue = new WCMDataObject(aValue, Types.LONGVARCHAR);
                             break;
-                        case 96:
+                        case MassLoadEnv.AS400_VARGRAPHIC_TYPE:
                             aOValue = new WCMDataObject(aValue, Types.LONGVARCHAR);
                             break;
                         default:
@@ -300,7 +300,7 @@ public class JDBCFormatter extends Formatter {
                                     aOValue = new WCMDataObject(new Byte(aValue));
                                     break;
                                 case Types.BIGINT:
-                                case 19:
+                                case MassLoadEnv.AS400_BIGINT_TYPE:
                                     aOValue = new WCMDataObject(new Long(aValue));
                                     break;
                                 case Types.NUMERIC:
@@ -556,8 +556,8 @@ public class JDBCFormatter extends Formatter {
                     // threshold: over 255 for VARCHAR and LONGVARCHAR, over 127 for types 95, 96
                     // and CLOB. Every other case uses "=".
                     if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                            || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                            || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                            || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                            || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                         if (isOS390
                                 && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                             Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -570,7 +570,7 @@ public class JDBCFormatter extends Formatter {
                             }
                         }
                         else if (isOS390
-                                && ((atype == 95) || (atype == 96))) {
+                                && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                             Debug.print("JDBCFormatter::The database is DB2/390.");
                             if (aLength > 127) {
                                 Debug
@@ -700,8 +700,8 @@ public class JDBCFormatter extends Formatter {
                         boolean isOS390 = theConnection.getDbVendorName().equalsIgnoreCase("DB2/390");
                         // Same DB2/390 LIKE rule as in formatValuesForSelect.
                         if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                                || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                                || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                             if (isOS390
                                     && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -715,7 +715,7 @@ public class JDBCFormatter extends Formatter {
                                 }
                             }
                             else if (isOS390
-                                    && ((atype == 95) || (atype == 96))) {
+                                    && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
                                 if (aLength > 127) {
                                     Debug
@@ -816,8 +816,8 @@ public class JDBCFormatter extends Formatter {
                         boolean isOS390 = theConnection.getDbVendorName().equalsIgnoreCase("DB2/390");
                         // Same DB2/390 LIKE rule as in formatValuesForSelect.
                         if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                                || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                                || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                             if (isOS390
                                     && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -831,7 +831,7 @@ public class JDBCFormatter extends Formatter {
                                 }
                             }
                             else if (isOS390
-                                    && ((atype == 95) || (atype == 96))) {
+                                    && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
                                 if (aLength > 127) {
                                     Debug
@@ -921,8 +921,8 @@ public class JDBCFormatter extends Formatter {
                         boolean isOS390 = theConnection.getDbVendorName().equalsIgnoreCase("DB2/390");
                         // Same DB2/390 LIKE rule as in formatValuesForSelect.
                         if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                                || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                                || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                             if (isOS390
                                     && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -936,7 +936,7 @@ public class JDBCFormatter extends Formatter {
                                 }
                             }
                             else if (isOS390
-                                    && ((atype == 95) || (atype == 96))) {
+                                    && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
                                 if (aLength > 127) {
                                     Debug
@@ -1015,8 +1015,8 @@ public class JDBCFormatter extends Formatter {
                         boolean isOS390 = theConnection.getDbVendorName().equalsIgnoreCase("DB2/390");
                         // Same DB2/390 LIKE rule as in formatValuesForSelect.
                         if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                                || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                                || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                                || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                             if (isOS390
                                     && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -1030,7 +1030,7 @@ public class JDBCFormatter extends Formatter {
                                 }
                             }
                             else if (isOS390
-                                    && ((atype == 95) || (atype == 96))) {
+                                    && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                                 Debug.print("JDBCFormatter::The database is DB2/390.");
                                 if (aLength > 127) {
                                     Debug
@@ -1105,8 +1105,8 @@ public class JDBCFormatter extends Formatter {
                     boolean isOS390 = theConnection.getDbVendorName().equalsIgnoreCase("DB2/390");
                     // Same DB2/390 LIKE rule as in formatValuesForSelect.
                     if ((atype == java.sql.Types.CHAR) || (atype == java.sql.Types.VARCHAR)
-                            || (atype == java.sql.Types.LONGVARCHAR) || (atype == 95)
-                            || (atype == 96) || (atype == java.sql.Types.CLOB)) {
+                            || (atype == java.sql.Types.LONGVARCHAR) || (atype == MassLoadEnv.AS400_GRAPHIC_TYPE)
+                            || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE) || (atype == java.sql.Types.CLOB)) {
                         if (isOS390
                                 && ((atype == java.sql.Types.LONGVARCHAR) || (atype == java.sql.Types.VARCHAR))) {
                             Debug.print("JDBCFormatter::The database is DB2/390.");
@@ -1120,7 +1120,7 @@ public class JDBCFormatter extends Formatter {
                             }
                         }
                         else if (isOS390
-                                && ((atype == 95) || (atype == 96))) {
+                                && ((atype == MassLoadEnv.AS400_GRAPHIC_TYPE) || (atype == MassLoadEnv.AS400_VARGRAPHIC_TYPE))) {
                             Debug.print("JDBCFormatter::The database is DB2/390.");
                             if (aLength > 127) {
                                 Debug
