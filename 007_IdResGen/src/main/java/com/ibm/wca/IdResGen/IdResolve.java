@@ -466,8 +466,7 @@ public String getDatabaseSpecificFormat()
 {
  	// If DatabaseSpecificFormat is absent, getIdString returns null and this copy constructor
  	// throws NullPointerException.
- 	String format = new String(getIdString("DatabaseSpecificFormat"));
-	return  format;
+ 	return new String(getIdString("DatabaseSpecificFormat"));
 }
 
 protected void obtainConnection() throws Exception

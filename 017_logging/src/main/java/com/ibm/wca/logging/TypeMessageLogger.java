@@ -85,8 +85,7 @@ public class TypeMessageLogger extends MessageLogger {
             // The key must be a Long, the same boxed type addMessageFile stores. An Integer key
             // never equals a Long in a Hashtable, so that lookup would always miss.
             Long msgKey = new Long(msgMsg);
-            String msgFile = (String) messageFiles.get(msgKey);
-            return msgFile;
+            return (String) messageFiles.get(msgKey);
         }
     }
 

@@ -271,8 +271,7 @@ public class ISeriesDB2Conn extends DBConnectionBase implements DBConnection {
 	
 	public String determineSchema(String tableName) throws SQLException, Exception {
 		//This implementation just returns the UserName
-		String schemaName = getConnection().getMetaData().getUserName();
-		return schemaName;
+		return getConnection().getMetaData().getUserName();
 	}
 	
 	

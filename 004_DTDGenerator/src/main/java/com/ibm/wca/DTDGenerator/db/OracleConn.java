@@ -41,8 +41,7 @@ public class OracleConn extends DBConnectionBase implements DBConnection {
 
 		if (schema == null || schema.equals("")) //$NON-NLS-1$
 			schema = owner;
-		String defaultValue = "default";
-		return defaultValue;
+		return "default";
 	}
 
 	public String getDBName() {

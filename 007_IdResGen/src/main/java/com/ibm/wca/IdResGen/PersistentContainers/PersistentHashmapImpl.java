@@ -344,8 +344,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 
 	private int removeCachedData(Object key)
 	{
-		int count = 0;
-		return count;
+		return 0;
 	}
 
 	// Removes every database entry stored for the key
@@ -526,8 +525,7 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 
 		if( doUseDatabase != true)
 		{
-			Object retValue = hashmap.put(key, value);
-			return retValue;
+			return hashmap.put(key, value);
 		}
 
 		try
@@ -716,9 +714,8 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 
 		// The 3 and both sizes are captured now, so entries added after this call are not
 		// reflected in the counts.
-		PersistentHashmapEnumeration perEnumeration = new PersistentHashmapEnumeration( 
+		return new PersistentHashmapEnumeration( 
 													3, inMemRecSize, iDatabaseElements, this, inMemoryKeys);
-		return perEnumeration;
 	}
 
 	public PersistentHashmapEnumeration getkeys( Object key)
@@ -726,9 +723,8 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		int inMemRecSize = hashmap.size();
 		Enumeration inMemoryValues = hashmap.keys( key);
 
-		PersistentHashmapEnumeration perEnumeration = new PersistentHashmapEnumeration( 
+		return new PersistentHashmapEnumeration( 
 													3, inMemRecSize, iDatabaseElements, this, inMemoryValues);
-		return perEnumeration;
 	}
 	
 	public PersistentHashmapEnumeration getvalues( Object value)
@@ -736,9 +732,8 @@ public class PersistentHashmapImpl implements IPersistentHashmap
 		int inMemRecSize = hashmap.size();
 		Enumeration inMemoryValues = hashmap.values( value);	
 
-		PersistentHashmapEnumeration perEnumeration = new PersistentHashmapEnumeration( 
+		return new PersistentHashmapEnumeration( 
 													3, inMemRecSize, iDatabaseElements, this, inMemoryValues);
-		return perEnumeration;
 	}
 	
 	/**

@@ -9,28 +9,24 @@ public abstract class ExtractUtility {
      */
     public static String getTableFromSelectString(String aSelectString)
     {
-        String aString = null;
-        return aString;
+        return null;
     }
     
     public static String getWhereClauseFromSelectString(String aSelectString)
     {
-        String aString = null;
-        return aString;
+        return null;
     }
     
     public static String [] getColumnsFromSelectString(String aSelectString)
     {
-        String [] aString = (String []) null;
-        return aString;
+        return null;
     }
     
     public static String formSelectString(String aTableName, 
                                           String aWhereClause, 
                                           String[] aColumns) 
     {
-        String aString = null;
-        return aString;
+        return null;
     }
     
     /**

@@ -76,8 +76,7 @@ public class ErrorProcessor extends XMLDocumentProcessor {
        }
        nodeString += " >";
        nodeString += " </"+recName+">";
-       Node node = super.stringToNode(nodeString);
-       return node;
+       return super.stringToNode(nodeString);
     }
 
 	public void writeDocument() throws Exception {

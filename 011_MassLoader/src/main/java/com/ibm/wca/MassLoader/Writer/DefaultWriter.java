@@ -413,8 +413,7 @@ public class DefaultWriter extends Writer
         throws Exception
     {
         TableInfo tableInfo = getTableInfo(aName);
-        UTF8Writer bw = tableInfo.getOutputWriter(aColFormat);
-		return bw;
+        return tableInfo.getOutputWriter(aColFormat);
     }
 
     /**
@@ -725,8 +724,7 @@ public class DefaultWriter extends Writer
     protected synchronized String getOutputDirectory()
         throws Exception
     {
-        String dirName = "MassLoadOutputFiles";
-        return dirName;
+        return "MassLoadOutputFiles";
     }
 
     protected void addInterestedEvents()

@@ -1417,8 +1417,7 @@ public class OS390LoadWriter extends Writer
 						    String aColFormat)
     throws Exception {
     TableInfo tableInfo = getTableInfo(aName);
-    UTF8Writer bw = tableInfo.getOutputWriter(aColFormat);
-    return bw;
+    return tableInfo.getOutputWriter(aColFormat);
   }	// getOutputWriter
 
   /**
@@ -1480,8 +1479,7 @@ public class OS390LoadWriter extends Writer
    * files straight into the working directory.
    */
   protected synchronized String getOutputDirectory() throws Exception{
-	String dirName = "MassLoadOutputFiles";
-    return dirName;
+	return "MassLoadOutputFiles";
   }
 
 

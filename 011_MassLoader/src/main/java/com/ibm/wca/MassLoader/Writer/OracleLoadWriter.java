@@ -605,8 +605,7 @@ public class OracleLoadWriter extends Writer
   {
     // This relative name resolves against the working directory. validateLoadCmdAndMlds looks for
     // the same name in INFILE lines.
-    String dirName = "MassLoadOutputFiles";
-    return dirName;
+    return "MassLoadOutputFiles";
   }
 
   static Class formattedRecordEventClass;

@@ -185,8 +185,7 @@ public class ParamDefElement implements Cloneable {
 
     public synchronized Object clone() {
         try {
-             ParamDefElement pdf = (ParamDefElement) super.clone();
-             return pdf;
+             return (ParamDefElement) super.clone();
         } catch (CloneNotSupportedException e) {
             // Cannot happen, this class is Cloneable.
             throw new InternalError();
