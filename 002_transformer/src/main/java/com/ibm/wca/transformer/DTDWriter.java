@@ -108,45 +108,13 @@ public class DTDWriter
         writeUTF(theNewLine);
     }
     /**
-     * Encodes each char as UTF-8 by hand: 0x00-0x7F take one byte, above 0x7FF take three, and the
-     * rest take two. For example, 0xE9 gives C3 A9 and 0x20AC gives E2 82 AC. A surrogate pair
-     * becomes one four-byte sequence.
+     * Writes the string as UTF-8, encoded as TextOutputDataWriter.encodeUTF does.
      */
     private void writeUTF(String aStr)
     {
-        int strlen;
-        int c;
         try
         {
-            strlen = aStr.length();
-            for (int i = 0;i < strlen; i++)
-            {
-                c = aStr.charAt(i);
-                if ((c >= 0x0000) && (c <= 0x007F))
-                {
-                    theDTDStream.write(c);
-                }
-                else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
-                        && Character.isLowSurrogate(aStr.charAt(i + 1)))
-                {
-                    int cp = Character.toCodePoint((char) c, aStr.charAt(++i));
-                    theDTDStream.write(0xF0 | ((cp >> 18) & 0x07));
-                    theDTDStream.write(0x80 | ((cp >> 12) & 0x3F));
-                    theDTDStream.write(0x80 | ((cp >>  6) & 0x3F));
-                    theDTDStream.write(0x80 | ((cp >>  0) & 0x3F));
-                }
-                else if (c > 0x07FF)
-                {
-                    theDTDStream.write(0xE0 | ((c >> 12) & 0x0F));
-                    theDTDStream.write(0x80 | ((c >>  6) & 0x3F));
-                    theDTDStream.write(0x80 | ((c >>  0) & 0x3F));
-                }
-                else
-                {
-                    theDTDStream.write(0xC0 | ((c >>  6) & 0x1F));
-                    theDTDStream.write(0x80 | ((c >>  0) & 0x3F));
-                }
-            }
+            theDTDStream.write(TextOutputDataWriter.encodeUTF(aStr));
         }
         catch (IOException e)
         {

@@ -2,6 +2,7 @@ package com.ibm.wca.transformer;
 
 import com.ibm.wcm.xml.sax.Attributes;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -116,34 +117,43 @@ public class TextOutputDataWriter {
    */
   public void writeUTF(String aStr) {
       try {
-          int strlen = aStr.length();
-          for (int i = 0; i < strlen; ++i) {
-              int c = (int)aStr.charAt(i);
-              // Chars 0x0000-0x007F become one byte, and a surrogate pair becomes one four-byte
-              // sequence. Example: 0x00E9 gives 0xC3 0xA9, and 0x20AC gives 0xE2 0x82 0xAC.
-              if ((c >= 0x0000) && (c <= 0x007F)) {
-                  theOutputFile.write(c);
-              } else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
-                      && Character.isLowSurrogate(aStr.charAt(i + 1))) {
-                  int cp = Character.toCodePoint((char) c, aStr.charAt(++i));
-                  theOutputFile.write(0xF0 | ((cp >> 18) & 0x07));
-                  theOutputFile.write(0x80 | ((cp >> 12) & 0x3F));
-                  theOutputFile.write(0x80 | ((cp >>  6) & 0x3F));
-                  theOutputFile.write(0x80 | ((cp >>  0) & 0x3F));
-              } else if (c > 0x07FF) {
-                  theOutputFile.write(0xE0 | ((c >> 12) & 0x0F));
-                  theOutputFile.write(0x80 | ((c >>  6) & 0x3F));
-                  theOutputFile.write(0x80 | ((c >>  0) & 0x3F));
-              } else {
-                  theOutputFile.write(0xC0 | ((c >>  6) & 0x1F));
-                  theOutputFile.write(0x80 | ((c >>  0) & 0x3F));
-              }
-          }
+          theOutputFile.write(encodeUTF(aStr));
       } catch (IOException e) {
           TextTransformerEvent evt = new TextTransformerEvent(this, e);
           Transform.getErrorListener().notifyActionListeners(evt);
       }
   }  
+
+  /**
+   * Encodes each char as UTF-8 by hand, as the transformer's writers write their files.
+   * Chars 0x0000-0x007F become one byte, and a surrogate pair becomes one four-byte
+   * sequence. Example: 0x00E9 gives 0xC3 0xA9, and 0x20AC gives 0xE2 0x82 0xAC.
+   */
+  static byte[] encodeUTF(String aStr) {
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream(aStr.length());
+      int strlen = aStr.length();
+      for (int i = 0; i < strlen; ++i) {
+          int c = (int)aStr.charAt(i);
+          if ((c >= 0x0000) && (c <= 0x007F)) {
+              bytes.write(c);
+          } else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
+                  && Character.isLowSurrogate(aStr.charAt(i + 1))) {
+              int cp = Character.toCodePoint((char) c, aStr.charAt(++i));
+              bytes.write(0xF0 | ((cp >> 18) & 0x07));
+              bytes.write(0x80 | ((cp >> 12) & 0x3F));
+              bytes.write(0x80 | ((cp >>  6) & 0x3F));
+              bytes.write(0x80 | ((cp >>  0) & 0x3F));
+          } else if (c > 0x07FF) {
+              bytes.write(0xE0 | ((c >> 12) & 0x0F));
+              bytes.write(0x80 | ((c >>  6) & 0x3F));
+              bytes.write(0x80 | ((c >>  0) & 0x3F));
+          } else {
+              bytes.write(0xC0 | ((c >>  6) & 0x1F));
+              bytes.write(0x80 | ((c >>  0) & 0x3F));
+          }
+      }
+      return bytes.toByteArray();
+  }
   
   /**
    * Write contents of string

@@ -64,9 +64,7 @@ public class XMLSchemaWriter {
 	}
 
     /**
-     * Encodes each UTF-16 char into 1 to 3 bytes. For example, 'é' (0xE9) becomes C3 A9
-     * and 0x20AC becomes E2 82 AC. Char 0 is written as the single byte 00, and a
-     * surrogate pair becomes one four-byte sequence.
+     * Writes the string as UTF-8, encoded as TextOutputDataWriter.encodeUTF does.
      */
     private void writeUTF(String sstr) {
 
@@ -74,29 +72,7 @@ public class XMLSchemaWriter {
             return;
         }
         try {
-            int strlen = sstr.length();
-            int c;
-
-            for (int i = 0; i < strlen; i++) {
-                c = sstr.charAt(i);
-                if ((c >= 0x0000) && (c <= 0x007F)) {
-                    theOutputStream.write(c);
-                } else if (Character.isHighSurrogate((char) c) && (i + 1 < strlen)
-                        && Character.isLowSurrogate(sstr.charAt(i + 1))) {
-                    int cp = Character.toCodePoint((char) c, sstr.charAt(++i));
-                    theOutputStream.write(0xF0 | ((cp >> 18) & 0x07));
-                    theOutputStream.write(0x80 | ((cp >> 12) & 0x3F));
-                    theOutputStream.write(0x80 | ((cp >>  6) & 0x3F));
-                    theOutputStream.write(0x80 | ((cp >>  0) & 0x3F));
-                } else if (c > 0x07FF) {
-                    theOutputStream.write(0xE0 | ((c >> 12) & 0x0F));
-                    theOutputStream.write(0x80 | ((c >>  6) & 0x3F));
-                    theOutputStream.write(0x80 | ((c >>  0) & 0x3F));
-                } else {
-                    theOutputStream.write(0xC0 | ((c >>  6) & 0x1F));
-                    theOutputStream.write(0x80 | ((c >>  0) & 0x3F));
-                }
-            }
+            theOutputStream.write(TextOutputDataWriter.encodeUTF(sstr));
         } catch (IOException ie) {
             TextTransformerEvent evt = new TextTransformerEvent(this, ie);
             Transform.getErrorListener().notifyActionListeners(evt);
