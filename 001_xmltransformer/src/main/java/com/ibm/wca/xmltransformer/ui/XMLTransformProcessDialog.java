@@ -425,7 +425,6 @@ public class XMLTransformProcessDialog extends JDialog
                         // console.
                         if (aLogFile.canWrite())
                         {
-                            new FileOutputStream(aLogFile).close();
                             PrintWriter pw = new PrintWriter(new FileOutputStream(aLogFile));
                             
                             // get the error message from the exception and write it to the log
@@ -462,7 +461,6 @@ public class XMLTransformProcessDialog extends JDialog
                             
                         if (aLogFile.canWrite())
                         {
-                            new FileOutputStream(aLogFile).close();
                             PrintWriter pw = new PrintWriter(new FileOutputStream(aLogFile));
                             
                             // get the error message from the exception and write it to the log
