@@ -505,15 +505,10 @@ public class ProcessView extends AbstractView
 		//Shutdown the application
 		ApplicationLauncher aFrame = ((ApplicationLauncher)theParentFrame);
 		
-		// A non-null parent frame must be an ApplicationLauncher, or the cast above throws.
+		// A non-null parent frame must be an ApplicationLauncher, or the cast above throws; without
+		// one there is nothing to shut down.
 		if (aFrame != null)
 			aFrame.shutdown();
-		else if (theParentFrame != null)
-		{
-			// just close the form
-			theParentFrame.setVisible(false);
-			theParentFrame.dispose();
-		}
 	}	
 	
 	public void newTextSchemaControl() {		
