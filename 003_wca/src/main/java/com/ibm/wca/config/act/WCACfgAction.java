@@ -14,7 +14,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -653,8 +652,8 @@ public class WCACfgAction implements Runnable {
         try {
            alog.logAction(cmdName.substring(cmdName.indexOf(".") + 1, cmdName.length()) + ".start");
            Process p = Runtime.getRuntime().exec(cmdline, envp);
-           drain(p.getInputStream());
-           drain(p.getErrorStream());
+           SysCmd.drain(p.getInputStream());
+           SysCmd.drain(p.getErrorStream());
            p.waitFor();
            alog.logAction(cmdName.substring(cmdName.indexOf(".") + 1, cmdName.length()) + ".end");
            errCode = p.exitValue();
@@ -691,21 +690,6 @@ public class WCACfgAction implements Runnable {
         }
         sysProps.savePrefs();
         return(rc);
-    }
-
-    /*
-     * Read and discard a process output stream in its own thread
-     */
-    private static void drain(final InputStream in) {
-        new Thread() {
-            public void run() {
-                try {
-                    byte[] buf = new byte[4096];
-                    while (in.read(buf) != -1) { }
-                    in.close();
-                } catch (Exception ex) { }
-            }
-        }.start();
     }
 
     /**

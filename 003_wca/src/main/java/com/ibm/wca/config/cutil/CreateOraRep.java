@@ -5,7 +5,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.PrintWriter;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -246,8 +245,8 @@ public class CreateOraRep {
 
 		try {
 			Process child = Runtime.getRuntime().exec(cmd);
-			drain(child.getInputStream());
-			drain(child.getErrorStream());
+			SysCmd.drain(child.getInputStream());
+			SysCmd.drain(child.getErrorStream());
 			child.waitFor();
 			// Any non-zero exit code is passed back and counts as failure.
 			rc=child.exitValue();
@@ -259,19 +258,6 @@ public class CreateOraRep {
 		}
 
         return rc;
-	}
-
-	private static void drain(final InputStream in) {
-		Thread t = new Thread() {
-			public void run() {
-				try {
-					byte[] buf = new byte[4096];
-					while (in.read(buf) != -1) { }
-				} catch (IOException err) {}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
 	}
 
 	private String checkPath(String pathin) {

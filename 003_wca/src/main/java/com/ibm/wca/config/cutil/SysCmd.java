@@ -163,7 +163,11 @@ public class SysCmd {
     return(0);
   }
 
-  private static Thread drain(final InputStream in)
+  /**
+   * Reads and discards a child process stream in a daemon thread, so the child never blocks on a
+   * full pipe; the stream is closed at its end. The caller may join the returned thread.
+   */
+  public static Thread drain(final InputStream in)
   {
     Thread t = new Thread() {
       public void run() {
@@ -174,6 +178,7 @@ public class SysCmd {
         finally { try { in.close(); } catch (IOException e) { ; } }
       }
     };
+    t.setDaemon(true);
     t.start();
     return t;
   }

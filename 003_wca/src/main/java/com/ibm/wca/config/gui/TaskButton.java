@@ -1,5 +1,6 @@
 package com.ibm.wca.config.gui;
 
+import com.ibm.wca.config.cutil.SysCmd;
 import com.ibm.wca.config.cutil.WCASysProp;
 
 import java.awt.Color;
@@ -10,8 +11,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Properties;
 
 import javax.swing.JButton;
@@ -233,8 +232,8 @@ class TaskButton extends JButton implements MouseListener, MouseMotionListener, 
         // The launch blocks until the process ends. Exceptions are only printed, and the running
         // flag is still cleared afterwards for non-".htm" commands.
         Process process = Runtime.getRuntime( ).exec( theCmd );
-        drainStream( process.getInputStream( ) );
-        drainStream( process.getErrorStream( ) );
+        SysCmd.drain( process.getInputStream( ) );
+        SysCmd.drain( process.getErrorStream( ) );
         process.waitFor( );
      }
      catch( Exception e )   { e.printStackTrace( System.err ); }
@@ -245,24 +244,6 @@ class TaskButton extends JButton implements MouseListener, MouseMotionListener, 
         taskDisplay.setRunningTask(false);
  }
 
- //-- Read and discard a child process stream so the child never blocks on a full pipe
-
- private static void drainStream(final InputStream in) {
-     Thread t = new Thread(new Runnable() {
-        public void run() {
-           byte[] buf = new byte[4096];
-           try {
-              while( in.read(buf) != -1 ) { }
-           }
-           catch( IOException e ) { }
-           finally {
-              try { in.close(); } catch( IOException e ) { }
-           }
-        }
-     });
-     t.setDaemon(true);
-     t.start();
- }
 
 
 
