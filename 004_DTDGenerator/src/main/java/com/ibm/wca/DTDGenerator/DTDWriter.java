@@ -172,8 +172,7 @@ public class DTDWriter {
 				{
 					defaultValue = aColumnDefault;
 				}
-				defaultValue = MiscUtils.replaceSubString(MiscUtils.replaceSubString(defaultValue, "&", "&amp;"), "<", "&lt;");
-				writeUTF("\""+MiscUtils.replaceSubString(defaultValue, "\"", "&quot;")+"\"");
+				writeUTF("\""+MiscUtils.escapeAttr(defaultValue)+"\"");
 			} 
 			else if (aNullableFlag == DatabaseMetaData.columnNoNulls)
 				writeUTF(required);		

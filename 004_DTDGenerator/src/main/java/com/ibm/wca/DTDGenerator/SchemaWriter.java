@@ -308,8 +308,7 @@ public class SchemaWriter {
             if (defaultVal == null) {
                 defaultVal = "";
             }
-            String attrDefault = MiscUtils.replaceSubString(MiscUtils.replaceSubString(defaultVal, "&", "&amp;"), "<", "&lt;");
-            fieldList.append(new StringBuffer(" defaultValue=\"").append(MiscUtils.replaceSubString(attrDefault, "\"", "&quot;")).append("\"").toString());
+            fieldList.append(new StringBuffer(" defaultValue=\"").append(MiscUtils.escapeAttr(defaultVal)).append("\"").toString());
 
             if (nullable == false) {
                 fieldList.append(" minOccurs='1' ");
