@@ -1688,10 +1688,9 @@ public class DefaultHandler extends Handler
 				if (query  != null )
 				{
 					Statement stmt = aConnection.createStatement();
-					ResultSet aResultSet = null;
 					try
 					{
-					aResultSet = stmt.executeQuery(query);
+					ResultSet aResultSet = stmt.executeQuery(query);
 					while (aResultSet.next())
 					{
 			            String schema = aResultSet.getString(1);
@@ -1703,9 +1702,6 @@ public class DefaultHandler extends Handler
 					{
 						stmt.close();
 					}
-				
-					aResultSet.close();        
-					stmt.close();				
 				}    
 			} 
 					catch (SQLException ex)
