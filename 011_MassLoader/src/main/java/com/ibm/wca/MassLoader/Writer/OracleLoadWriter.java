@@ -454,26 +454,26 @@ public class OracleLoadWriter extends Writer
   */
   private String extractSchema(String s) 
   {
-    String x1 = null;
-    String x2 = null;
+    String word = null;
+    String nextWord = null;
     String schema = null;
     StringTokenizer st = new StringTokenizer(s);
     try 
     {
       while (st.hasMoreTokens()) 
       {
-        x1 = st.nextToken();
-        if (x1.equalsIgnoreCase("into")) 
+        word = st.nextToken();
+        if (word.equalsIgnoreCase("into")) 
         {
-	  x2 = st.nextToken();
-	  if (x2.equalsIgnoreCase("table")) 
+	  nextWord = st.nextToken();
+	  if (nextWord.equalsIgnoreCase("table")) 
 	  {
-	    x1 = st.nextToken();
-	    if (x1!=null)
+	    word = st.nextToken();
+	    if (word!=null)
 	    {
 	      // "INTO TABLE OWNER.EMP" gives "OWNER". A token without "." makes substring throw
 	      // StringIndexOutOfBoundsException, which the catch below does not handle.
-	      schema = x1.substring(0,x1.indexOf("."));
+	      schema = word.substring(0,word.indexOf("."));
 	      break;
 	    }
 	  }
