@@ -161,6 +161,9 @@ public class TextOutputDataWriter {
    *@param  aStr           the string to output
    */
   public void write(String aStr) {
+      // a target that could not be opened (already reported) takes no output
+      if (theOutputFile == null)
+        return;
       // theUTFOutput starts true and nothing in this class changes it, so output goes through
       // writeUTF.
       if (theUTFOutput) 
