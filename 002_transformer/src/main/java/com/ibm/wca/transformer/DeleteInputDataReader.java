@@ -1,5 +1,6 @@
 package com.ibm.wca.transformer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -14,6 +15,7 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 	private TextSchema      theTextSchema;
 	private String          theSourceFilePath;
 	private FileInputStream      theInputStream;
+	private String          theEncoding;
 	/**
 	 * The column and record separators are fixed here and are not taken from any schema record.
 	 */
@@ -21,9 +23,10 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 	private String			theRowDelimiter = "\r\n";
 	private String  theRecordSeperator = "\r\n";
 
-	public DeleteInputDataReader(String aSourceFilePath, TextSchemaRecord aTextSchemaRecord)
+	public DeleteInputDataReader(String aSourceFilePath, TextSchemaRecord aTextSchemaRecord, String theEncoding)
 	{
 		setSourceFilePath(aSourceFilePath);
+		this.theEncoding = theEncoding;
 		// Does nothing. The schema must come from setTextSchema() before records are read, because
 		// findElementSchema() looks the element up in it.
 		setTextSchemaRecord(aTextSchemaRecord);
@@ -69,12 +72,14 @@ public class DeleteInputDataReader implements InputDataReaderInterface
 	}
 
 	/**
-	 * Reads raw bytes, and each one becomes the char of the same value (0-255).
+	 * Reads raw bytes up to a separator and decodes them in the manifest encoding; an empty
+	 * encoding means the platform default, as for CSV.
 	 */
 	public StringBuffer getNextLine()
 	{
 		int          charData;
 		StringBuffer line;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
 		line = new StringBuffer();
 		// a source that could not be opened (already reported) reads as empty
@@ -92,8 +97,9 @@ public class DeleteInputDataReader implements InputDataReaderInterface
          			skipRecordSeperator();
 		          	break;
 		      	}
-		      	line.append((char)charData);
+		      	bytes.write(charData);
 			}
+			line.append("".equals(theEncoding) ? bytes.toString() : bytes.toString(theEncoding));
 			// Null only when end of input is reached with nothing read. A last line with no
 			// separator is still returned.
 			if (charData == -1 && line.length() == 0)

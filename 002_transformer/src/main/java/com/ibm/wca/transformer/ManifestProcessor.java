@@ -78,7 +78,7 @@ public class ManifestProcessor {
 			if (dataType.equals(csvDataType)) {
 				TextSchemaRecord textSchemaRecord = theTextSchema.getFirstTextSchemaRecord();
 
-				// Only the CSV reader is given the encoding.
+				// The CSV, WCS and Delete readers are given the encoding; the binary reader is not.
 				InputDataReaderInterface inputDataReader = new CSVInputDataReader(getSourceFilePath(), textSchemaRecord, theEncoding);
 				inputDataReader.skipHeader();
 				OutputDataWriter outputDataWriter = new OutputDataWriter(getTargetFilePath(),getOutputMode()); 
@@ -129,7 +129,7 @@ public class ManifestProcessor {
 
 			} else if (dataType.equals(wcsDataType)) {
 
-				InputDataReaderInterface inputDataReader = new WCSLoadInputDataReader(getSourceFilePath(), null);
+				InputDataReaderInterface inputDataReader = new WCSLoadInputDataReader(getSourceFilePath(), null, theEncoding);
 				((WCSLoadInputDataReader)inputDataReader).setTextSchema(theTextSchema);
 				
 				OutputDataWriter outputDataWriter = new OutputDataWriter(getTargetFilePath(),getOutputMode()); 
@@ -156,7 +156,7 @@ public class ManifestProcessor {
 
 			} else if (dataType.equals(deleteDataType)) {
 
-				InputDataReaderInterface inputDataReader = new DeleteInputDataReader(getSourceFilePath(), null);
+				InputDataReaderInterface inputDataReader = new DeleteInputDataReader(getSourceFilePath(), null, theEncoding);
 				((DeleteInputDataReader)inputDataReader).setTextSchema(theTextSchema);
 				
 				OutputDataWriter outputDataWriter = new OutputDataWriter(getTargetFilePath(),getOutputMode()); 

@@ -1,5 +1,6 @@
 package com.ibm.wca.transformer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -15,6 +16,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 	private TextSchema theTextSchema;
 	private String theSourceFilePath;
 	private FileInputStream theInputStream;
+	private String theEncoding;
 
 	/**
 	 * Defaults: fields split on ";", and a record ends at CR or LF. A #COLUMNDELIMITER line
@@ -31,7 +33,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 	/**
 	 * Constructor for Data Reader re-using data record
 	 */
-	public WCSLoadInputDataReader(String aSourceFilePath, TextSchemaRecord aTextSchemaRecord)
+	public WCSLoadInputDataReader(String aSourceFilePath, TextSchemaRecord aTextSchemaRecord, String theEncoding)
 	{
 		// The record argument is not kept. setTextSchema must be called before records are
 		// created, because findElementSchema reads the schema.
@@ -40,6 +42,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 		// Initialise Instance data
 		setSourceFilePath(aSourceFilePath);
 		setTextSchemaRecord(aTextSchemaRecord);
+		this.theEncoding = theEncoding;
 
 		// open file for reading
 		openDataReader();
@@ -108,8 +111,10 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 	public StringBuffer getNextLine()
 	{
 
-		// Bytes are read one at a time, and each is cast straight to a char.
+		// Bytes are read one at a time and the line is decoded in the manifest encoding; an empty
+		// encoding means the platform default, as for CSV.
 		StringBuffer line = new StringBuffer();
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		// a source that could not be opened (already reported) reads as empty
 		if (theInputStream == null)
 		{
@@ -131,9 +136,10 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
 				}
 				else
 				{	
-					line.append((char)charData);
+					bytes.write(charData);
 				}
 			}
+			line.append("".equals(theEncoding) ? bytes.toString() : bytes.toString(theEncoding));
 			
 			// Null only when end of file is reached with nothing collected. A last line with no
 			// trailing separator is still returned.

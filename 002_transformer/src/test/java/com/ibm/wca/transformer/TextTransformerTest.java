@@ -193,12 +193,26 @@ public class TextTransformerTest
 	}
 
 	@Test
+	public void wcsAndDeleteSourcesAreReadInTheManifestEncoding() throws Exception {
+		Files.write(out("delete.txt").toPath(), "Product,Caf\u00e9\r\n".getBytes(StandardCharsets.UTF_8));
+		Files.write(out("load.txt").toPath(), "Product;Caf\u00e9;FOOD;9.99\r\n".getBytes(StandardCharsets.UTF_8));
+		run("$O/delete.txt,$S/delete-schema.xml,$O/delete.xml,CREATE,UTF-8",
+				"$O/load.txt,$S/wcs-schema.xml,$O/load.xml,CREATE,UTF-8");
+
+		assertEquals(List.of("Product sku=Caf\u00e9"), records(out("delete.xml")));
+		assertEquals(List.of("Product category=FOOD price=9.99 sku=Caf\u00e9"), records(out("load.xml")));
+	}
+
+	@Test
 	public void missingSourceIsReportedAndTheNextLineRuns() throws Exception {
 		run("$S/missing.txt,$S/delete-schema.xml,$O/missing.xml,CREATE",
+				"$S/products.xml,$S/xml-schema.xml,$O/nodir/products.txt,CREATE",
 				"$S/delete.txt,$S/delete-schema.xml,$O/delete.xml,CREATE");
 
-		assertEquals(1, theErrors.size());
+		// each failed open is reported once, and nothing more comes of the writes that follow
+		assertEquals(2, theErrors.size());
 		assertTrue(theErrors.get(0), theErrors.get(0).contains("missing.txt"));
+		assertTrue(theErrors.get(1), theErrors.get(1).contains("nodir"));
 		assertEquals(List.of(), records(out("missing.xml")));
 		assertEquals(3, records(out("delete.xml")).size());
 	}
