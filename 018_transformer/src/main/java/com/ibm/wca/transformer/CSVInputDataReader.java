@@ -265,6 +265,10 @@ public class CSVInputDataReader implements InputDataReaderInterface
       boolean inQuoteFlag = false;
       int quotePos = 0;
 
+      // a source that could not be opened (already reported) reads as empty
+      if (theInputStream == null)
+         return null;
+
       try
       {
          while ((charCode = theInputStream.read()) != -1)

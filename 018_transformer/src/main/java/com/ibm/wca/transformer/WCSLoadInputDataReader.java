@@ -155,6 +155,10 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
       StringBuffer textData = new StringBuffer();
       int charCode;
 
+      // a source that could not be opened (already reported) reads as empty
+      if (theInputStream == null)
+         return null;
+
       try
       {
          //determine if character is a record seperator (i.e. carriage return or line feed)
