@@ -517,11 +517,12 @@ private void initialize() {
 		// layout.
 		setResizable(false);
 		// 433 by 451 covers the bottom panel's lower edge at 441 plus the 9-pixel offset of the
-		// bottom panel.
-		setSize(433, 451);
+		// bottom panel. It is the content pane's size; pack below adds the title bar and borders.
+		getJFrameContentPane().setPreferredSize(new java.awt.Dimension(433, 451));
 		setTitle("Open Workspace");
 		// The content pane getter builds the whole component tree on first call.
 		setContentPane(getJFrameContentPane());
+		pack();
  	} catch (java.lang.Throwable ivjExc) {
 		handleException(ivjExc);
 	}
