@@ -6,6 +6,7 @@ import com.ibm.wca.xmltransformer.rule.MappingData;
 import com.ibm.wca.xmltransformer.rule.XSLRuleMappingParser;
 import com.ibm.wca.xmltransformer.ui.CreateMappingRuleDialog;
 import com.ibm.wca.xmltransformer.ui.MappingTreeNode;
+import com.ibm.wca.xmltransformer.ui.OpenWorkspaceDialog;
 import com.ibm.wca.xmltransformer.ui.SchemaTree;
 import com.ibm.wca.xmltransformer.ui.XMLTransformProcessDialog;
 import com.ibm.wca.xmltransformer.ui.XSLRuleDisplayDialog;
@@ -16,6 +17,8 @@ import com.ibm.wca.common.ui.FilePathField;
 
 import java.io.File;
 import java.io.StringReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -245,7 +248,17 @@ public class SchemaMappingWindowTest
         Gui.flush();
     }
 
-    private MappingData parseDat()
+    @Test
+    public void reopeningAWorkspaceWhoseMappingFileDoesNotParseSaysSo() throws Exception
+    {
+        Files.write(w.dat().toPath(), "<MappingData".getBytes(StandardCharsets.UTF_8));
+        Gui.later(() -> w.menuItem("Open Workspace...").doClick());
+        OpenWorkspaceDialog d = Gui.window(OpenWorkspaceDialog.class, "Workspace");
+        Gui.later(() -> Gui.button(d, JButton.class, "Open").doClick());
+        assertEquals("The mapping file " + w.dat().getPath() + " cannot be loaded.", Gui.answerMessage("Mapping Error"));
+    }
+
+    private MappingData parseDat() throws Exception
     {
         XSLRuleMappingParser aParser = new XSLRuleMappingParser();
         aParser.parseFile(w.dat().getPath());

@@ -41,14 +41,14 @@ public class XSLRuleMappingParser extends DOMParser
    }
    
    
-   public void parseFile(String aFilePath)
+   public void parseFile(String aFilePath) throws Exception
    {
       setMappingFilePath(aFilePath);           
       parseFile();
    }
    
    
-   public void parseFile()
+   public void parseFile() throws Exception
    {	      
       try
       {        
@@ -71,12 +71,14 @@ public class XSLRuleMappingParser extends DOMParser
       catch(MalformedURIException e)
       {
          e.printStackTrace();
+         throw e;
       }
       catch(Exception e)
       {
-         // This also catches the exception rethrown by fatalError. theMappingData keeps whatever
-         // was collected before the failure.
+         // This also catches the exception rethrown by fatalError. It is passed on, so the caller
+         // keeps its own mapping data.
          e.printStackTrace(System.err);
+         throw e;
       }    
    }
    
