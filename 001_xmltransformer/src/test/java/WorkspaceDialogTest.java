@@ -132,6 +132,19 @@ public class WorkspaceDialogTest
         assertFalse(Gui.read(new File("XMLTransformWP.xml")).contains("WorkPlace"));
     }
 
+    @Test
+    public void showsAgainAfterACancel() throws Exception
+    {
+        OpenWorkspaceDialog aDialog = new OpenWorkspaceDialog(null);
+        for (int i = 0; i < 2; i++)
+        {
+            Future<Boolean> anOpen = theRunner.submit(() -> aDialog.showWSDialog("Workspace", new WorkspaceData(), false));
+            Gui.window(OpenWorkspaceDialog.class, "Workspace");
+            Gui.later(() -> Gui.button(aDialog, JButton.class, "Cancel").doClick());
+            assertFalse(anOpen.get(10, TimeUnit.SECONDS));
+        }
+    }
+
     private Future<Boolean> show(WorkspaceData aWS, boolean isNew)
     {
         return theRunner.submit((Callable<Boolean>) () ->

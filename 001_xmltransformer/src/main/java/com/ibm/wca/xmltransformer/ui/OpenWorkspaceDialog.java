@@ -16,7 +16,9 @@ public class OpenWorkspaceDialog extends javax.swing.JDialog implements
 	}
 	
 	public boolean showWSDialog(String title, WorkspaceData aWS, boolean isNewWorkspace) {
-		// initialize builds the panel and contents on every call.
+		// initialize builds the panel and contents on every call, and a result left by an earlier
+		// close is cleared.
+		rc = true;
 		initialize(title, aWS);		
 		
 		if(isNewWorkspace) {
@@ -25,7 +27,7 @@ public class OpenWorkspaceDialog extends javax.swing.JDialog implements
 		
 		if(rc) {
 			// Blocks until close or disposal. The method then returns the value last passed to
-			// close, or true if close was never called.
+			// close, or true if close was not called during this showing.
 			show();
 		}
 		return rc;
@@ -41,6 +43,7 @@ public class OpenWorkspaceDialog extends javax.swing.JDialog implements
 			// Must run before the content pane add and addButtonsListener below, which both read
 			// theFramePanel.
 			setupFramePanel(aWS);
+			getContentPane().removeAll();
 			getContentPane().setLayout(new java.awt.BorderLayout());
 			getContentPane().add(setupSignature(), "North");
 			getContentPane().add(getFramePanel(), "Center");
