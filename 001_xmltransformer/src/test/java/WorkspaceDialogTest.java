@@ -145,6 +145,30 @@ public class WorkspaceDialogTest
         }
     }
 
+    @Test
+    public void okKeepsTheDialogOpenWhenTheWorkspaceFileCannotBeWritten() throws Exception
+    {
+        Future<Boolean> anOpen = show(new WorkspaceData(), true);
+        OpenWorkspaceDialog d = Gui.window(OpenWorkspaceDialog.class, "Workspace");
+        // the list is read; a folder in the file's place then cannot be written
+        File aList = new File("XMLTransformWP.xml");
+        assertTrue(aList.delete() && aList.mkdir());
+        try
+        {
+            Gui.fillWorkspace(d, "demo", Gui.sample("catalog.dtd").getPath(), Gui.sample("items.dtd").getPath(),
+                new File(folder.getRoot(), "map.xsl").getPath());
+            Gui.later(() -> Gui.button(d, JButton.class, "Open").doClick());
+            assertEquals("Workspace file XMLTransformWP.xml cannot be written.", Gui.answerMessage("Error"));
+            assertTrue(d.isShowing());
+            Gui.later(() -> Gui.button(d, JButton.class, "Cancel").doClick());
+            assertFalse(anOpen.get(10, TimeUnit.SECONDS));
+        }
+        finally
+        {
+            aList.delete();
+        }
+    }
+
     private Future<Boolean> show(WorkspaceData aWS, boolean isNew)
     {
         return theRunner.submit((Callable<Boolean>) () ->

@@ -373,8 +373,9 @@ public class FramePanel extends JPanel
 		updateWorkspaceVector(oldIndex);
 	    }
 
-	    // writeToFile() must run before cleanUp(), which nulls the vector and panels it reads.
-	    writeToFile();
+	    // writeToFile() must run before cleanUp(), which nulls the vector and panels it reads. When
+	    // the file cannot be written the dialog stays open, as after Save.
+	    if (!writeToFile()) return;
 	    cleanUp();
 	    theParent.close(true);
 	}
@@ -681,9 +682,9 @@ public class FramePanel extends JPanel
 
     /**
      * Rewrites the whole workspace file from the vector, passing the current combo selection to
-     * the writer.
+     * the writer. A file that cannot be written is reported, and false is returned.
      */
-    private void writeToFile()
+    private boolean writeToFile()
     {
 	boolean rc = false;
 
@@ -717,9 +718,20 @@ public class FramePanel extends JPanel
 	    aText.write(theWorkspaceVector,start);
 
 	    aText = null;
+	    // the writer reports no error of its own; a file that is not there or not writable was
+	    // not written
+	    rc = aFile.isFile() && aFile.canWrite();
 	}
 	catch (Exception e) {
 	    e.printStackTrace();
 	}
+	if (!rc) {
+	    Object[] argument = { theWSFilename };
+	    JOptionPane.showMessageDialog(null,
+					  MessageFormat.format(Resource.getMessage("error.fmt.workspaceNotWritten"),argument),
+					  Resource.getMessage("text.error"),
+					  JOptionPane.ERROR_MESSAGE);
+	}
+	return rc;
     }
 }
