@@ -1,5 +1,6 @@
 package com.ibm.wca.transformer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -34,6 +35,11 @@ public class DeleteInputDataReader implements InputDataReaderInterface
    private FileInputStream   theInputStream;
 
    /**
+   * The charset name the data is read in; empty means the platform default.
+   **/
+   private String           theEncoding;
+
+   /**
    * The code that represents the column delimiter.
    **/
    private String           theColumnDelimiter;
@@ -59,7 +65,8 @@ public class DeleteInputDataReader implements InputDataReaderInterface
    *        to retrieve data from the data source file.
    **/
    public DeleteInputDataReader (String            sourceFilePath,
-                                  TextSchemaRecord  dataSchemaRecord)
+                                  TextSchemaRecord  dataSchemaRecord,
+                                  String            encoding)
    {
       // The column delimiter and separators are fixed here and never taken from the schema. CR and
       // LF each count as a separator on their own.
@@ -72,6 +79,7 @@ public class DeleteInputDataReader implements InputDataReaderInterface
       // This call has no effect in this class. Records are matched through the TextSchema, which
       // must be set with setTextSchema before the first record is read.
       setTextSchemaRecord(dataSchemaRecord);
+      theEncoding = encoding;
 
       //open input data source
       openDataReader();
@@ -141,14 +149,14 @@ public class DeleteInputDataReader implements InputDataReaderInterface
    }// end of method
 
    /**
-    * Reads raw bytes one at a time and appends each as a char, so each byte becomes the character
-    * with the same code (0 to 255). Multi-byte encodings are not decoded. There is no quoting:
-    * every CR or LF ends the line.
+    * Reads raw bytes one at a time up to a CR or LF and decodes them in the given encoding. There
+    * is no quoting: every CR or LF ends the line.
     */
    public StringBuffer getNextLine()
    {
       StringBuffer textData = new StringBuffer();
       int charCode;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
       // a source that could not be opened (already reported) reads as empty
       if (theInputStream == null)
@@ -168,8 +176,9 @@ public class DeleteInputDataReader implements InputDataReaderInterface
             }
 
             //append the character to the line
-            textData.append((char) charCode);
+            bytes.write(charCode);
          }
+         textData.append("".equals(theEncoding) ? bytes.toString() : bytes.toString(theEncoding));
          // A line that starts with a separator comes back as an empty buffer, not null. Null means
          // the end of file was reached with nothing read.
          if (charCode == -1 && textData.length() == 0)

@@ -1,5 +1,6 @@
 package com.ibm.wca.transformer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 
@@ -34,6 +35,11 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
    private FileInputStream   theInputStream;
 
    /**
+   * The charset name the data is read in; empty means the platform default.
+   **/
+   private String           theEncoding;
+
+   /**
    * The code that represents the column delimiter.
    **/
    private String           theColumnDelimiter;
@@ -64,7 +70,8 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
    *        to retrieve data from the data source file.
    **/
    public WCSLoadInputDataReader (String            sourceFilePath,
-                                 TextSchemaRecord  dataSchemaRecord)
+                                 TextSchemaRecord  dataSchemaRecord,
+                                 String            encoding)
    {
       // These defaults are never taken from the schema. A #COLUMNDELIMITER line in the data can
       // later replace the column delimiter.
@@ -78,6 +85,7 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
       // This call has no effect in this class; setTextSchema must be called before the first
       // record is read.
       setTextSchemaRecord(dataSchemaRecord);
+      theEncoding = encoding;
 
       //open input data source
       openDataReader();
@@ -147,13 +155,14 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
    }// end of method
 
    /**
-    * Each byte is appended as the character with the same code, and there is no quoting: every CR
-    * or LF ends the line.
+    * The bytes up to a CR or LF are decoded in the given encoding, and there is no quoting: every
+    * CR or LF ends the line.
     */
    public StringBuffer getNextLine()
    {
       StringBuffer textData = new StringBuffer();
       int charCode;
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
       // a source that could not be opened (already reported) reads as empty
       if (theInputStream == null)
@@ -171,8 +180,9 @@ public class WCSLoadInputDataReader implements InputDataReaderInterface
             }
 
             //append the character to the line
-            textData.append((char) charCode);
+            bytes.write(charCode);
          }
+         textData.append("".equals(theEncoding) ? bytes.toString() : bytes.toString(theEncoding));
 
          // A line that starts with a separator comes back as an empty buffer, not null.
          if (charCode == -1 && textData.length() == 0)
