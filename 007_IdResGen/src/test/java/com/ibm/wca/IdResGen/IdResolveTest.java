@@ -204,6 +204,17 @@ public class IdResolveTest
 	}
 
 	@Test
+	public void keysWhoseValuesJoinToTheSameTextStayApart() throws Exception
+	{
+		sql("INSERT INTO SHOP.STORE VALUES (7, 'seven', NULL, NULL)");
+		IdResolve.main(args(input("j.xml", "<PRODUCT PRODUCT_ID=\"@P-1@77\" STORE_ID=\"77\" PARTNUMBER=\"P-1\"/>"
+			+ "<PRODUCT PRODUCT_ID=\"@P-17@7\" STORE_ID=\"7\" PARTNUMBER=\"P-17\"/>"), "j.out.xml", "load"));
+
+		assertEquals("PRODUCT PRODUCT_ID=\"5001\" STORE_ID=\"77\" PARTNUMBER=\"P-1\"\n"
+			+ "PRODUCT PRODUCT_ID=\"5002\" STORE_ID=\"7\" PARTNUMBER=\"P-17\"", records("j.out.xml"));
+	}
+
+	@Test
 	public void idsAreReservedInBlocksOfThePoolSize() throws Exception
 	{
 		IdResolve.main(args(input("b.xml", "<STORE STORE_ID=\"\" IDENTIFIER=\"a\"/><STORE IDENTIFIER=\"b\"/>"

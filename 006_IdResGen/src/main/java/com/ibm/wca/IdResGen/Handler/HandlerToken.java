@@ -150,16 +150,19 @@ public class HandlerToken {
 	 * @return	void
 	 */
 	public void pushLookup(RecordAttributes inputRec, String resolvedPatid) {
-		// The key is the record's values for theLookups, joined in order with no separator; null
-		// values are skipped. For example, "A1" and "B2" give "A1B2". getLookAsideForString must
-		// build the same key from the same values in the same order.
-		String key = "";
+		// The key is the record's values for theLookups, joined in order with the name delimiter;
+		// a null or empty value adds only its delimiter, and trailing ones add nothing. For
+		// example, "A1" and "B2" give "A1@B2", and null and "B2" give "@B2". getLookAsideForString
+		// must build the same key from the same values in the same order.
+		String key = "", separator = "";
 		Enumeration e = theLookups.elements();
 		while (e.hasMoreElements()) {
 			String value = inputRec.getValue((String) e.nextElement());
-			if (value != null) {
-				key += value;
+			if (value != null && value.length() > 0) {
+				key += separator + value;
+				separator = "";
 			}
+			separator += getNameDelimiter();
 		}
 		theLookAsides.put(key, resolvedPatid);
 	}
@@ -179,14 +182,16 @@ public class HandlerToken {
 	public String getExistingLookAsideForString(
 		Connection theConnection, Vector theLookups)
 		throws Exception {
-		String key = "";
+		String key = "", separator = "";
 		String lookup = null;
 		Enumeration e = theLookups.elements();
 		while (e.hasMoreElements()) {
 			String keyData = (String) e.nextElement();
-			if (keyData != null) {
-				key += keyData;
+			if (keyData != null && keyData.length() > 0) {
+				key += separator + keyData;
+				separator = "";
 			}
+			separator += getNameDelimiter();
 		}
 		// The main look-aside is checked before the key look-aside, and a hit needs count() to be
 		// exactly 1.
@@ -207,14 +212,16 @@ public class HandlerToken {
 	public String getLookAsideForString(
 		Connection theConnection, Vector theLookups)
 		throws Exception {
-		String key = "";
+		String key = "", separator = "";
 		String lookup =  null;
 		Enumeration e = theLookups.elements();
 		while (e.hasMoreElements()) {
 			String keyData = (String) e.nextElement();
-			if (keyData != null) {
-				key += keyData;
+			if (keyData != null && keyData.length() > 0) {
+				key += separator + keyData;
+				separator = "";
 			}
+			separator += getNameDelimiter();
 		}
 		if (theLookAsides.count(key) == 1) {
 			lookup = (String) theLookAsides.get(key);

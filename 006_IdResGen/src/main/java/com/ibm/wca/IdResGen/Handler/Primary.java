@@ -284,6 +284,8 @@ public class Primary {
             while(tokens.hasMoreTokens()) {
                 currentToken=tokens.nextToken();
                 if(currentToken!=null) {
+                    if(currentKey.length()>0)
+                        currentKey+=theLookupToken.getNameDelimiter();
                     currentKey+=currentToken;
                     tokenizedValue.addElement(currentToken);
                 }

@@ -268,15 +268,21 @@ public class Foreign
 					{
 						aHandler.setSecondaryLookaside( myTable, tLook, aNewVal ); 
 					}
-					// All parts are joined as the lookaside key for the referenced table. String
-					// concatenation turns a null part into "null", so [A, null, B] gives "AnullB".
-					String anotherLook = new String();
+					// All parts are joined with the delimiter as the lookaside key for the referenced
+					// table, as HandlerToken joins lookup values: [A, null, B] gives "A||B" for
+					// delimiter '|'.
+					String anotherLook = new String(), aSep = "";
 					Enumeration e = aVec.elements();
 
 					while (e.hasMoreElements()) 
 					{
 						String str = (String)e.nextElement();
-						anotherLook = anotherLook + str;
+						if (str != null)
+						{
+							anotherLook = anotherLook + aSep + str;
+							aSep = "";
+						}
+						aSep += aDelim;
 					}
 					if (anotherLook.length() > 0 && aNewVal != null)
 					{

@@ -107,14 +107,19 @@ public class HandlerToken
    public void pushLookup(RecordAttributes aRec, String refId) {
       //convert the lookup values to a string
       Enumeration en = theLookups.elements();
-      // Non-null values are joined with no separator, so ("12","3") and ("1","23") both give the
-      // key "123". getExistingLookAsideForString and getLookAsideForString build their keys the
-      // same way, so the three must stay in step.
-      String aStr = "";
+      // Values are joined with the name delimiter; a null or empty value adds only its
+      // delimiter, and trailing ones add nothing, so ("12","3") gives "12@3", ("1","23") "1@23",
+      // (null,"1") "@1" and ("1",null) "1". getExistingLookAsideForString and
+      // getLookAsideForString build their keys the same way, as do Primary and Foreign for the
+      // key look-asides, so they must stay in step.
+      String aStr = "", aSep = "";
       while (en.hasMoreElements()) {
          String aVal = aRec.getValue((String) en.nextElement());
-         if (aVal != null)
-            aStr += aVal;
+         if (aVal != null && aVal.length() > 0) {
+            aStr += aSep + aVal;
+            aSep = "";
+         }
+         aSep += getNameDelimiter();
       }
       theLookAsides.put(aStr, refId);
    }
@@ -134,13 +139,15 @@ public class HandlerToken
 
    public String getExistingLookAsideForString(Connection conn, Vector aValue) throws Exception {
       //convert the lookup values to a string
-      String aKey=new String("");
+      String aKey=new String(""), aSep = "";
       Enumeration en = aValue.elements();
       while (en.hasMoreElements()) {
          String av = ((String) en.nextElement());
-         if (av != null) {
-            aKey += av;
+         if (av != null && av.length() > 0) {
+            aKey += aSep + av;
+            aSep = "";
          }
+         aSep += getNameDelimiter();
       }
       // The lookup table is checked before the key table, and a key is used only when count() is
       // exactly 1.
@@ -158,7 +165,7 @@ public class HandlerToken
     */
    public String getLookAsideForString(Connection aConnect, Vector aValue)
             throws Exception {
-      String aKey=new String(""), aRefIdFromKeyHash=null;
+      String aKey=new String(""), aRefIdFromKeyHash=null, aSep = "";
       StringBuffer aBuffer;
       PreparedStatement stmt;
       ResultSet theResult;
@@ -168,9 +175,11 @@ public class HandlerToken
       Enumeration en = aValue.elements();
       while (en.hasMoreElements()) {
          String av = ((String) en.nextElement());
-         if (av != null) {
-            aKey += av;
+         if (av != null && av.length() > 0) {
+            aKey += aSep + av;
+            aSep = "";
          }
+         aSep += getNameDelimiter();
       }
       if (theLookAsides.count(aKey)==1)
          aRefIdFromKeyHash = (String) theLookAsides.get(aKey);

@@ -172,8 +172,8 @@ public class Primary
 			StringBuffer delimiters = new StringBuffer();
 			delimiters.append(HandlerToken.getNameDelimiter());
 			// StringTokenizer drops empty tokens, so repeated delimiters add no empty key. The
-			// tokens are joined with no separator: a value of delimiter, A, delimiter, B gives
-			// keys [A, B] and the look-aside key "AB".
+			// tokens are joined with the delimiter, as HandlerToken joins lookup values: a value
+			// of delimiter, A, delimiter, B gives keys [A, B] and the look-aside key A, delimiter, B.
 			StringTokenizer aTableTokenizer = new StringTokenizer(valueString, delimiters.toString());
 			String aTableName = new String();
 			String aToken = null;
@@ -188,6 +188,8 @@ public class Primary
 
 				if (aToken != null)
 				{
+					if (aKeyLookAside.length() > 0)
+						aKeyLookAside += HandlerToken.getNameDelimiter();
 					aKeyLookAside += aToken;
 					keyVector.addElement(aToken);
 				}
