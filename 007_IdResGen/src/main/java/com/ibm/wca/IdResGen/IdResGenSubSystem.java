@@ -161,7 +161,8 @@ public class IdResGenSubSystem extends HandlerBase implements SubSystemIntf {
             if (args.length != 0) {
 
                 try {
-                    // A validation failure is logged but does not stop execution below.
+                    // A validation failure is logged and ends the run with FAILED and its
+                    // message; the resolution below does not run.
                     anIdRes.validateAndStoreArguments(args);
                 } catch (Exception excp) {
                     returnValue = "FAILED\n";
@@ -180,6 +181,8 @@ public class IdResGenSubSystem extends HandlerBase implements SubSystemIntf {
                      new ErrorMessage(c, "execute", "Error", thePropertyFile, new Object[] {
                             excp.getMessage()
                      });
+                     message = excp.getMessage();
+                     throw new Exception();
                 }
 
             } else  {

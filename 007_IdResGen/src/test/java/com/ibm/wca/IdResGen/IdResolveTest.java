@@ -201,6 +201,11 @@ public class IdResolveTest
 		assertEquals("SUCCESS", new IdResGenSubSystem().execute(ok.getPath(), null));
 		assertTrue(records("e1.out.xml").contains("PRODUCT PRODUCT_ID=\"5002\" STORE_ID=\"1001\""));
 		assertEquals("FAILED\n", new IdResGenSubSystem().execute(bad.getPath(), null));
+		// a parameter that fails its check stops the run
+		File badParam = write("env3.xml", String.format(envelope.replace("</envelope>", "<param name=\"-indir\" value=\"%s\"/></envelope>"),
+			input("e3.xml", LOAD), new File(dir, "e3.out.xml"), "load", new File(dir, "missing")));
+		assertTrue(new IdResGenSubSystem().execute(badParam.getPath(), null).startsWith("FAILED\n"));
+		assertFalse(new File(dir, "e3.out.xml").exists());
 	}
 
 	@Test
