@@ -677,9 +677,11 @@ public class DefaultHandler extends Handler
 						}
 						catch (Exception e)
 						{
-							// A failed update is printed, and the remaining tables are still
-							// saved.
+							// A failed update is printed and thrown, so the caller sees that the
+							// counters were not saved.
 							e.printStackTrace();
+							stmt.close();
+							throw e;
 						}
 						stmt.close();
 					}
@@ -715,6 +717,8 @@ public class DefaultHandler extends Handler
 						catch (Exception e)
 						{
 							e.printStackTrace();
+							stmt.close();
+							throw e;
 						}
 						stmt.close();
 					}

@@ -740,12 +740,15 @@ private void addTableDatatypesToMap(RecordAttributes attributes)
 					// now submit the update statement
 					if(upd != null){ 
 						Statement updStatement = this.getConnection().createStatement(); 
-						// A failed update is printed, and the loop goes on with the next table.
+						// A failed update is printed and thrown, so the caller sees that the
+						// counters were not saved.
 						try {
 							updStatement.executeUpdate(upd); 
 						}
 						catch (Exception e) { 
 							e.printStackTrace(); 
+							updStatement.close();
+							throw e;
 						}
 						updStatement.close();
 						updStatement = null;
