@@ -35,16 +35,32 @@ public class DB2Conn extends DBConnectionBase implements DBConnection{
 
         String osname=System.getProperty("os.name");
         // On a z/OS or OS/390 host the key is found in two steps: first the name of the primary
-        // index, then its key columns. Only the first row of each query is read, so one column
-        // name is returned.
+        // index, then its key columns in key order, joined with '+' as in the other branch, e.g.
+        // 'ID+LANG'. Without a primary index the result is null.
         if("z/OS".equals(osname)||"OS/390".equals(osname)){
             String sql=new StringBuffer("SELECT NAME FROM SYSIBM.SYSINDEXES ").append(
                     "WHERE TBNAME=? ").append(
                     "AND TBCREATOR=? ").append(
                     "AND UNIQUERULE='P'").toString();
             String indexName=queryScalar(sql,new String[]{table,schema});
-            sql="SELECT COLNAME FROM SYSIBM.SYSKEYS WHERE IXNAME=?";
-            return queryScalar(sql,new String[]{indexName});
+            sql="SELECT COLNAME FROM SYSIBM.SYSKEYS WHERE IXNAME=? ORDER BY COLSEQ";
+            PreparedStatement ps=getConnection().prepareStatement(sql);
+            try{
+                ps.setString(1,indexName);
+                ResultSet rs=ps.executeQuery();
+                StringBuffer sb=null;
+                while(rs.next()){
+                    if(sb==null)
+                        sb=new StringBuffer();
+                    else
+                        sb.append("+");
+                    sb.append(rs.getString(1));
+                }
+                rs.close();
+                return sb==null?null:sb.toString();
+            }finally{
+                ps.close();
+            }
         }
 
         // Elsewhere COLNAMES holds all key columns in one string that begins with a '+' separator.
