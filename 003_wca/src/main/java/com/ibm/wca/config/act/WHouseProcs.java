@@ -49,7 +49,7 @@ public class WHouseProcs extends WCACfgAction {
 	String message = "";
 	Locale default_locale = null; 
 	String lang = null;
-	String cmd_str=null;
+	String[] cmd_str=null;
      String bvname=null;
      Connection ac=null;
 
@@ -123,9 +123,9 @@ public class WHouseProcs extends WCACfgAction {
 		
 		// get the java executable
 		String jhome = WCASysProp.getJavaHome();
-		String jexe = jhome+WCASysProp.getFS()+"bin"+WCASysProp.getFS()+"java ";
-		cmd_str = jexe+"db2_vw_xt.XTClient "+prefs.getWhHostName()
-		+" "+prefs.getWhPort()+" "+prefs.getWhUser()+" "+prefs.getWhPswd();
+		String jexe = jhome+WCASysProp.getFS()+"bin"+WCASysProp.getFS()+"java";
+		cmd_str = new String[] {jexe, "db2_vw_xt.XTClient", prefs.getWhHostName(),
+		prefs.getWhPort(), prefs.getWhUser(), prefs.getWhPswd()};
 		// initialize AnsPWfile util
 		apf = new AsnPWfile(msgs, enus, prefs, sysProps, alog);
 		stopPromo=false;
@@ -251,9 +251,9 @@ public class WHouseProcs extends WCACfgAction {
 		if (sysProps.isWhFlagSet()) return ok;
 		
 		String jhome = WCASysProp.getJavaHome();
-		String jexe = jhome+WCASysProp.getFS()+"bin"+WCASysProp.getFS()+"java ";
-		cmd_str = jexe+"db2_vw_xt.XTClient "+prefs.getWhHostName()
-		+" "+prefs.getWhPort()+" "+prefs.getWhUser()+" "+prefs.getWhPswd();
+		String jexe = jhome+WCASysProp.getFS()+"bin"+WCASysProp.getFS()+"java";
+		cmd_str = new String[] {jexe, "db2_vw_xt.XTClient", prefs.getWhHostName(),
+		prefs.getWhPort(), prefs.getWhUser(), prefs.getWhPswd()};
 
 		String pname = sysProps.getWCAcfgPref("promo.step", "R WCSc Store").trim();
 		if (sysProps.isDebug()) System.out.println("WHprocs: teststep="+pname);
@@ -642,13 +642,15 @@ public class WHouseProcs extends WCACfgAction {
 	}
 	private int step_command(String pname, String targetStatus, boolean silent) {	
 		// method to start one promotion step after each other
-		cmd = (sysProps.isWindows() ? "cmd /c " : "")+cmd_str+" \""+pname+"\" "+targetStatus+" 1 0 1";
+		// The client gets its arguments as a list, through no shell, so no value is split or interpreted.
+		String[] cmd = java.util.Arrays.copyOf(cmd_str, cmd_str.length+5);
+		System.arraycopy(new String[] {pname, targetStatus, "1", "0", "1"}, 0, cmd, cmd_str.length, 5);
 
 		Process process;
 		int rc = 0;
 		int returnCode =0;
 		try {
-			process = sysProps.isWindows() ? Runtime.getRuntime().exec(cmd) : Runtime.getRuntime().exec(new String[] {"sh", "-c", cmd});
+			process = Runtime.getRuntime().exec(cmd);
 			new StdErrThread(process.getErrorStream(), true).start();
 			new StdOutThread(process.getInputStream(), true).start();
 			process.waitFor();		

@@ -237,7 +237,8 @@ public class InfrastructureStepsTest {
         Assume.assumeFalse("the promotion shows its progress in the wait box", java.awt.GraphicsEnvironment.isHeadless());
         m.prefs.setWhName("WCACTRL");
         m.prefs.setWhUser("db2admin");
-        m.prefs.setWhPswd("whpass");
+        // the step client gets the password as one argument, even one with a semicolon
+        m.prefs.setWhPswd("wh;pass");
         m.prefs.setWhPath(DATA.getPath());
         m.prefs.setWhLoadType("0");
         Mart.run("WCAMART", "INSERT INTO WCA.PARAMETERS VALUES (1, 'REPLICATION_METHOD', 'N'), (1, 'EXTRACTION_TEMP', '');\n");
