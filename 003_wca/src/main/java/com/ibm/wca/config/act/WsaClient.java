@@ -10,6 +10,8 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Iterator;
@@ -367,20 +369,20 @@ private boolean createProject(String cookie)
    urls[1] = new StringBuffer().append(wsaSite).append(sitePath).append("/addSiteStep1.jsp").toString();
    urls[2] = new StringBuffer().append(wsaSite).append(sitePath)
                     .append("/addSiteStep2.jsp?siteHostNamesHidden=")
-                    .append(desc).append("%01")
-                    .append(hostName).append("%01")
+                    .append(URLEncoder.encode(desc, StandardCharsets.UTF_8)).append("%01")
+                    .append(URLEncoder.encode(hostName, StandardCharsets.UTF_8)).append("%01")
                     .append("&displayName=")
-                    .append(project)
+                    .append(URLEncoder.encode(project, StandardCharsets.UTF_8))
                     .append("&hostName=")
-                    .append(hostName)
+                    .append(URLEncoder.encode(hostName, StandardCharsets.UTF_8))
                     .append("&dbURL=jdbc%3Adb2%3A")
-                    .append(dbName)
+                    .append(URLEncoder.encode(dbName, StandardCharsets.UTF_8))
                     .append("&dbUser=")
-                    .append(user)
+                    .append(URLEncoder.encode(user, StandardCharsets.UTF_8))
                     .append("&dbPasswd=")
-                    .append(pswd)
+                    .append(URLEncoder.encode(pswd, StandardCharsets.UTF_8))
                     .append("&schema=")
-                    .append(schema)
+                    .append(URLEncoder.encode(schema, StandardCharsets.UTF_8))
                     .append("&siteDriverID=")
                     .append(driver)
                     .append("&siteOther=").toString();

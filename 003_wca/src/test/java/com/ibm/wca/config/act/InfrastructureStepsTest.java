@@ -147,7 +147,8 @@ public class InfrastructureStepsTest {
         m.prefs.setWsaAdmDbName("WSAADM");
         m.prefs.setWsaAdmDbUser("db2admin");
         m.prefs.setWsaAdmDbPswd("db2pass");
-        m.prefs.setWsaProject("Shop1");
+        // a name that must be encoded in the request
+        m.prefs.setWsaProject("Shop & Co");
         m.prefs.setWsaProDbName("WSAPROJ");
         m.prefs.setWsaProDbUser("db2admin");
         m.prefs.setWsaProDbPswd("projpass");
@@ -163,7 +164,7 @@ public class InfrastructureStepsTest {
         check(act, TwsaAct.RC_OK, act.runSpecial());
         assertTrue(act.wsaProjectFound());
         assertTrue(read(new File(DATA, "wsa-admin.log")).contains("addSiteStep2.jsp?siteHostNamesHidden=shop\u0001shop.example.com\u0001"
-                + "&displayName=Shop1&hostName=shop.example.com&dbURL=jdbc:db2:WSAPROJ&dbUser=db2admin&dbPasswd=********&schema=SAPROJ"));
+                + "&displayName=Shop & Co&hostName=shop.example.com&dbURL=jdbc:db2:WSAPROJ&dbUser=db2admin&dbPasswd=********&schema=SAPROJ"));
         // Configure again: the project is found and the page asks to use it
         act.setRunType(TwsaAct.CHECK_PROJECT);
         assertEquals(TwsaAct.RC_ASK, act.checkFields());
