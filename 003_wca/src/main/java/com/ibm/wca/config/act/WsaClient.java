@@ -428,10 +428,10 @@ private boolean createProject(String cookie)
 
 public boolean getRequest(String urls[], String cookie)
  {
-  boolean flag = false;
+  boolean flag = true;
   for (int i=0; i < urls.length; i++)
    {
-    flag = sendRequest(urls[i],cookie,"GET");
+    flag = sendRequest(urls[i],cookie,"GET") && flag;
    }
   return flag;
  }

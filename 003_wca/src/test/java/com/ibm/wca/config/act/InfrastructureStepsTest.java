@@ -171,6 +171,28 @@ public class InfrastructureStepsTest {
         assertEquals("WSAPROJ", m.prefs.getWsaProDbName());
     }
 
+    /** An admin application that hands a session, answers 500 to the page named, and keeps the credentials sent. */
+    HttpServer admin(String failing, List<String> credentials) throws Exception {
+        admin = HttpServer.create(new java.net.InetSocketAddress("127.0.0.1", 0), 0);
+        admin.createContext("/", x -> {
+            credentials.add(x.getRequestHeaders().getFirst("Authorization"));
+            x.getResponseHeaders().add("Set-Cookie", "JSESSIONID=S1; Path=/");
+            x.sendResponseHeaders(x.getRequestURI().getPath().endsWith(failing) ? 500 : 200, -1);
+            x.close();
+        });
+        admin.start();
+        m.prefs.setWsaSiteHost("127.0.0.1:" + admin.getAddress().getPort());
+        return admin;
+    }
+
+    @Test
+    public void wsaProjectCreationFailsWhenAnEarlierPageFails() throws Exception {
+        admin("addSiteStep2.jsp", new ArrayList<String>());
+        WsaClient wsa = new WsaClient(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        assertEquals(1, wsa.createWsaProject());
+        assertEquals(m.msgs.getString("twsac.configure.error"), wsa.getMessage());
+    }
+
     @Test
     public void replicationApplyRunsTheReplicationSetUpOnTheSource() throws Exception {
         m.prefs.setTsPath(DATA.getPath());
