@@ -286,13 +286,16 @@ private String getCookie()
  private String encode(String str)
   {
    byte[] base64 = new String("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/").getBytes();
-   byte[] input = str.getBytes();
-   int rest = str.length()%3;
+   byte[] bytes = str.getBytes();
+   // the bytes as unsigned values, so that those above 127 index the table too
+   int[] input = new int[bytes.length];
+   for (int i=0; i < bytes.length; i++) input[i] = bytes[i] & 0xff;
+   int rest = input.length%3;
     
    byte[] tmp = new byte[4];
    String str2 = "";
 
-   for (int i=0; i <str.length()-rest; i+=3) 
+   for (int i=0; i <input.length-rest; i+=3) 
     {
      //  output[3] = (x and 63)
      tmp[3] = base64[input[(i+2)] % 64]; 
@@ -316,8 +319,8 @@ private String getCookie()
     {
       tmp[2] = 61;
       tmp[3] = 61;
-      tmp[0] = base64[input[str.length()-rest] >> 2];
-      tmp[1] = (new Integer((input[str.length()-rest] % 4) <<4)).byteValue();
+      tmp[0] = base64[input[input.length-rest] >> 2];
+      tmp[1] = (new Integer((input[input.length-rest] % 4) <<4)).byteValue();
       tmp[1] = base64[tmp[1]] ; 
       str2 += new String(tmp);
      } 
@@ -325,11 +328,11 @@ private String getCookie()
    if (input.length % 3 == 2)
     {
       tmp[3] = 61; 
-      tmp[0] = base64[input[str.length()-rest] >> 2];
-      tmp[1] = (new Integer((input[str.length()-rest] % 4) <<4)).byteValue();
-      tmp[1] += input[(str.length()-rest)+1] >> 4;
+      tmp[0] = base64[input[input.length-rest] >> 2];
+      tmp[1] = (new Integer((input[input.length-rest] % 4) <<4)).byteValue();
+      tmp[1] += input[(input.length-rest)+1] >> 4;
       tmp[1] = base64[tmp[1]] ; 
-      tmp[2] = (new Integer((input[(str.length()-rest)+1] % 16) <<2)).byteValue();
+      tmp[2] = (new Integer((input[(input.length-rest)+1] % 16) <<2)).byteValue();
       tmp[2] = base64[tmp[2]];
 
       str2 += new String(tmp);

@@ -194,6 +194,18 @@ public class InfrastructureStepsTest {
     }
 
     @Test
+    public void wsaProjectCreationSendsCredentialsWithLettersBeyondAscii() throws Exception {
+        List<String> credentials = new ArrayList<String>();
+        admin("none", credentials);
+        m.prefs.setWasSecurityEnabled("1");
+        m.prefs.setWsaAdminUser("admin");
+        m.prefs.setWsaAdminPswd("K\u00e4se");
+        WsaClient wsa = new WsaClient(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        assertEquals(0, wsa.createWsaProject());
+        assertEquals("Basic " + java.util.Base64.getEncoder().encodeToString("admin:K\u00e4se".getBytes()), credentials.get(0));
+    }
+
+    @Test
     public void replicationApplyRunsTheReplicationSetUpOnTheSource() throws Exception {
         m.prefs.setTsPath(DATA.getPath());
         m.prefs.setTsType("SMS");
