@@ -609,10 +609,9 @@ public class WHouseAct extends WCACfgAction {
 		//writes the promotion parameters to the mart
 		dbMgr = new DBManager();
 		result = 0;
-		// If the connection fails, nothing is written and result stays 0.
-		boolean connect = dbMgr.connectDB(prefs.getDmName(), prefs.getDmUser(), prefs.getDmPswd()); 		
+		// If the connection fails, nothing is written and the result is 1 with the connection's error.
 		try {
-		    if (connect) {
+		    if (dbMgr.connectDB(prefs.getDmName(), prefs.getDmUser(), prefs.getDmPswd())) {
 				// set REPLICATION_METHOD from the replication type
 				if (prefs.getWhReplType())
 				    updateParTable(dbMgr, "Y", "REPLICATION_METHOD");
@@ -623,6 +622,7 @@ public class WHouseAct extends WCACfgAction {
 		    }
 		}
 		catch (WCAException e) {
+		    cutils.handleConnectError(msgs, e.getErrorCode(), prefs.getDmName(), "stepx.testconn");
 		    message = cutils.getMessage();
 		    result = 1;
 		}

@@ -268,6 +268,19 @@ public class InfrastructureStepsTest {
     }
 
     @Test
+    public void promotionParametersReportTheMartConnectionsError() throws Exception {
+        WHouseAct act = new WHouseAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog);
+        // the database server takes another password than the saved one
+        System.setProperty("db2.password", "another");
+        try {
+            assertEquals(1, act.updatePromoParms());
+        } finally {
+            System.clearProperty("db2.password");
+        }
+        assertEquals(m.msgs.getString("stepx.testconn.30082"), act.getMessage());
+    }
+
+    @Test
     public void controlDatabaseCreateThenPromotionApplyPromotesEveryStep() throws Exception {
         Assume.assumeFalse("the promotion shows its progress in the wait box", java.awt.GraphicsEnvironment.isHeadless());
         m.prefs.setWhName("WCACTRL");
