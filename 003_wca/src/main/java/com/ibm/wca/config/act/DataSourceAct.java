@@ -144,6 +144,7 @@ public class DataSourceAct extends WCACfgAction {
 		        	schemaList = "";
 		        }
 		        findSourceTypes(dbMgr);
+		        if (result != 0) return result;
 	        }
             
         } catch (WCAException we) {
@@ -288,9 +289,10 @@ public class DataSourceAct extends WCACfgAction {
             	rs = null;
           }
         }   	    
-        // If no schema returned a SITE row, result is set to 1.
+        // If no schema returned a SITE row, result is set to 1 with its message, else to 0.
+        result = wcsnull ? 1 : 0;
         if (wcsnull) {
-        	result = 1;
+        	message = msgs.getString("step1.nosource.error");
         }
     }
 

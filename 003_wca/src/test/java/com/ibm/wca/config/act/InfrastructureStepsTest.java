@@ -102,6 +102,12 @@ public class InfrastructureStepsTest {
         assertEquals("54be_ext", act.setSourceType("ASHOP"));
         assertEquals(DataSourceAct.NO_SOURCE, act.setSourceType("BSHOP"));
         assertEquals("54pro_cmp", act.setSourceType("SHOP"));
+
+        // a database whose only shop schema has no version: Connect fails
+        Mart.run("NOVERS", "CREATE SCHEMA BSHOP;\nCREATE TABLE BSHOP.STORE (STORE_ID INTEGER);\nCREATE TABLE BSHOP.SITE (PRODUCTVERSION VARCHAR(16));\n");
+        m.prefs.setDbName("NOVERS");
+        assertEquals(1, act.checkFields());
+        assertEquals(m.msgs.getString("step1.nosource.error"), act.getMessage());
     }
 
     @Test
