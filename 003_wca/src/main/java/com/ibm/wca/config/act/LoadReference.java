@@ -6,6 +6,7 @@ import com.ibm.wca.config.cutil.WCASysProp;
 import com.ibm.wca.util.DBManager;
 
 import java.io.FileInputStream;
+import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.MessageFormat;
 import java.util.Properties;
@@ -254,7 +255,7 @@ public class LoadReference {
 
       } else {
 
-        rcode = doSQL(dbMgr,delsql);
+        rcode = doSQL(dbMgr,delsql,null);
         if ( rcode == 1 ) return rcode;
      }
 
@@ -332,14 +333,14 @@ public class LoadReference {
     if ( delsim.equals("1") ) {
 
       String adelsql = new StringBuffer().append(delsql).append(theid).toString();
-      retcode = doSQL(dbMgr,adelsql);
+      retcode = doSQL(dbMgr,adelsql,null);
       if ( retcode == 1 ) return retcode;
     }
 
-    return doSQL(dbMgr,theSQL);
+    return doSQL(dbMgr,theSQL,null);
   }
 
-  private int doSQL( DBManager dbmgr, String sql ) {
+  private int doSQL( DBManager dbmgr, String sql, Vector values ) {
 
     int ret = 0;
 
@@ -347,7 +348,12 @@ public class LoadReference {
 
     try {
 
-      dbmgr.getAStatement().executeUpdate(sql);
+      if ( values == null ) dbmgr.getAStatement().executeUpdate(sql);
+      else {
+        PreparedStatement ps = dbmgr.getAConnection().prepareStatement(sql);
+        for ( int i=0; i<values.size(); i++ ) ps.setString(i+1,(String)values.elementAt(i));
+        try { ps.executeUpdate(); } finally { ps.close(); }
+      }
 
     } catch ( SQLException se ) {
 
@@ -405,7 +411,7 @@ public class LoadReference {
                          .append(schema).append(".").append(bname)
                          .append(" where LANGUAGE_ID = ").append(langid).toString();
 
-    rcode = doSQL(dbMgr,delsql);
+    rcode = doSQL(dbMgr,delsql,null);
     if ( rcode == 1 ) return rcode;
 
     // insert new values
@@ -451,6 +457,8 @@ public class LoadReference {
   private int insertRef( String schema, String bname, String command, int tint, String shortDesc, String longDesc, String prefix ) {
 
     String theSQL = "";
+    Vector values = new Vector();
+    boolean unquote = false;
 
     StringTokenizer ct = new StringTokenizer(command,"%");
 
@@ -499,15 +507,20 @@ public class LoadReference {
         }
        
         tvalue = MessageFormat.format(tvalue,args);     
-        theSQL = new StringBuffer().append(theSQL).append(tvalue).toString();
+        // the text is a parameter, in place of the quoted literal around it in the command
+        if ( theSQL.endsWith("'") ) { theSQL = theSQL.substring(0,theSQL.length()-1); unquote = true; }
+        theSQL = new StringBuffer().append(theSQL).append("?").toString();
+        values.addElement(tvalue);
 
       } else {
 
+        if ( unquote && ttoken.startsWith("'") ) ttoken = ttoken.substring(1);
+        unquote = false;
         theSQL = new StringBuffer().append(theSQL).append(ttoken).toString();
       }
     }
 
-    return doSQL(dbMgr,theSQL);
+    return doSQL(dbMgr,theSQL,values);
   }
 
 }

@@ -2,6 +2,9 @@ package com.ibm.wca.config.act;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.time.LocalDate;
 import java.util.Arrays;
 
@@ -50,5 +53,25 @@ public class FinPeriodsActTest {
                 Mart.rows("select * from WCA.ORDER_STATUS_REF where order_status_id in (1, 6) order by 2"));
         assertEquals(Arrays.asList("-1|4|Closed"), Mart.rows("select * from WCA.CON_STATUS_REF where con_status_id = 4"));
         assertEquals(Arrays.asList("-1|3|Won|Winning response"), Mart.rows("select * from WCA.RSP_STATUS_REF where rsp_status_id = 3"));
+    }
+
+    @Test
+    public void loadPutsPeriodTextsWithAnApostropheIntoTheirTable() throws Exception {
+        Mart m = new Mart(tmp.getRoot());
+        // an install whose period reference table QTR_REF has a text with an apostrophe ('' in the pattern)
+        File lib = new File(tmp.newFolder("install"), "lib");
+        new File(lib, "nls").mkdirs();
+        for (String f : new String[] { "wcaenv.properties", "wcacfg.properties", "reftable.properties", "refperiod.properties", "nls/Reference_Table.properties" }) {
+            Files.copy(new File(Mart.INSTALL, "lib/" + f).toPath(), new File(lib, f).toPath());
+        }
+        Files.writeString(new File(lib, "refperiod.properties").toPath(), "parm1=QTR_REF\nparm1.cmd=insert into %$schema%.QTR_REF"
+                + " (LANGUAGE_ID, QTR_ID, QTR_DESC) values (%$lang%, %$id%, '%$ldesc%')\nQTR_REF.HIGHRANGE=2\n", StandardOpenOption.APPEND);
+        Files.writeString(new File(lib, "nls/Reference_Table.properties").toPath(), "QTR_REF.LDESC={1} quarter of the year''s {0}\n", StandardOpenOption.APPEND);
+        Mart.run("WCAMART", "CREATE TABLE WCA.QTR_REF (LANGUAGE_ID INTEGER, QTR_ID INTEGER, QTR_DESC VARCHAR(40));\n");
+        m.sysProps.putArgs(1, m.prefs, new String[] { "-p" + lib.getParent(), "-t" + tmp.getRoot() });
+        LoadReference load = new LoadReference(m.msgs, null, m.prefs, m.sysProps, m.alog);
+        assertEquals(load.getMessage(), 0, load.loadAll("en_US", -1));
+        assertEquals(Arrays.asList("1|1st quarter of the year's 1", "2|2nd quarter of the year's 2"),
+                Mart.rows("select qtr_id, qtr_desc from WCA.QTR_REF order by 1"));
     }
 }
