@@ -68,24 +68,28 @@ public class DiaWcsAttr extends WCADialog implements ActionListener
     // 2 matches JOptionPane.CANCEL_OPTION and is kept when the pane's value is not an Integer, for
     // example after the window is closed.
     int result = 2;
+    String oldWcsPath = prefs.getWcsPath(), oldWasPath = prefs.getWasPath();
 
     try
     {
       Object optval = op.getValue();
       result = ((Integer)optval).intValue(); // get index of selected option
-      saveProperties();
+      if (result == 0) saveProperties();
     }
     catch (Exception ex)
     { 
     }
 
-    // Only on OK (0): the paths are saved again when dact.getUserRegPath() returns true, otherwise
-    // the action's message is shown as an error.
+    // Only on OK (0): the paths, which dact.getUserRegPath() checks in prefs, are kept when it
+    // returns true; otherwise the action's message is shown as an error and the former paths return.
     if (result == 0) {
      if (dact.getUserRegPath())
       saveProperties();
-     else
+     else {
       JOptionPane.showMessageDialog(null, dact.getMessage(), null, JOptionPane.ERROR_MESSAGE);
+      prefs.setWcsPath(oldWcsPath);
+      prefs.setWasPath(oldWasPath);
+     }
     }                          
     return result;
   } 

@@ -11,6 +11,9 @@ import javax.swing.AbstractButton;
 
 import org.junit.Test;
 
+import com.ibm.wca.config.act.DataSourceAct;
+import com.ibm.wca.config.act.Mart;
+
 public class StepMgrTest extends WindowTest {
 
     @Test
@@ -43,5 +46,39 @@ public class StepMgrTest extends WindowTest {
         StepMgr again = Windows.frame(StepMgr.class);
         assertFalse(again == sm);
         assertEquals("SHOPDB", ((DataSourceP1) again.stepDisplay.pageObjects.elementAt(0)).dbName.getText());
+    }
+    /** The dialog shown next, once it shows. */
+    static java.awt.Dialog shown() throws Exception {
+        while (true) {
+            for (java.awt.Window w : java.awt.Window.getWindows()) {
+                if (w instanceof java.awt.Dialog && w.isShowing()) return (java.awt.Dialog) w;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    @Test(timeout = 60000)
+    public void theShopPathsDialogKeepsTheFormerPathOnCancelAndOnAPathItRejects() throws Exception {
+        windows.close(); // this test answers the dialogs itself
+        Mart m = new Mart(tmp.getRoot());
+        m.prefs.setWcsPath("/shop");
+        DiaWcsAttr dia = new DiaWcsAttr(null, m.msgs, null, m.prefs, m.sysProps, 0,
+                new DataSourceAct(m.msgs, null, m.prefs, m.sysProps, 0, m.alog));
+        for (String answer : new String[] { "Cancel", "OK" }) {
+            Thread t = new Thread(() -> dia.getAttributes("mstep.label"));
+            t.start();
+            java.awt.Dialog d = shown();
+            Windows.onEdt(() -> {
+                dia.wcsPath.setText("/elsewhere");
+                Windows.button(d, answer).doClick();
+            });
+            // the check finds none of the shop's files there and shows its error
+            if (answer.equals("OK")) {
+                java.awt.Dialog error = shown();
+                Windows.onEdt(() -> Windows.button(error, "OK").doClick());
+            }
+            t.join();
+            assertEquals(answer, "/shop", m.prefs.getWcsPath());
+        }
     }
 }
