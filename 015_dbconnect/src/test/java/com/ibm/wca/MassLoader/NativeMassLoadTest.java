@@ -27,8 +27,12 @@ public class NativeMassLoadTest {
 
     private File db;
 
+    /** The working folder of the runs. */
+    private File work;
+
     @Before
     public void table() throws Exception {
+        work = dir.getRoot();
         db = dir.newFolder("db");
         System.setProperty("db2.data.dir", db.getPath());
         Class.forName("COM.ibm.db2.jdbc.app.DB2Driver");
@@ -56,7 +60,7 @@ public class NativeMassLoadTest {
         List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path")));
         command.addAll(List.of(mainAndArgs));
-        ProcessBuilder pb = new ProcessBuilder(command).directory(dir.getRoot()).redirectErrorStream(true);
+        ProcessBuilder pb = new ProcessBuilder(command).directory(work).redirectErrorStream(true);
         File clp = new File(System.getProperty("basedir", "."), "../stubs/db2").getCanonicalFile();
         pb.environment().put("PATH", clp.getPath() + File.pathSeparator + System.getenv("PATH"));
         pb.environment().put("DB2_DATA_DIR", db.getPath());
@@ -137,6 +141,15 @@ public class NativeMassLoadTest {
         massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/><item ID=\"2\" NAME=\"pear\"/>"));
         String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "MassLoadOutputFiles").getPath());
         assertEquals(out, List.of("1|apple|5", "2|pear|null"), MassLoadTest.rows());
+    }
+
+    @Test(timeout = 120000)
+    public void loadonlyRunsTheCommandFileOfTheLoadDirectoryFromAnotherFolder() throws Exception {
+        work = dir.newFolder("my files");
+        massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>"));
+        work = dir.getRoot();
+        String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "my files/MassLoadOutputFiles").getPath());
+        assertEquals(out, List.of("1|apple|5"), MassLoadTest.rows());
     }
 
     @Test(timeout = 120000)

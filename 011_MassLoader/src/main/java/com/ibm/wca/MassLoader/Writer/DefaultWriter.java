@@ -29,6 +29,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -616,13 +617,9 @@ public class DefaultWriter extends Writer
 {
     MassLoadDirector director = getDirector();
     MassLoadEnv env = director.getEnvironment();
-	//keep only the MassLoadOutputFiles part of the load directory stored in the environment
+	//the load directory stored in the environment, where validateLoadCmdAndMlds rewrote the command file
     String dirName = env.getLoadDirectory();
-	// The load directory must contain "MassLoadOutputFiles"; only that name is kept, as a path
-	// relative to the working directory. For example, "/data/MassLoadOutputFiles" gives
-	// "MassLoadOutputFiles". If the name is absent, substring throws, and loadTablesOnly logs the
-	// failure.
-	String dName = dirName.substring(dirName.indexOf("MassLoadOutputFiles"), dirName.indexOf("MassLoadOutputFiles")+"MassLoadOutputFiles".length());
+	String dName = dirName;
 
     String cmdFileName = (new StringBuffer(String.valueOf(dName))).append(FILESEP).append("MassLoaderCommand").append(CMD).toString();
     String logFileName = (new StringBuffer(String.valueOf(dName))).append(FILESEP).append("MassLoaderCommand").append(LOG).toString();
@@ -630,12 +627,17 @@ public class DefaultWriter extends Writer
         logFileName, cmdFileName
     };
     String loadCmd = getConnection().getLoadDBCommand(args);
+    // Each word of the command pattern is filled on its own, so a load directory with a space
+    // stays one argument.
+    String loadCmdWords[] = getConnection().getLoadDBCommand(new String[] {"{0}", "{1}"}).trim().split("\\s+");
+    for(int w = 0; w < loadCmdWords.length; w++)
+        loadCmdWords[w] = MessageFormat.format(loadCmdWords[w], (Object[])args);
     LogEntity le = new TraceMessage(getClass(), "invokeLoadCommand", "LoadCommandInfo", thePropertyFileName, new Object[] {
         loadCmd
     });
     try
     {
-        Process p = Runtime.getRuntime().exec(loadCmd);
+        Process p = Runtime.getRuntime().exec(loadCmdWords);
         BufferedReader iStdOut = new BufferedReader(new InputStreamReader(p.getInputStream()));
         BufferedReader iStdErr = new BufferedReader(new InputStreamReader(p.getErrorStream()));
         String aLine = null;
