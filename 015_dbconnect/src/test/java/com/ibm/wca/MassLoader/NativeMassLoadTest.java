@@ -122,6 +122,23 @@ public class NativeMassLoadTest {
     }
 
     @Test(timeout = 120000)
+    public void loadonlyForOracleGivesTheLoaderEachPathAsOneArgument() throws Exception {
+        File tool = new File(dir.getRoot(), "loader.sh");
+        Files.writeString(tool.toPath(), "#!/bin/sh\nprintf '%s\\n' \"$@\" > " + new File(dir.getRoot(), "args.txt") + "\n");
+        assertTrue(tool.setExecutable(true));
+        File customizer = new File(dir.getRoot(), "oracle.properties");
+        Files.writeString(customizer.toPath(), "DbVendorName=Oracle\nDBLoadCommand=" + tool.getPath() + " control={1} log={0}\n");
+        work = dir.newFolder("my files");
+        massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>"), "-customizer", customizer.getPath());
+        File control = new File(work, "MassLoadOutputFiles/MassLoaderCommandSHOP.item1.cmd");
+        assertTrue(control.isFile());
+        work = dir.getRoot();
+        massLoad("loadonly", "-loaddir", control.getParent(), "-customizer", customizer.getPath());
+        assertEquals(List.of("control=" + control.getPath(), "log=" + control.getPath() + ".log"),
+                Files.readAllLines(new File(dir.getRoot(), "args.txt").toPath()));
+    }
+
+    @Test(timeout = 120000)
     public void aRecordTheZosWriterCannotWriteFailsTheRun() throws Exception {
         File customizer = new File(dir.getRoot(), "zos.properties");
         Files.writeString(customizer.toPath(), "WriterName=com.ibm.wca.MassLoader.Writer.OS390LoadWriter\n");
