@@ -527,6 +527,17 @@ public String formatTimeStamp(String aTimeStampString)
       // Unknown mode, use formatTimeStampForLoad
       outputValue = formatTimeStampForLoad(aTimeStampString.trim());
    }
+
+   if (outputValue == null && theOperatingMode != theJDBCMode && aTimeStampString.indexOf("SYSDATE") == -1)
+   {
+      // Unable to format a timestamp; in JDBC mode a null goes on to the current timestamp forms,
+      // and a SYSDATE value is taken by the SYSDATE column of the control file
+      Object[] msgParameters = new Object[1];
+      msgParameters[0] = aTimeStampString;
+      String msgPtrn = getMessageResourceValue("ErrorFormatTimeStamp");
+      MessageFormat msg = new MessageFormat(msgPtrn);
+      throw new Exception(msg.format(msgParameters));
+   }
    
    return outputValue; 
 }

@@ -239,6 +239,14 @@ public class DbConnectionImpl implements DbConnection {
 		} else {
 			outputValue = formatTimeStampForLoad(aTimeStampString.trim());
 		}
+		// In JDBC mode a null goes on to the current timestamp forms, which raise the error; a
+		// SYSDATE value is taken by the SYSDATE column of an Oracle control file.
+		if (outputValue == null && theOperatingMode != theJDBCMode && aTimeStampString.indexOf("SYSDATE") == -1) {
+			Object [] argument = {aTimeStampString};
+			String msg = getMessageResourceValue("ErrorFormatTimeStamp");
+			MessageFormat msgFmt = new MessageFormat(msg);
+			throw (new Exception(msgFmt.format(argument)));
+		}
 		return outputValue;
 	}
 

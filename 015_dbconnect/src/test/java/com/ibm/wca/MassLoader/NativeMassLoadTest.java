@@ -114,6 +114,17 @@ public class NativeMassLoadTest {
     }
 
     @Test(timeout = 120000)
+    public void createonlyReportsATimestampThatMatchesNoFormat() throws Exception {
+        MassLoadTest.sql("CREATE TABLE SHOP.T(ID INT NOT NULL PRIMARY KEY, TS TIMESTAMP)");
+        File f = new File(dir.getRoot(), "t.xml");
+        Files.writeString(f.toPath(), "<?xml version=\"1.0\"?>\n<!DOCTYPE shop [<!ELEMENT shop ANY><!ELEMENT t EMPTY>"
+                + "<!ATTLIST t ID CDATA #IMPLIED TS CDATA #IMPLIED>]>\n<shop><t ID=\"1\" TS=\"5.4.2003\"/></shop>\n");
+        massLoad("createonly", "-infile", f.getPath());
+        assertTrue(Files.readString(new File(dir.getRoot(), "logs/MassLoader.log").toPath())
+                .contains("The timestamp 5.4.2003 matches none of the timestamp formats."));
+    }
+
+    @Test(timeout = 120000)
     public void createonlyForOracleWritesTheRecordsToTheDataFile() throws Exception {
         File customizer = new File(dir.getRoot(), "oracle.properties");
         Files.writeString(customizer.toPath(), "DbVendorName=Oracle\n");
