@@ -3,12 +3,15 @@ package com.ibm.wca.MassLoader;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
+import com.ibm.wca.MassLoader.Logging.JobScheduler;
 import com.ibm.wca.MassLoader.Logging.PASyncDocumentParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -171,6 +174,29 @@ public class MassLoadTest {
         assertEquals("SUCCESS", subSystem.execute(file("env1.xml", String.format(envelope, good.getPath())).getPath(), "1"));
         assertEquals("FAILED", subSystem.execute(file("env2.xml", String.format(envelope, bad.getPath())).getPath(), "2"));
         assertEquals(List.of("1|apple|5"), rows());
+    }
+
+    @Test
+    public void aJobWhoseConfigurationRowFailsIsReportedAndGetsNoStatusRow() throws Exception {
+        sql("DROP TABLE IF EXISTS SHOP.SCHSTATUS", "CREATE TABLE SHOP.SCHSTATUS(SCSINSTREFNUM VARCHAR(20), SCSJOBNBR VARCHAR(20),"
+                + " SCSSTATE CHAR(1), SCSPREFSTART VARCHAR(30), SCSATTLEFT INT, SCSSEQUENCE INT)");
+        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw")) {
+            c.setAutoCommit(false);
+            JobScheduler scheduler = new JobScheduler((DbConnection) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] { DbConnection.class }, (proxy, method, args) -> c));
+            scheduler.setJobId("1");
+            scheduler.setJobInstId("1");
+            try {
+                scheduler.scheduleJob();
+                fail("no schconfig table, yet the job was scheduled");
+            } catch (Exception e) {
+            }
+        }
+        try (Connection c = DriverManager.getConnection("jdbc:db2:SHOP", "shop", "pw");
+             ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SHOP.SCHSTATUS")) {
+            assertTrue(rs.next());
+            assertEquals(0, rs.getInt(1));
+        }
     }
 
     @Test

@@ -72,11 +72,11 @@ public class JobScheduler {
 	}
 
 	/**
-	 * Each insert prints and swallows its own failure, so commit() runs even if an insert failed.
+	 * A failed insert is printed and thrown, so neither the later insert nor commit() runs.
 	 * The store id is printed but not written. Attempts left and sequence are written as 0 because
 	 * no setter changes them.
 	 */
-	public void scheduleJob()
+	public void scheduleJob() throws Exception
 	{
 		System.out.println("------------------------------------------------------------");
 		System.out.println("MemberId: "+theMemberId);
@@ -97,7 +97,7 @@ public class JobScheduler {
 		commit();
 	}
 	
-	private void createJob()
+	private void createJob() throws Exception
 	{
 		// The seven placeholders bind in order: job id, member id, application type, command name,
 		// query, start time, interval. Priority is fixed at 5.
@@ -120,7 +120,7 @@ public class JobScheduler {
 			theCommandName, theQueryString, theStartTime, theInterval});
 	}
 	
-	private void createJobInstance()
+	private void createJobInstance() throws Exception
 	{
 		// The state is fixed at 'I'. The placeholders take instance id, job id, start time,
 		// attempts left and sequence, in that order.
@@ -143,9 +143,9 @@ public class JobScheduler {
 	
 	/**
 	 * Integers are bound with setInt and every other parameter is cast to String. Indexes are x +
-	 * 1 because JDBC parameters count from 1. Any failure is printed and swallowed.
+	 * 1 because JDBC parameters count from 1. Any failure is printed and thrown.
 	 */
-	private void insertStatement(String anInsStmt, Object[] aParams)
+	private void insertStatement(String anInsStmt, Object[] aParams) throws Exception
 	{
 		PreparedStatement stmt = null;
 		try
@@ -167,6 +167,7 @@ public class JobScheduler {
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 		finally
 		{
