@@ -61,6 +61,8 @@ public class ISeriesWriter extends Writer
         	//Set up the connection to the AS/400 machine
         	try
         	{
+        		//The writer starts its workers when it is constructed, before setDirector is called
+        		synchronized(theDirector) { while(theDirector.getDirector() == null) theDirector.wait(); }
         		try
         		{
 	        		//Check to see if the load only option is set, if so don't connect to the AS/400
@@ -1310,6 +1312,8 @@ public class ISeriesWriter extends Writer
     public void setDirector(MassLoadDirector aDirector)
     {
         super.setDirector(aDirector);
+        //Wake the workers waiting for the director
+        synchronized(this) { notifyAll(); }
         
         //Get the environment and the connection
         theEnvironment = getDirector().getEnvironment();
