@@ -173,10 +173,10 @@ public class NativeMassLoadTest {
 
     @Test(timeout = 120000)
     public void loadonlyRunsTheCommandFileOfTheLoadDirectoryFromAnotherFolder() throws Exception {
-        work = dir.newFolder("my files");
         massLoad("createonly", "-infile", items("<item ID=\"1\" NAME=\"apple\" QTY=\"5\"/>"));
-        work = dir.getRoot();
-        String out = massLoad("loadonly", "-loaddir", new File(dir.getRoot(), "my files/MassLoadOutputFiles").getPath());
+        File moved = new File(dir.newFolder("my files"), "MassLoadOutputFiles");
+        assertTrue(new File(dir.getRoot(), "MassLoadOutputFiles").renameTo(moved));
+        String out = massLoad("loadonly", "-loaddir", moved.getPath());
         assertEquals(out, List.of("1|apple|5"), MassLoadTest.rows());
     }
 

@@ -914,12 +914,15 @@ public class DefaultWriter extends Writer
 			  else
 			     y = x;
 			  String dirPath = env.getLoadDirectory();
-			  if(dirPath.indexOf(" ")!=-1)
+			  boolean quoted = y.charAt(y.indexOf("from")+"from".length()+1) == '\'';
+			  if(quoted || dirPath.indexOf(" ")!=-1)
 			    dirPath = "'" + dirPath;
+			  if(!quoted && dirPath.indexOf(" ")!=-1)
+			    y = MassLoadEnv.replaceSubstring(y, MLD + " ", MLD + "' ");
 			  // The text from one character after "from" through the end of "MassLoadOutputFiles"
-			  // is replaced by the configured load directory. A directory containing a space gets
-			  // a leading quote, to pair with the closing quote TableInfo wrote after the quoted
-			  // file path. For example, "/new/MassLoadOutputFiles" turns "from
+			  // is replaced by the configured load directory. The new path is quoted when it or the
+			  // path TableInfo wrote holds a space; a path that was not quoted gets its closing quote
+			  // after the file name. For example, "/new/MassLoadOutputFiles" turns "from
 			  // /old/MassLoadOutputFiles/T1.mld" into "from /new/MassLoadOutputFiles/T1.mld".
 			  y = MassLoadEnv.replaceSubstring(y, y.substring(y.indexOf("from")+"from".length()+1, y.indexOf("MassLoadOutputFiles")+"MassLoadOutputFiles".length()), dirPath);
 			  contents.append(y).append(LINESEP);
