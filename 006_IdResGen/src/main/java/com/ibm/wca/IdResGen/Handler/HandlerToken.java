@@ -150,21 +150,32 @@ public class HandlerToken {
 	 * @return	void
 	 */
 	public void pushLookup(RecordAttributes inputRec, String resolvedPatid) {
-		// The key is the record's values for theLookups, joined in order with the name delimiter;
-		// a null or empty value adds only its delimiter, and trailing ones add nothing. For
-		// example, "A1" and "B2" give "A1@B2", and null and "B2" give "@B2". getLookAsideForString
-		// must build the same key from the same values in the same order.
-		String key = "", separator = "";
+		// The key is the record's values for theLookups, in order.
+		Vector values = new Vector();
 		Enumeration e = theLookups.elements();
 		while (e.hasMoreElements()) {
-			String value = inputRec.getValue((String) e.nextElement());
+			values.addElement(inputRec.getValue((String) e.nextElement()));
+		}
+		theLookAsides.put(lookAsideKey(values), resolvedPatid);
+	}
+
+	/**
+	 * Joins the values in order with the name delimiter; a null or empty value adds only its
+	 * delimiter, and trailing ones add nothing. For example, "A1" and "B2" give "A1@B2", and null
+	 * and "B2" give "@B2". pushLookup and both look-ups build their keys here.
+	 */
+	private static String lookAsideKey(Vector values) {
+		String key = "", separator = "";
+		Enumeration e = values.elements();
+		while (e.hasMoreElements()) {
+			String value = (String) e.nextElement();
 			if (value != null && value.length() > 0) {
 				key += separator + value;
 				separator = "";
 			}
 			separator += getNameDelimiter();
 		}
-		theLookAsides.put(key, resolvedPatid);
+		return key;
 	}
 
 	/**
@@ -182,17 +193,8 @@ public class HandlerToken {
 	public String getExistingLookAsideForString(
 		Connection theConnection, Vector theLookups)
 		throws Exception {
-		String key = "", separator = "";
+		String key = lookAsideKey(theLookups);
 		String lookup = null;
-		Enumeration e = theLookups.elements();
-		while (e.hasMoreElements()) {
-			String keyData = (String) e.nextElement();
-			if (keyData != null && keyData.length() > 0) {
-				key += separator + keyData;
-				separator = "";
-			}
-			separator += getNameDelimiter();
-		}
 		// The main look-aside is checked before the key look-aside, and a hit needs count() to be
 		// exactly 1.
 		if (theLookAsides.count(key) == 1) {
@@ -212,17 +214,8 @@ public class HandlerToken {
 	public String getLookAsideForString(
 		Connection theConnection, Vector theLookups)
 		throws Exception {
-		String key = "", separator = "";
+		String key = lookAsideKey(theLookups);
 		String lookup =  null;
-		Enumeration e = theLookups.elements();
-		while (e.hasMoreElements()) {
-			String keyData = (String) e.nextElement();
-			if (keyData != null && keyData.length() > 0) {
-				key += separator + keyData;
-				separator = "";
-			}
-			separator += getNameDelimiter();
-		}
 		if (theLookAsides.count(key) == 1) {
 			lookup = (String) theLookAsides.get(key);
 		} else if (theKeyLookAsides.count(key) == 1) {

@@ -107,21 +107,30 @@ public class HandlerToken
    public void pushLookup(RecordAttributes aRec, String refId) {
       //convert the lookup values to a string
       Enumeration en = theLookups.elements();
-      // Values are joined with the name delimiter; a null or empty value adds only its
-      // delimiter, and trailing ones add nothing, so ("12","3") gives "12@3", ("1","23") "1@23",
-      // (null,"1") "@1" and ("1",null) "1". getExistingLookAsideForString and
-      // getLookAsideForString build their keys the same way, as do Primary and Foreign for the
-      // key look-asides, so they must stay in step.
-      String aStr = "", aSep = "";
+      Vector aValues = new Vector();
+      while (en.hasMoreElements())
+         aValues.addElement(aRec.getValue((String) en.nextElement()));
+      theLookAsides.put(lookAsideKey(aValues), refId);
+   }
+
+   /**
+    * Values are joined with the name delimiter; a null or empty value adds only its delimiter,
+    * and trailing ones add nothing, so ("12","3") gives "12@3", ("1","23") "1@23", (null,"1")
+    * "@1" and ("1",null) "1". Primary and Foreign build the key look-asides the same way, so they
+    * must stay in step.
+    */
+   private static String lookAsideKey(Vector aValue) {
+      String aKey = "", aSep = "";
+      Enumeration en = aValue.elements();
       while (en.hasMoreElements()) {
-         String aVal = aRec.getValue((String) en.nextElement());
-         if (aVal != null && aVal.length() > 0) {
-            aStr += aSep + aVal;
+         String av = ((String) en.nextElement());
+         if (av != null && av.length() > 0) {
+            aKey += aSep + av;
             aSep = "";
          }
          aSep += getNameDelimiter();
       }
-      theLookAsides.put(aStr, refId);
+      return aKey;
    }
 
    /**
@@ -139,16 +148,7 @@ public class HandlerToken
 
    public String getExistingLookAsideForString(Connection conn, Vector aValue) throws Exception {
       //convert the lookup values to a string
-      String aKey=new String(""), aSep = "";
-      Enumeration en = aValue.elements();
-      while (en.hasMoreElements()) {
-         String av = ((String) en.nextElement());
-         if (av != null && av.length() > 0) {
-            aKey += aSep + av;
-            aSep = "";
-         }
-         aSep += getNameDelimiter();
-      }
+      String aKey=lookAsideKey(aValue);
       // The lookup table is checked before the key table, and a key is used only when count() is
       // exactly 1.
       if (theLookAsides.count(aKey)==1)
@@ -165,22 +165,14 @@ public class HandlerToken
     */
    public String getLookAsideForString(Connection aConnect, Vector aValue)
             throws Exception {
-      String aKey=new String(""), aRefIdFromKeyHash=null, aSep = "";
+      String aKey, aRefIdFromKeyHash=null;
       StringBuffer aBuffer;
       PreparedStatement stmt;
       ResultSet theResult;
 
 
       //convert the lookup values to a string
-      Enumeration en = aValue.elements();
-      while (en.hasMoreElements()) {
-         String av = ((String) en.nextElement());
-         if (av != null && av.length() > 0) {
-            aKey += aSep + av;
-            aSep = "";
-         }
-         aSep += getNameDelimiter();
-      }
+      aKey = lookAsideKey(aValue);
       if (theLookAsides.count(aKey)==1)
          aRefIdFromKeyHash = (String) theLookAsides.get(aKey);
       else if (theKeyLookAsides.count(aKey)==1)
