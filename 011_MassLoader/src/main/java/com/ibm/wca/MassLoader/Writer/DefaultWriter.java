@@ -29,7 +29,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -619,19 +618,15 @@ public class DefaultWriter extends Writer
     MassLoadEnv env = director.getEnvironment();
 	//the load directory stored in the environment, where validateLoadCmdAndMlds rewrote the command file
     String dirName = env.getLoadDirectory();
-	String dName = dirName;
 
-    String cmdFileName = (new StringBuffer(String.valueOf(dName))).append(FILESEP).append("MassLoaderCommand").append(CMD).toString();
-    String logFileName = (new StringBuffer(String.valueOf(dName))).append(FILESEP).append("MassLoaderCommand").append(LOG).toString();
+    String cmdFileName = (new StringBuffer(String.valueOf(dirName))).append(FILESEP).append("MassLoaderCommand").append(CMD).toString();
+    String logFileName = (new StringBuffer(String.valueOf(dirName))).append(FILESEP).append("MassLoaderCommand").append(LOG).toString();
     String args[] = {
         logFileName, cmdFileName
     };
     String loadCmd = getConnection().getLoadDBCommand(args);
-    // Each word of the command pattern is filled on its own, so a load directory with a space
-    // stays one argument.
-    String loadCmdWords[] = getConnection().getLoadDBCommand(new String[] {"{0}", "{1}"}).trim().split("\\s+");
-    for(int w = 0; w < loadCmdWords.length; w++)
-        loadCmdWords[w] = MessageFormat.format(loadCmdWords[w], (Object[])args);
+    // as an argument list, so a load directory with a space stays one argument
+    String loadCmdWords[] = getLoadDBCommandWords(getConnection(), args);
     LogEntity le = new TraceMessage(getClass(), "invokeLoadCommand", "LoadCommandInfo", thePropertyFileName, new Object[] {
         loadCmd
     });

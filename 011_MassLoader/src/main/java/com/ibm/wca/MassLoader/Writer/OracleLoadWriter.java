@@ -28,7 +28,6 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.text.MessageFormat;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
@@ -506,11 +505,8 @@ public class OracleLoadWriter extends Writer
       String ctrlFile = (String)theControlFiles.elementAt(j);
       String logFileName = ctrlFile+LOG;
       String[] args = {logFileName, ctrlFile, login};
-      // Each word of the command pattern is filled on its own, so a path with a space stays one
-      // argument.
-      String[] loadCmd = getConnection().getLoadDBCommand(new String[] {"{0}", "{1}", "{2}"}).trim().split("\\s+");
-      for (int w = 0; w < loadCmd.length; w++)
-        loadCmd[w] = MessageFormat.format(loadCmd[w], (Object[])args);
+      // as an argument list, so a path with a space stays one argument
+      String[] loadCmd = getLoadDBCommandWords(getConnection(), args);
       // The same command built with the masked login, so the password never reaches the trace or
       // debug output.
       String loggedCmd = getConnection().getLoadDBCommand(new String[] {logFileName, ctrlFile, maskedLogin});
